@@ -1,0 +1,39 @@
+package com.bravonex.another.ptsd.alarm;
+
+import android.content.Context;
+
+import com.ss.berris.analytics.AnalyticsHub;
+
+/**
+ * Despite the names, nothing is persisted locally; every call only sends an analytics event named
+ * by prefsName.
+ */
+public final class AlarmPrefs {
+    private static final String prefsName = "X2A";
+    public static final Prefs prefs = new Prefs();
+
+    public static final class Prefs {
+        private Prefs() {
+        }
+
+        public final String getPrefsName() {
+            return AlarmPrefs.getPrefsName();
+        }
+
+        /**
+         * The state string is sent as the event value, so repeated calls send repeated events
+         * rather than overwriting anything.
+         */
+        public final void saveState(Context context, String str) {
+            AnalyticsHub.trackEventValue(context, getPrefsName(), str);
+        }
+
+        public final void saveKeyValue(Context context, String str, String str2) {
+            AnalyticsHub.trackEventWithParams(context, getPrefsName(), str, str2);
+        }
+    }
+
+    public static final String getPrefsName() {
+        return prefsName;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ss.arison.a3is;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import i.Unit;
+import i.w.c.Function0;
+
+/**
+ * A dock area whose views come from inflate2; implementations may rely on that call happening
+ * before the setters.
+ */
+public interface Dock {
+    View inflate2(Context context, ViewGroup parent, boolean attachToRoot);
+
+    void setTypeface2(Typeface typeface);
+
+    void setTextSize(int textSize);
+
+    void setOffset(int x, int y);
+
+    void fadeIn(Function0<Unit> then);
+
+    void setTextColor(int color);
+}

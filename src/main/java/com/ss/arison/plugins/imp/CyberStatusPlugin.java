@@ -1,0 +1,79 @@
+package com.ss.arison.plugins.imp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.ss.aris.open.console.Console;
+import com.ss.arison.Id;
+import com.ss.arison.Layout;
+import com.ss.arison.plugins.AbsStatusPlugin;
+import com.ss.views.RingProgressView;
+import com.ss.views.TerminalLineView;
+
+/**
+ * Status plugin with three animated rings and a terminal line; memory and storage are shown as
+ * bare numbers without a percent sign.
+ */
+public final class CyberStatusPlugin extends AbsStatusPlugin {
+
+    public TextView timeText;
+
+    public TextView batteryText;
+
+    public TextView memoryText;
+
+    public TextView storageText;
+
+    public CyberStatusPlugin(Context context, @NonNull Console console, ViewGroup parent) {
+        super(context, console, parent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The 0, 200 and 400 values stagger the three rings by 200 apiece; the final 2 marks the
+        // second argument as defaulted, so the false passed there is ignored.
+        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring1), 0, false, 2, null);
+        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring2), 200, false, 2, null);
+        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring3), 400, false, 2, null);
+
+        // Only the first argument is defaulted (mask 1), so the animation runs with its default
+        // value. getContentView must already hold the inflated layout here.
+        TerminalLineView.startAnimation$default((TerminalLineView) getContentView().findViewById(Id.status_line), null, 1, null);
+    }
+
+    @Override
+    public void onTimeChanged(@NonNull String time) {
+        timeText.setText(time);
+    }
+
+    @Override
+    public void onBatteryLevelChanged(int batteryLevel) {
+        // The battery level is shown without a percent sign, for example 80 stays "80".
+        batteryText.setText(String.valueOf(batteryLevel));
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_cyber, parent, false);
+        timeText = view.findViewById(Id.text_time);
+        batteryText = view.findViewById(Id.text_battery);
+        memoryText = view.findViewById(Id.text_memory);
+        storageText = view.findViewById(Id.text_storage);
+        // Memory and storage values are read once at inflation and not updated afterwards.
+        memoryText.setText(String.valueOf(getFreeMemoryPercent()));
+        storageText.setText(String.valueOf(getFreeStoragePercent()));
+
+        return view;
+    }
+
+    @Override
+    public String getTitle() {
+        return "";
+    }
+}

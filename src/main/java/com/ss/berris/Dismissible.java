@@ -1,0 +1,9 @@
+package com.ss.berris;
+
+// Interface for components that can be dismissed
+public interface Dismissible {
+    /**
+     * Closes or removes the component.
+     */
+    void dismiss();
+}

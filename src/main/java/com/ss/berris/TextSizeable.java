@@ -1,0 +1,9 @@
+package com.ss.berris;
+
+public interface TextSizeable {
+    /**
+     * The size is an int, read and written as-is.
+     */
+    int getTextSize();
+    void setTextSize(int size);
+}

@@ -1,0 +1,31 @@
+package com.ss.berris.accounts;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import indi.shinado.piping.account.UserInfo;
+
+final class ClearLoginCallback extends Lambda implements Function1<UserInfo, Unit> {
+    public static final ClearLoginCallback INSTANCE;
+
+    static {
+        INSTANCE = new ClearLoginCallback();
+    }
+
+    ClearLoginCallback() {
+        super(1);
+    }
+
+    public final void accept(UserInfo it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        
+    }
+
+    public Unit invoke(UserInfo obj) {
+        accept(obj);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.ss.berris.configs;
+
+import android.graphics.Color;
+
+import java.util.List;
+
+/**
+ * Stateless holder of keyboard color presets.
+ */
+public final class ColorTemplates {
+    public static final ColorTemplates INSTANCE = new ColorTemplates();
+
+    private ColorTemplates() {
+    }
+
+    /**
+     * Returns a new list on each call. Each preset repeats one color in all four color arguments.
+     * Negative literals are opaque ARGB ints, for example -65536 is 0xFFFF0000 and -256 is
+     * 0xFFFFFF00. The last entry is all zeros and uses the five-argument constructor with 1.
+     */
+    public final List<KeyboardColorConfig> getColorTemplates() {
+        int cyan = Color.parseColor("#FFC6FFFF");
+        int dcyan = Color.parseColor("#04FCF2");
+        int skyblue = Color.parseColor("#35B8F0");
+        int lightGreen = Color.parseColor("#8EFF71");
+        int lightCyan = Color.parseColor("#D5FFC6");
+        return i.u.k_2.g(new KeyboardColorConfig[]{
+                new KeyboardColorConfig((int) -3130, -3130, -3130, -3130, 0, 16, null),
+                new KeyboardColorConfig((int) cyan, cyan, cyan, cyan, 0, 16, null),
+                new KeyboardColorConfig((int) -16711936, -16711936, -16711936, -16711936, 0, 16, null),
+                new KeyboardColorConfig((int) -575602916, -575602916, -575602916, -575602916, 0, 16, null),
+                new KeyboardColorConfig((int) -65536, -65536, -65536, -65536, 0, 16, null),
+                new KeyboardColorConfig((int) skyblue, skyblue, skyblue, skyblue, 0, 16, null),
+                new KeyboardColorConfig((int) -256, -256, -256, -256, 0, 16, null),
+                new KeyboardColorConfig((int) dcyan, dcyan, dcyan, dcyan, 0, 16, null),
+                new KeyboardColorConfig(lightCyan, lightCyan, lightCyan, lightCyan, 0, 16, null),
+                new KeyboardColorConfig((int) lightGreen, lightGreen, lightGreen, lightGreen, 0, 16, null),
+                new KeyboardColorConfig(0, 0, 0, 0, 1)
+        });
+    }
+}

@@ -1,0 +1,207 @@
+package com.ss.berris.configs;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import i.Unit;
+import i.w.c.Function2;
+import i.w.d.DefaultConstructorMarker;
+import i.w.d.Intrinsics;
+import i.w.d.Lambda;
+
+/**
+ * One row of the config list. itemType chooses the row kind through MultiItemEntity, and getKind
+ * returns the same value.
+ */
+public final class ConfigItem implements MultiItemEntity {
+    private final int level;
+    private final int itemType;
+    private final int extra;
+    private int selectedIndex;
+    private String text;
+    private final Function2<Integer, String, Unit> callback;
+    private boolean checked;
+    private String[] items;
+
+    /**
+     * Default callback that ignores both arguments. The masked constructor substitutes it when
+     * mask bit 16 is set.
+     */
+    static final class NoopValueCallback extends Lambda implements Function2<Integer, String, Unit> {
+        public static final NoopValueCallback INSTANCE;
+
+        NoopValueCallback() {
+            super(2);
+        }
+
+        static {
+            NoopValueCallback callback = new NoopValueCallback();
+            INSTANCE = callback;
+        }
+
+        public final void onValueChanged(int position, String value) {
+            Intrinsics.c(value, "<anonymous parameter 1>");
+        }
+
+        @Override
+        public Unit invoke(Integer position, String value) {
+            this.onValueChanged(position.intValue(), value);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Row type codes. They must stay distinct because getItemType returns them to tell rows apart.
+     */
+    private static final int TYPE_TITLE = 1;
+    private  static final int TYPE_CHECK = 2;
+    private  static final int TYPE_SWITCH = 3;
+    private  static final int TYPE_PLUGIN = 4;
+    private  static final int TYPE_HEADER = 10;
+    private  static final int TYPE_FOOTER = 11;
+    private  static final int TYPE_DIVIDER = 12;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Footer row with empty text. Mask 48 (16 | 32) gives the no-op callback and unchecked
+         * state.
+         */
+        public final ConfigItem createDefault() {
+            return new ConfigItem(getTypeFooter(), 0, 0, "", null, false, 48, null);
+        }
+
+        public final int getTypeSwitch() {
+            return ConfigItem.TYPE_SWITCH;
+        }
+
+        public final int getTypeTitle() {
+            return ConfigItem.TYPE_TITLE;
+        }
+
+        public final int getTypeFooter() {
+            return ConfigItem.TYPE_FOOTER;
+        }
+
+        public final int getTypeHeader() {
+            return ConfigItem.TYPE_HEADER;
+        }
+
+        public final int getTypePlugin() {
+            return ConfigItem.TYPE_PLUGIN;
+        }
+
+        public final int getTypeCheck() {
+            return ConfigItem.TYPE_CHECK;
+        }
+
+        public final int getTypeDivider() {
+            return ConfigItem.TYPE_DIVIDER;
+        }
+    }
+
+    @Override
+    public int getItemType() {
+        return this.itemType;
+    }
+
+    public final int getExtra() {
+        return this.extra;
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final Function2<Integer, String, Unit> getCallback() {
+        return this.callback;
+    }
+
+    public final boolean isChecked() {
+        return this.checked;
+    }
+
+    public final String[] getItems() {
+        return this.items;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final int getKind() {
+        return this.itemType;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public final void setText( String text) {
+        Intrinsics.c(text, "<set-?>");
+        this.text = text;
+    }
+
+    public ConfigItem(int itemType, int level, int extra, String value,
+            Function2<? super Integer, ? super String, Unit> lambda, boolean checked) {
+        Intrinsics.c(value, "value");
+        Intrinsics.c(lambda, "lambda");
+        this.itemType = itemType;
+        this.level = level;
+        this.extra = extra;
+        this.text = value;
+        // The cast only narrows the generic wildcards and is unchecked at runtime.
+        this.callback = (Function2<Integer, String, Unit>) lambda;
+        this.checked = checked;
+    }
+
+    /**
+     * Mask bit 16 replaces lambda with NoopValueCallback.INSTANCE, and bit 32 forces checked to
+     * false. For example, mask 48 ignores both passed values.
+     */
+    public ConfigItem(int itemType, int level, int extra, String value, Function2 lambda, boolean checked,
+            int mask, DefaultConstructorMarker marker) {
+        this(itemType, level, extra, value, (mask & 16) != 0 ? NoopValueCallback.INSTANCE : lambda,
+                (mask & 32) != 0 ? false : checked);
+    }
+
+    /**
+     * Header row at the given level, with empty text, no-op callback and unchecked.
+     */
+    public ConfigItem(int level) {
+        this(TYPE_HEADER, level, 0, "", null, false, 48, null);
+    }
+
+    /**
+     * Plugin row. The delegated call passes mask 32, which forces checked false, so checked must
+     * be assigned afterwards. items is only set here and stays null for other rows.
+     */
+    public ConfigItem(int level, int extra, String value,  String[] items,
+            Function2<? super Integer, ? super String, Unit> lambda, boolean checked) {
+        this(TYPE_PLUGIN, level, extra, value, lambda, false, 32, (DefaultConstructorMarker) null);
+        this.items = items;
+        this.checked = checked;
+    }
+
+    /**
+     * Only mask bit 32 is honoured here, forcing checked to false. lambda is passed on as given.
+     */
+    public ConfigItem(int level, int extra, String value, String[] items, Function2 lambda, boolean checked,
+            int mask, DefaultConstructorMarker marker) {
+        this(level, extra, value, items, lambda, (mask & 32) != 0 ? false : checked);
+    }
+}

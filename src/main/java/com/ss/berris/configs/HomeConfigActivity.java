@@ -1,0 +1,267 @@
+package com.ss.berris.configs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.m.ViewCompat;
+import b.g.m.ViewPropertyAnimatorCompat;
+
+import billing.BillingHelper;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
+import com.chad.library.adapter.base.util.DisplayUtil;
+import com.ryg.dynamicload.DLPlugin;
+import com.ss.a2is.sylas.pro.R;
+import com.ss.berris.ConfigBundleBuilder;
+import com.ss.berris.analytics.AnalyticsHub;
+import com.ss.common.Logger;
+import com.ss.common.base.ActivityHelper;
+
+import i.w.d.DefaultConstructorMarker;
+import i.w.d.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+/**
+ * Menu of configuration sections. A tap hands the tapped position on as a StartConfigEvent and
+ * closes the screen.
+ */
+public final class HomeConfigActivity extends WallpaperPicker {
+    public BillingHelper billingManager;
+
+    private final String logTag = "HomeConfig4";
+
+    private final long animDuration = 240;
+
+    /**
+     * Order is meaningful. The list position is what StartConfigEvent carries, so reordering
+     * changes which section a tap opens.
+     */
+    private final List<ConfigMenuItem> items = i.u.k_2.g(new ConfigMenuItem[]{
+            new ConfigMenuItem(R.drawable.ic_config_select_widget, R.string.select_plugin),
+            new ConfigMenuItem(R.drawable.ic_config_console_style, R.string.title_config_console),
+            new ConfigMenuItem(R.drawable.ic_config_typeface, R.string.title_config_text_appearance),
+            new ConfigMenuItem(R.drawable.ic_config_results, R.string.title_config_result_view_style),
+            new ConfigMenuItem(R.drawable.ic_config_keyboard, R.string.title_config_keyboard_style),
+            new ConfigMenuItem(R.drawable.ic_config_color, R.string.color_templates),
+            new ConfigMenuItem(R.drawable.ic_settings, R.string.all_settings)
+    });
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public /* synthetic */ Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, which suppresses the window transition so
+         * animateIn is what the user sees.
+         */
+        public final void start3(Activity context, DLPlugin theme, String pkg) {
+            Intrinsics.c(context, "context");
+            Intrinsics.c(theme, "theme");
+            Intrinsics.c(pkg, "pkg");
+            Intent intent = new Intent(context, HomeConfigActivity.class);
+            intent.addFlags(65536);
+            intent.putExtras(new ConfigBundleBuilder().buildExtras(context, theme, pkg));
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * True only when every bit of value is set in flag. A value of 0 is always true.
+     */
+    private final boolean hasFlag(int flag, int value) {
+        return (flag & value) == value;
+    }
+
+    /**
+     * Each row starts 100 dp to the right and fully transparent. Its tag holds the adapter
+     * position, which HomeItemAnimator.getItemDelay reads. The per-row value is position × 50 ms,
+     * so row 3 gets 150.
+     */
+    private final BaseQuickAdapter<ConfigMenuItem, BaseViewHolder> adapter= new BaseQuickAdapter<ConfigMenuItem, BaseViewHolder>(R.layout.layout_item_home_config, items) {
+        @Override
+        protected void convert(BaseViewHolder helper, ConfigMenuItem item) {
+            Intrinsics.c(helper, "helper");
+            Intrinsics.c(item, "item");
+            Logger.d(getLogTag(), "convert->" + item.getLabelRes());
+            helper.setVisible(R.id.home_config_locked, false);
+            helper.setImageResource(R.id.home_config_icon, item.getIconRes());
+            helper.setText(R.id.home_config_label, item.getLabelRes());
+            View view = helper.itemView;
+            Intrinsics.b(view, "helper.itemView");
+            view.setTag(helper.getAdapterPosition());
+            helper.addOnClickListener(-1);
+            View slideView = helper.itemView;
+            Intrinsics.b(slideView, "helper.itemView");
+            View contextView = helper.itemView;
+            Intrinsics.b(contextView, "helper.itemView");
+            slideView.setTranslationX(
+                    (float) DisplayUtil.dip2px(contextView.getContext(), (float) 100));
+            View alphaView = helper.itemView;
+            Intrinsics.b(alphaView, "helper.itemView");
+            alphaView.setAlpha(0.0f);
+            ViewPropertyAnimatorCompat animator = ViewCompat.c(helper.itemView);
+            animator.d(animDuration);
+            animator.k(0.0f);
+            animator.a(1.0f);
+            animator.h(((long) helper.getAdapterPosition()) * ((long) 50));
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.j();
+        }
+    };
+
+    /**
+     * The root fades in over animDuration. The close button starts shrunk, transparent and turned
+     * 720°.
+     */
+    @SuppressLint({"WrongViewCast"})
+    private final void animateIn() {
+        View view = findViewById(R.id.root);
+        Intrinsics.b(view, "view");
+        view.setAlpha(0.0f);
+        view.animate().alpha(1.0f).setDuration(
+                animDuration).start();
+        ImageView btnClose = (ImageView)findViewById(R.id.btn_close);
+        Intrinsics.b(btnClose, "btnClose");
+        btnClose.setScaleX(0.0f);
+        btnClose.setScaleY(0.0f);
+        btnClose.setAlpha(0.0f);
+        btnClose.setRotation(720.0f);
+        btnClose.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(
+                animDuration).setInterpolator(new OvershootInterpolator()).rotation(0.0f).start();
+    }
+
+    private final void animateOut() {
+        View findViewById = findViewById(R.id.root);
+        findViewById.animate().alpha(0.0f).setDuration(
+                animDuration).start();
+        ImageView btnClose = (ImageView)findViewById(R.id.btn_close);
+        btnClose.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(
+                animDuration).setInterpolator(new DecelerateInterpolator()).rotation(720.0f).start();
+    }
+
+    /**
+     * finish is delayed by animDuration (240 ms) so animateOut can play first.
+     * overridePendingTransition(0, 0) then drops the system exit animation.
+     */
+    @SuppressLint({"WrongViewCast"})
+    private final void closeWithAnimation() {
+        animateOut();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                overridePendingTransition(0, 0);
+                finish();
+            }
+        }, animDuration);
+    }
+
+    /**
+     * billingManager is assigned before bind is called on it.
+     */
+    private final void initBilling() {
+        int flag = getIntent().getIntExtra("flag", 0);
+        if (!getPreferences().isPremium()) {
+            boolean drawable = hasFlag(flag, ConfigBundleBuilder.Companion.getConfigFlag());
+        }
+        BillingHelper activity = new BillingHelper(this);
+        billingManager = activity;
+        if (activity != null) {
+            activity.bind(this);
+        } else {
+            Intrinsics.m("billingManager");
+            throw null;
+        }
+    }
+
+    private final void setupRecycler() {
+        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        Intrinsics.b(recyclerView, "recyclerView");
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setItemAnimator(new HomeItemAnimator());
+        recyclerView.addOnItemTouchListener(new SimpleClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            }
+
+            @Override
+            public void onItemChildLongClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            }
+
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.c(adapter, "adapter");
+                HomeConfigActivity homeConfigActivity = HomeConfigActivity.this;
+                AnalyticsHub.trackEventValue(homeConfigActivity, homeConfigActivity.getLogTag(), "click_" + position);
+                EventBus.c().k(new StartConfigEvent(position));
+                overridePendingTransition(0, 0);
+                finish();
+            }
+
+            @Override
+            public void onItemLongClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int i) {
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_home_config);
+        ActivityHelper.setupWindow(this);
+        AnalyticsHub.trackEventValue(this, logTag, "display");
+        getPreferences().recordConfigOpen();
+        initBilling();
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                HomeConfigActivity.onCloseClicked(HomeConfigActivity.this);
+            }
+        });
+        setupRecycler();
+        animateIn();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Key code 4 is KeyEvent.KEYCODE_BACK. It is consumed so back plays the close animation
+        // instead of finishing at once.
+        if (i == 4) {
+            closeWithAnimation();
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    public static final void onCloseClicked(HomeConfigActivity activity) {
+        activity.closeWithAnimation();
+    }
+
+    public final String getLogTag() {
+        return this.logTag;
+    }
+    /**
+     * Callers launch this screen through Companion.start3.
+     */
+    public static final Launcher Companion = new Launcher(null);
+}

@@ -1,0 +1,16 @@
+package com.ss.berris.configs.values;
+
+// 存储int的类
+public final class IntHolderTwo {
+    /**
+     * Immutable int; set once in the constructor.
+     */
+    private final int value;
+    public IntHolderTwo(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ss.berris.home;
+
+import android.content.res.Resources;
+import android.view.ContextThemeWrapper;
+
+/**
+ * Theme wrapper whose resources come from the home rather than from the base context, so themed
+ * views inflate against getHomeResources().
+ */
+public final class HomeThemeWrapper extends ContextThemeWrapper {
+    private final BaseHome home;
+
+    public HomeThemeWrapper(BaseHome c, int themeResId) {
+        super(c, themeResId);
+        home = c;
+    }
+
+    @Override
+    public Resources getResources() {
+        // Every resource lookup through this wrapper is routed to the home, including ones made
+        // while the theme is applied.
+        return home.getHomeResources();
+    }
+}

@@ -1,0 +1,14 @@
+package com.ss.berris.home
+
+import android.content.DialogInterface
+
+/**
+ * Dialog dismiss callback that **does nothing**.
+ */
+object NoOpDismissListener2 : DialogInterface.OnDismissListener {
+
+    /**
+     * A singleton object, so one shared instance serves every dialog using it.
+     */
+    override fun onDismiss(dialog: DialogInterface?) { }
+}

@@ -1,0 +1,98 @@
+package com.ss.berris.pluginconfig;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.ss.a2is.sylas.pro.R;
+import com.ss.arison.events.TextSizeEvent;
+
+import i.w.d.DefaultConstructorMarker;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tutorial page that previews a text size chosen on a wheel and stores it on confirm.
+ */
+public final class TextSizePage extends FontTutorial {
+
+    private int pendingTextSize;
+
+    /**
+     * Stored size with 11 as the fallback, read once when the page is built.
+     */
+    private int defaultTextSize = getConfigs().getTextSize(11);
+
+    @Override
+    public void setContentLayout() {
+        setDialogLayout(R.layout.dialog_tutorial_text_appearance);
+        // The wheel offers 5 to 16 inclusive, twelve values.
+        ArrayList<Integer> arrayList = new ArrayList<>(12);
+        List<Integer> items = arrayList;
+        for (int i = 0; i < 12; i++) {
+            arrayList.add(i + 5);
+        }
+        View earnP = findView(R.id.btn_earn_points);
+        WheelPicker wheelPicker = (WheelPicker) findView(R.id.wheelPicker);
+        if (wheelPicker != null) {
+            //noinspection unchecked
+            wheelPicker.setData(arrayList);
+        }
+        if (wheelPicker != null) {
+            wheelPicker.setSelectedItemPosition(arrayList.indexOf(defaultTextSize));
+        }
+
+        if (wheelPicker != null) {
+            wheelPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+                @Override
+                public void a(int i) {
+                }
+
+                @Override
+                public void b(int i) {
+                }
+
+                @Override
+                public void c(int i) {
+                    if (earnP != null)
+                        earnP.setEnabled(true);
+                    // The selection is only previewed here; it is stored in onConfirm.
+                    pendingTextSize = items.get(i);
+                    EventBus.c().k(new TextSizeEvent(items.get(i)));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        // pendingTextSize stays 0 until the wheel moves, so confirming without a change keeps the
+        // stored size.
+        if(pendingTextSize>0) {
+            getConfigs().setTextSize(pendingTextSize);
+        }
+        super.onConfirm();
+    }
+
+    @Override
+    public void applyChanges() {
+        super.applyChanges();
+        // Sends defaultTextSize, the size read at construction, not pendingTextSize.
+        EventBus.c().k(new TextSizeEvent(defaultTextSize));
+    }
+
+    public TextSizePage(Activity activity, boolean existUser) {
+        super(activity, existUser);
+    }
+
+    /**
+     * Mask bit 2 forces existUser to true and ignores the passed value.
+     */
+    public TextSizePage(Activity activity, boolean existUser, int mask, DefaultConstructorMarker marker) {
+        this(activity, (mask & 2) != 0 ? true : existUser);
+    }
+
+}

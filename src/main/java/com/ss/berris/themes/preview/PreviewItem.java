@@ -1,0 +1,26 @@
+package com.ss.berris.themes.preview;
+
+import i.w.d.Intrinsics;
+
+/**
+ * A label with its sort order for a preview entry.
+ */
+public final class PreviewItem {
+    private final String label;
+    private final int order;
+
+    public PreviewItem(String lable, int order) {
+        // The label must be non-null.
+        Intrinsics.c(lable, "lable");
+        this.label = lable;
+        this.order = order;
+    }
+
+    public final int getOrder() {
+        return this.order;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+}
