@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ss.berris.impl.ProFeatures;
-import com.ss.common.RemoteConfigDefaults;
+import com.ss.common.R;
 
 /**
  * Reads app settings from Firebase Remote Config. The string constants below are parameter names,
@@ -302,7 +302,7 @@ public final class RemoteConfigManager {
                 // Defaults fill every key the server does not send, and every key before the first
                 // successful fetch is activated. A key missing from both the defaults and the
                 // server reads as an empty string, false or 0 through the getters below.
-                remoteConfig.setDefaultsAsync(RemoteConfigDefaults.remote_config_defaults);
+                remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             }
 
             if (remoteConfig!=null) {

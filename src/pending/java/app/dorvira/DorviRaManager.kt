@@ -28,6 +28,7 @@ import indi.shinado.piping.saas.SaasFactory
 import indi.shinado.piping.utils.DisplayUtil
 import lib.graphics.bitmap.BitmapLayer
 import lib.graphics.bitmap.BitmapUtil
+import jp.wasabeef.blurry.Blurry
 import org.greenrobot.eventbus.EventBus
 
 class DorviRaManager {
@@ -162,7 +163,7 @@ class DorviRaManager {
     }
 
     private fun dispatchPayload(context: Context, payload: FcmPayload, bmp: Bitmap?) {
-        EventBus.getDefault().k(PayloadEvent(payload, bmp))
+        EventBus.getDefault().post(PayloadEvent(payload, bmp))
         logEvent(context, payload.id ?: "", "onAris")
     }
 
@@ -187,16 +188,16 @@ class DorviRaManager {
 
 
         notification.apply {
-            f(true)
-            u(icons[iconIndex])
-            k(payload.title)
-            j(payload.content)
-            s(1)
+            setAutoCancel(true)
+            setSmallIcon(icons[iconIndex])
+            setContentTitle(payload.title)
+            setContentText(payload.content)
+            setPriority(1)
             setLargeIcon(square)
 
             if (bmp != null) {
                 val style = NotificationCompat.BigPictureStyle()
-                style.h(bmp)
+                style.bigPicture(bmp)
                 setStyle(style)
             }
 
@@ -207,7 +208,7 @@ class DorviRaManager {
 
             val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, 0)
             logDebug("pendingIntent: $pendingIntent")
-            i(pendingIntent)
+            setContentIntent(pendingIntent)
 
         }
 
@@ -230,10 +231,12 @@ class DorviRaManager {
                 val navigationBarHeight = DisplayUtil.dip2px(context, 10f).toInt()
                 val square = BitmapUtil.crop(bmp, width, height, 0.5f, 0f, navigationBarHeight)
 
-                val blur = h.a.a.a_2.b(context)
-                blur.c(40)
-                blur.a(ThemeBitmapCallback(bmp))
-                blur.b(square).b(ImageView(context))
+                val blur = Blurry.with(context)
+                blur.radius(40)
+                // Blurry 4 has no result listener: the blur runs at once into the view, whose drawable is handed on.
+                val blurred = ImageView(context)
+                blur.from(square).into(blurred)
+                ThemeBitmapCallback(bmp).onImageReady(blurred.drawable as BitmapDrawable)
             } else {
                 logEvent(context, "nil", theme.serverId.toString())
             }
@@ -243,9 +246,9 @@ class DorviRaManager {
             logEvent(context, "fail", theme.serverId.toString())
         }
 
-        inner class ThemeBitmapCallback(val bmp: Bitmap) : h.a.a.b_2 {
+        inner class ThemeBitmapCallback(val bmp: Bitmap) {
 
-            override fun a(drawable: BitmapDrawable) {
+            fun onImageReady(drawable: BitmapDrawable) {
                 val newDrawable = BitmapUtil.compose(drawable.bitmap, BitmapLayer(bmp, 0.05f, 0.2f, 0.6f))
                 // The large icon comes from the unblurred original, not from the composed bitmap.
                 val square = BitmapUtil.crop(bmp, bmp.width, bmp.width, 0f, 0f, 0)

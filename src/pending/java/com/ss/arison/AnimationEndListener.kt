@@ -2,7 +2,7 @@ package com.ss.arison
 
 import android.animation.Animator
 
-internal class AnimationEndListener : c.e.a.a.a.a.a_2() {
+internal class AnimationEndListener : android.animation.AnimatorListenerAdapter() {
     /**
      * Nothing is done when the restore animation ends.
      */

@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.RelativeLayout
-import b.i.a.c_2
+import androidx.customview.widget.ViewDragHelper
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
@@ -130,7 +130,7 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
             .inflate(R.layout.layout_new_window, placeHolder, false) as OverlayRelativeLayout
         // The pipe stored as the frame's tag is how dock items and this frame are matched later.
         frame.tag = pipe
-            c_2.p(placeHolder, object: c_2.c_3() {
+            ViewDragHelper.create(placeHolder, object: ViewDragHelper.Callback() {
                 override fun tryCaptureView(child: View, pointerId: Int): Boolean {
                     return true
                 }

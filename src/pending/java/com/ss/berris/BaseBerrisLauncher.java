@@ -94,11 +94,11 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
         if(configurations.isFirstTimeWith("folder_init_" + mFrom)){
             configurations.clearFirstTimeWith("folder_init_" + mFrom);
 
-            // The dock pipes are added between the q and o calls on the default EventBus, and the
-            // search entry is added after o.
-            EventBus.getDefault().q(this);
+            // The dock pipes are added between the unregister and register calls on the default EventBus, and the
+            // search entry is added after register.
+            EventBus.getDefault().unregister(this);
             addDefaultPipes();
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
             addGoogleSearch();
         }
     }
@@ -261,7 +261,7 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
         // "https%3A%2F%2Fwww.google.com%2Fsearch%3Fq%3D".
         String exe = buildPipeUrl(4, "https://www.google.com/search?q=");
         new InstantEntity(exe, "Google", "website").save();
-        EventBus.getDefault().k(new InstantRunChangeEvent());
+        EventBus.getDefault().post(new InstantRunChangeEvent());
     }
 
     private String buildPipeUrl(int id, String exe) {

@@ -18,19 +18,14 @@ import androidx.recyclerview.widget.RecyclerView
 import iconpack.core.event.IconPackAppliedEvent
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.chad.library.adapter.base.listener.OnItemDragListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.talsavia.piping.keyboard.PipingKeyboardHelper
 import com.ss.aris.open.icons.FolderItemLayout
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.BaseAppDrawerLauncher
-import com.ss.arison.BoolIds
-import com.ss.arison.Id
-import com.ss.arison.Layout
-import com.ss.arison.MenuIds
-import com.ss.arison.StringIds
 import com.ss.arison.events.DockEnableEvent
 import com.ss.arison.events.NewThemesEvent
 import com.ss.berris.Toggleable
@@ -84,7 +79,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
     override fun onInitCreate() {
         super.onInitCreate()
-        landscape = that.resources.getBoolean(BoolIds.landscape)
+        landscape = that.resources.getBoolean(R.bool.landscape)
     }
 
     /**
@@ -105,9 +100,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         // This result is thrown away.
         DisplayUtil.dip2px(that, 14f)
 
-        bp = findViewById(Id.bp_results)
-        keyboard = findViewById(Id.home_keyboard)
-        dock = findViewById(Id.home_dock)
+        bp = findViewById(R.id.bp_results)
+        keyboard = findViewById(R.id.home_keyboard)
+        dock = findViewById(R.id.home_dock)
 
         // Console style 1 picks the alternate dock console; any other value uses the default
         // DockView.
@@ -116,7 +111,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
         dock.addView(dockConsole.inflate2(that, dock, false))
 
-        this.findViewById<View>(Id.btn_back_to_dock)?.setOnClickListener {
+        this.findViewById<View>(R.id.btn_back_to_dock)?.setOnClickListener {
             returnToDock()
         }
 
@@ -139,15 +134,15 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         WrapImageLoader.getInstance().loadImage(file, object : WrapImageLoader.OnImageLoadCallback {
             override fun onImageLoaded(bitmap: Bitmap?) {
                 if (bitmap != null) {
-                    val themePreviewContainer = findViewById<ViewGroup>(Id.theme_preview_container)
+                    val themePreviewContainer = findViewById<ViewGroup>(R.id.theme_preview_container)
 
                     themePreviewContainer.removeAllViews()
-                    val previewView = LayoutInflater.from(that).inflate(Layout.layout_popup_new_themes, themePreviewContainer, false)
+                    val previewView = LayoutInflater.from(that).inflate(R.layout.layout_popup_new_themes, themePreviewContainer, false)
 
-                    val iv = previewView.findViewById<ImageView>(Id.theme_preview)
+                    val iv = previewView.findViewById<ImageView>(R.id.theme_preview)
                     iv.setImageBitmap(bitmap)
 
-                    val dialogBar = previewView.findViewById<View>(Id.dialog_bar)
+                    val dialogBar = previewView.findViewById<View>(R.id.dialog_bar)
                     val lp = dialogBar.layoutParams as ViewGroup.MarginLayoutParams
 
                     val location = intArrayOf(0, 0)
@@ -246,8 +241,8 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
     private fun setupDockViews() {
         //recycler view
-        recyclerView = findViewById(Id.dockView)
-        dragRangeView = findViewById(Id.drop_here_to_add_view)
+        recyclerView = findViewById(R.id.dockView)
+        dragRangeView = findViewById(R.id.drop_here_to_add_view)
         recyclerView.layoutManager = GridLayoutManager(that, if (landscape) 3 else 7)
         recyclerView.adapter = adapter
         recyclerView.onFlingListener = object : RecyclerView.OnFlingListener() {
@@ -289,11 +284,11 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
             }
 
             private fun createFolderPopup(pos: Int, itemView: View): PopupMenu {
-                val pop = PopupMenu(that, itemView.findViewById(Id.folder_icon))
-                pop.menuInflater.inflate(MenuIds.menu_folder_popup, pop.menu)
+                val pop = PopupMenu(that, itemView.findViewById(R.id.folder_icon))
+                pop.menuInflater.inflate(R.menu.menu_folder_popup, pop.menu)
                 pop.setOnMenuItemClickListener { item ->
                     val pipe = adapter.data[pos]
-                    if (item.itemId == Id.remove && pipe != null) {
+                    if (item.itemId == R.id.remove && pipe != null) {
                         removeFromDock(pipe)
                     }
                     false
@@ -416,9 +411,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
         log("$dockRect, ${ev.rawX}, ${ev.rawY}")
         if (dockRect!!.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
-            dragRangeView.setText(StringIds.relese_to_add_to_dock)
+            dragRangeView.setText(R.string.relese_to_add_to_dock)
         } else {
-            dragRangeView.setText(StringIds.drop_here)
+            dragRangeView.setText(R.string.drop_here)
         }
     }
 
@@ -492,10 +487,10 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
     open fun updateBackToDockButton(visible: Boolean) {
         if (!visible) {
             showKeyboardLayout()
-            val view = findViewById<View?>(Id.btn_back_to_dock) ?: return
+            val view = findViewById<View?>(R.id.btn_back_to_dock) ?: return
             view.visibility = View.GONE
         } else {
-            val view = findViewById<View?>(Id.btn_back_to_dock) ?: return
+            val view = findViewById<View?>(R.id.btn_back_to_dock) ?: return
             view.visibility = View.VISIBLE
 
         }
@@ -640,7 +635,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
     }
 
     private inner class DockAdapter : BaseItemDraggableAdapter<Pipe, BaseViewHolder>(
-            Layout.item_folder_in_dock) {
+            R.layout.item_folder_in_dock) {
 
         private val animatedPositions = HashMap<Int, Boolean>()
 
@@ -671,7 +666,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                 alphaAnimation.repeatCount = Animation.INFINITE
                 layout.startAnimation(alphaAnimation)
 
-                layout.labelView.text = that.getString(StringIds.new_theme_available)
+                layout.labelView.text = that.getString(R.string.new_theme_available)
 
             } else {
                 pipe.basePipe?.displayIcon(pipe, layout, themeColor)

@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i.Unit;
-import i.w.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A dock area whose views come from inflate2; implementations may rely on that call happening

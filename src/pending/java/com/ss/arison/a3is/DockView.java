@@ -7,13 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.views.TerminalLineView;
 
-import i.Unit;
-import i.w.c.Function0;
-import i.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DockView implements Dock {
     private TextView text1;
@@ -22,18 +20,18 @@ public final class DockView implements Dock {
 
     @Override
     public View inflate2(Context context, ViewGroup group, boolean attachToRoot) {
-        Intrinsics.c(context, "context");
-        View view = LayoutInflater.from(context).inflate(Layout.layout_dock, group, false);
-        View view2 = view.findViewById(Id.text_dock1);
-        Intrinsics.b(view2, "view.findViewById(R.id.text_dock1)");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_dock, group, false);
+        View view2 = view.findViewById(R.id.text_dock1);
+        Intrinsics.checkExpressionValueIsNotNull(view2, "view.findViewById(R.id.text_dock1)");
         text1 = (TextView) view2;
-        view2 = view.findViewById(Id.text_dock2);
-        Intrinsics.b(view2, "view.findViewById(R.id.text_dock2)");
+        view2 = view.findViewById(R.id.text_dock2);
+        Intrinsics.checkExpressionValueIsNotNull(view2, "view.findViewById(R.id.text_dock2)");
         text2 = (TextView) view2;
-        view2 = view.findViewById(Id.dockLine);
-        Intrinsics.b(view2, "view.findViewById(R.id.dockLine)");
+        view2 = view.findViewById(R.id.dockLine);
+        Intrinsics.checkExpressionValueIsNotNull(view2, "view.findViewById(R.id.dockLine)");
         line = (TerminalLineView) view2;
-        Intrinsics.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;
     }
 
@@ -41,7 +39,7 @@ public final class DockView implements Dock {
     public void setTypeface2(Typeface typeface) {
         // Each missing view throws through Intrinsics.m naming it, so calling before inflate2
         // fails rather than silently doing nothing.
-        Intrinsics.c(typeface, "typeface");
+        Intrinsics.checkParameterIsNotNull(typeface, "typeface");
         TextView textView = this.text1;
         if (textView != null) {
             textView.setTypeface(typeface);
@@ -50,11 +48,11 @@ public final class DockView implements Dock {
                 textView.setTypeface(typeface);
                 return;
             } else {
-                Intrinsics.m("dockTv2");
+                Intrinsics.throwUninitializedPropertyAccessException("dockTv2");
                 throw null;
             }
         }
-        Intrinsics.m("dockTv1");
+        Intrinsics.throwUninitializedPropertyAccessException("dockTv1");
         throw null;
     }
 
@@ -71,7 +69,7 @@ public final class DockView implements Dock {
 
     @Override
     public void fadeIn(Function0<Unit> then) {
-        Intrinsics.c(then, "then");
+        Intrinsics.checkParameterIsNotNull(then, "then");
         TextView textView = this.text1;
         if (textView != null) {
             textView.setAlpha(1.0f);
@@ -83,14 +81,14 @@ public final class DockView implements Dock {
                     terminalLineView.show(then);
                     return;
                 } else {
-                    Intrinsics.m("dockLine");
+                    Intrinsics.throwUninitializedPropertyAccessException("dockLine");
                     throw null;
                 }
             }
-            Intrinsics.m("dockTv2");
+            Intrinsics.throwUninitializedPropertyAccessException("dockTv2");
             throw null;
         }
-        Intrinsics.m("dockTv1");
+        Intrinsics.throwUninitializedPropertyAccessException("dockTv1");
         throw null;
     }
 
@@ -107,14 +105,14 @@ public final class DockView implements Dock {
                     terminalLineView.setColor(color);
                     return;
                 } else {
-                    Intrinsics.m("dockLine");
+                    Intrinsics.throwUninitializedPropertyAccessException("dockLine");
                     throw null;
                 }
             }
-            Intrinsics.m("dockTv2");
+            Intrinsics.throwUninitializedPropertyAccessException("dockTv2");
             throw null;
         }
-        Intrinsics.m("dockTv1");
+        Intrinsics.throwUninitializedPropertyAccessException("dockTv1");
         throw null;
     }
 }

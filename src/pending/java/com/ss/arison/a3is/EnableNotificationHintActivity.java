@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a full-screen hint; a tap anywhere on the root view closes it, so the layout must contain
@@ -22,8 +20,8 @@ public final class EnableNotificationHintActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(Layout.activity_enable_notification_hint);
-        findViewById(Id.root).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_enable_notification_hint);
+        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EnableNotificationHintActivity.this.finish();
@@ -40,7 +38,7 @@ public final class EnableNotificationHintActivity extends Activity {
         }
 
         public final void launch(Context context) {
-            Intrinsics.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
             context.getApplicationContext().startActivity(new Intent(context, EnableNotificationHintActivity.class).setFlags(268435456));
         }

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hint screen that any tap on the root view dismisses; the layout chosen must contain a view with
@@ -24,9 +22,9 @@ public final class SetHomeHintActivity extends Activity {
         super.onCreate(bundle);
         // The "firstTime" extra picks one of two hint layouts; a missing extra counts as false and
         // shows activity_set_home_hint.
-        setContentView(getIntent().getBooleanExtra("firstTime", false) ? Layout.activity_set_home_hint2
-                : Layout.activity_set_home_hint);
-        findViewById(Id.root).setOnClickListener(new View.OnClickListener() {
+        setContentView(getIntent().getBooleanExtra("firstTime", false) ? R.layout.activity_set_home_hint2
+                : R.layout.activity_set_home_hint);
+        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SetHomeHintActivity.this.finish();
@@ -43,7 +41,7 @@ public final class SetHomeHintActivity extends Activity {
         }
 
         public final void launch(Context context, boolean firstTime) {
-            Intrinsics.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
             context.getApplicationContext().startActivity(new Intent(context, SetHomeHintActivity.class)
                     .putExtra("firstTime", firstTime)

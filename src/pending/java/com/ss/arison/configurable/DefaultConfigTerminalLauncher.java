@@ -3,7 +3,7 @@ package com.ss.arison.configurable;
 import android.graphics.Color;
 
 import com.ss.aris.open.console.functionality.ITextureAris;
-import com.ss.arison.Color2;
+import com.ss.arison.R;
 import com.ss.arison.lock.BaseLockableTerminalLauncher;
 import com.ss.berris.KeyboardController;
 import com.ss.berris.TextSizeable;
@@ -36,7 +36,7 @@ public abstract class DefaultConfigTerminalLauncher extends BaseLockableTerminal
                 return Color.YELLOW;
             case THEME:
                 // THEME reads a resource color, so it needs the resources of that to be available.
-                return that.getResources().getColor(Color2.window_base_color);
+                return that.getResources().getColor(R.color.window_base_color);
 
         }
         return Color.WHITE;

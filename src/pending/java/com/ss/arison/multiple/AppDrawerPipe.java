@@ -4,8 +4,7 @@ import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.action.SimpleActionPipe;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.arison.AppDrawerConsole;
-import com.ss.arison.R_drawable;
-import com.ss.arison.StringIds;
+import com.ss.arison.R;
 
 public class AppDrawerPipe extends SimpleActionPipe {
     public AppDrawerPipe(int id) {
@@ -23,12 +22,12 @@ public class AppDrawerPipe extends SimpleActionPipe {
 
 
     @Override public int resolveDefaultIcon(Pipe item) {
-        return R_drawable.ic_p_app_drawer2;
+        return R.drawable.ic_p_app_drawer2;
     }
 
     @Override
     public String getDisplayName() {
-        return context.getString(StringIds.p_app_drawer);
+        return context.getString(R.string.p_app_drawer);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ss.arison.multiple;
 
 import android.graphics.Color;
 
-import com.ss.arison.Id;
+import com.ss.arison.R;
 import com.ss.arison.a3is.BaseSideBarLauncher;
 import com.ss.arison.views.LoadingAnimator;
 
@@ -53,7 +53,7 @@ public abstract class BaseAnimatedLauncher extends BaseSideBarLauncher {
                 }, false);
                 // The loading animator exists only on the non-animated paths; goodToGo hides it
                 // before releasing.
-                loadingAnimator = new LoadingAnimator(findViewById(Id.loading_view), getAnimationColor());
+                loadingAnimator = new LoadingAnimator(findViewById(R.id.loading_view), getAnimationColor());
             }
         } else {
             log("ANIMM widget null");
@@ -69,7 +69,7 @@ public abstract class BaseAnimatedLauncher extends BaseSideBarLauncher {
             } else {
                 log("ANIMM start w/o animate");
                 startWithoutAnimation();
-                loadingAnimator = new LoadingAnimator(findViewById(Id.loading_view), getAnimationColor());
+                loadingAnimator = new LoadingAnimator(findViewById(R.id.loading_view), getAnimationColor());
             }
         }
 

@@ -5,8 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ss.arison.BoolIds;
-import com.ss.arison.Id;
+import com.ss.arison.R;
 import com.ss.arison.plugins.BasePluginController;
 import com.ss.arison.plugins.PluginFactory;
 import com.ss.arison.plugins.PluginHost;
@@ -66,7 +65,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
         // Without a plugins view in the layout no plugins are created and every start falls
         // straight through.
-        pluginContainer = (ViewGroup) findViewById(Id.plugins);
+        pluginContainer = (ViewGroup) findViewById(R.id.plugins);
         if (pluginContainer != null)
             initPlugins();
 
@@ -292,7 +291,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
         int side;
 
-        if (that.getResources().getBoolean(BoolIds.landscape)) {
+        if (that.getResources().getBoolean(R.bool.landscape)) {
             side = (dm.heightPixels) / column - column * rhs;
         } else {
             side = (dm.widthPixels) / column - column * rhs;
@@ -305,7 +304,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
     }
 
     public int getPluginColumns() {
-        boolean isTablet = getResources().getBoolean(BoolIds.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         return isTablet ? 3 : 2;
     }
 }

@@ -3,8 +3,7 @@ package com.ss.arison.multiple
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ss.arison.Id
-import com.ss.arison.Layout
+import com.ss.arison.R
 import com.ss.arison.events.ConfigChangedEvent
 import com.ss.arison.configurable.DefaultConfigTerminalLauncher
 import com.ss.berris.StringConsumer
@@ -33,21 +32,21 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
         if (ProFeatures.isPro()) return
 
         AnalyticsHub.trackEvent(that, "config_changed_show")
-        val container = findViewById<ViewGroup>(Id.theme_preview_container)
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container)
         container.removeAllViews()
 
         val overlay = LayoutInflater.from(that)
-            .inflate(Layout.layout_config_preview_overlay, container, false)
+            .inflate(R.layout.layout_config_preview_overlay, container, false)
         container.addView(overlay)
         // Empty listener consumes taps so they do not reach the views beneath the overlay.
         overlay.setOnClickListener { }
 
-        overlay.findViewById<View>(Id.btn_yes).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_yes).setOnClickListener {
             AnalyticsHub.trackEvent(that, "config_changed_apply")
             container.removeView(overlay)
             apply.invoke()
         }
-        overlay.findViewById<View>(Id.btn_no).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_no).setOnClickListener {
             AnalyticsHub.trackEvent(that, "config_changed_no")
             // Marked before restore runs, since restoring the config triggers a preview callback
             // that should not open a new overlay.
@@ -69,7 +68,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
         if (ProFeatures.isPro()) return
         if (remoteConfig().getBoolean(RemoteConfigManager.rewardedNotEnabledKey())) return
 
-        val container = findViewById<ViewGroup>(Id.theme_preview_container)
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container)
         container.removeAllViews()
 
         // Read before the suppression check, using a new RemoteConfigManager rather than
@@ -89,16 +88,16 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
     private fun showThemePreviewOverlay(container: ViewGroup) {
         AnalyticsHub.trackEvent(that, "preview_show")
         val overlay = LayoutInflater.from(that)
-            .inflate(Layout.layout_theme_preview_overlay, container, false)
+            .inflate(R.layout.layout_theme_preview_overlay, container, false)
         container.addView(overlay)
         overlay.setOnClickListener { }
 
-        overlay.findViewById<View>(Id.btn_keep).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_keep).setOnClickListener {
             AnalyticsHub.trackEvent(that, "preview_apply")
             container.removeView(overlay)
             selectPreviewColorTemplate()
         }
-        overlay.findViewById<View>(Id.btn_more).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_more).setOnClickListener {
             AnalyticsHub.trackEvent(that, "preview_more")
             (that as? IConfigBridge)?.displayThemes("tryMore")
             container.removeView(overlay)
@@ -117,10 +116,10 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
         }
         AnalyticsHub.trackEvent(that, "lock_keyboard_show")
         val overlay = LayoutInflater.from(that)
-            .inflate(Layout.layout_keyboard_locked_overlay, container, false)
+            .inflate(R.layout.layout_keyboard_locked_overlay, container, false)
         container.addView(overlay)
 
-        overlay.findViewById<View>(Id.btn_yes).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_yes).setOnClickListener {
             AnalyticsHub.trackEvent(that, "lock_keyboard_apply")
             (that as? IConfigBridge)?.watchAdToUnlock(
                 "applyKeyboard",
@@ -142,7 +141,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
             // callback.
             container.removeView(overlay)
         }
-        overlay.findViewById<View>(Id.btn_no).setOnClickListener {
+        overlay.findViewById<View>(R.id.btn_no).setOnClickListener {
             AnalyticsHub.trackEvent(that, "lock_keyboard_cancel")
             showApplyKeyboardPopup(t)
             container.removeView(overlay)
@@ -159,13 +158,13 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
         // brings currentStyle back.
         applyKeyboardStyle(restoredStyle)
 
-        val container = findViewById<ViewGroup>(Id.theme_preview_container)
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container)
         container.removeAllViews()
 
         val popup = LayoutInflater.from(that)
-            .inflate(Layout.layout_popup_apply_keyboard, container, false)
+            .inflate(R.layout.layout_popup_apply_keyboard, container, false)
 
-        popup.findViewById<View>(Id.btn_apply).setOnClickListener {
+        popup.findViewById<View>(R.id.btn_apply).setOnClickListener {
             container.removeAllViews()
             AnalyticsHub.trackEvent(that, "lock_keyboard_apply2")
             (that as? IConfigBridge)?.watchAdToUnlock(
@@ -186,9 +185,9 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Strin
             }
         }
 
-        val dialogBar = popup.findViewById<View>(Id.dialog_bar)
+        val dialogBar = popup.findViewById<View>(R.id.dialog_bar)
         val params = dialogBar.layoutParams as ViewGroup.MarginLayoutParams
-        val input = findViewById<View>(Id.inputAnchor)
+        val input = findViewById<View>(R.id.inputAnchor)
         val location = IntArray(2)
         input.getLocationOnScreen(location)
         // Anchors the dialog bar 30dp above the input's on-screen top; e.g. an input at y=1800 on

@@ -3,8 +3,7 @@ package com.ss.arison.multiple;
 import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.action.GhostActionPipe;
 import com.ss.aris.open.pipes.entity.Pipe;
-import com.ss.arison.R_drawable;
-import com.ss.arison.StringIds;
+import com.ss.arison.R;
 import com.ss.berris.KeyboardController;
 import com.ss.berris.Toggleable;
 
@@ -30,10 +29,10 @@ public class Switch2KeyboardPipe extends GhostActionPipe {
 
     @Override
     public String getDisplayName() {
-        return context.getString(StringIds.p_switch_to_keyboard);
+        return context.getString(R.string.p_switch_to_keyboard);
     }
 
     @Override public int resolveDefaultIcon(Pipe item) {
-        return R_drawable.ic_p_keyboard;
+        return R.drawable.ic_p_keyboard;
     }
 }

@@ -4,8 +4,7 @@ import com.ss.aris.open.console.functionality.ISelectWallpaper;
 import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.action.SimpleActionPipe;
 import com.ss.aris.open.pipes.entity.Pipe;
-import com.ss.arison.R_drawable;
-import com.ss.arison.StringIds;
+import com.ss.arison.R;
 
 import config.RemoteConfigManager;
 
@@ -33,7 +32,7 @@ public class WallpaperPipe extends SimpleActionPipe {
 
     @Override
     public String getDisplayName() {
-        return context.getString(StringIds.p_wallpaper);
+        return context.getString(R.string.p_wallpaper);
     }
 
     /**
@@ -47,6 +46,6 @@ public class WallpaperPipe extends SimpleActionPipe {
     }
 
     @Override public int resolveDefaultIcon(Pipe item) {
-        return wallpaperPackageName.isEmpty() ? R_drawable.ic_p_wallpaper : R_drawable.ic_wallpaper_app;
+        return wallpaperPackageName.isEmpty() ? R.drawable.ic_p_wallpaper : R.drawable.ic_wallpaper_app;
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.util.Logger
 import com.ss.arison.R
@@ -34,6 +34,10 @@ import com.ss.berris.analytics.AnalyticsHub
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.impl.ProFeatures
 import com.ss.views.TerminalConsoleView
+import com.takusemba.spotlight.OnSpotlightStateChangedListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.target.SimpleTarget
 
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.account.UserLoginEvent
@@ -159,7 +163,7 @@ abstract class BasePluginController(
         view.animate()
                 .setDuration(200)
                 .alpha(1f)
-                .setListener(object : c.e.a.a.a.a.a_2() {
+                .setListener(object : android.animation.AnimatorListenerAdapter() {
 
                     override fun onAnimationEnd(animation: Animator) {
                         view.findViewById<TerminalConsoleView>(R.id.lock_terminal_console).play(true) {
@@ -480,28 +484,28 @@ abstract class BasePluginController(
     private fun showTutorial(then: () -> Unit = {}) {
         trackEvent("plugin", "tutorial")
         val size = pluginConsoleView.button.width.toFloat()
-        val item = c.l.a.k.b_2.b_3(hostContext as Activity)
-                .e(pluginConsoleView.button)
-                .f(c.l.a.j.a_2(size))
-                .k(hostContext.getString(R.string.tutorial_plugin_more_title))
-                .j(hostContext.getString(R.string.tutorial_plugin_more_content))
-                .g()
+        val item = SimpleTarget.Builder(hostContext as Activity)
+                .setPoint(pluginConsoleView.button)
+                .setShape(Circle(size))
+                .setTitle(hostContext.getString(R.string.tutorial_plugin_more_title))
+                .setDescription(hostContext.getString(R.string.tutorial_plugin_more_content))
+                .build()
 
-        c.l.a.h_2.w(hostContext as Activity)
-                .q(R.color.background)
-                .o(200)
-                .m(DecelerateInterpolator(2f))
-                .r(item)
-                .p(object : c.l.a.c_2 {
-                    override fun a() {
+        Spotlight.with(hostContext as Activity)
+                .setOverlayColor(R.color.background)
+                .setDuration(200)
+                .setAnimation(DecelerateInterpolator(2f))
+                .setTargets(item)
+                .setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
+                    override fun onEnded() {
                         then.invoke()
                     }
 
-                    override fun b() {
+                    override fun onStarted() {
 
                     }
                 })
-                .n(true).t()
+                .setClosedOnTouchedOutside(true).start()
     }
 
     override fun onStart() {

@@ -8,15 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.GhostActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.arison.Id
-import com.ss.arison.Layout
-import com.ss.arison.Style
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginFactory
 import com.ss.arison.plugins.PluginItem
 import com.ss.berris.analytics.AnalyticsHub
@@ -46,17 +44,17 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
      * item.
      */
     private fun selectPlugins() {
-        val dialog = Dialog(context, Style.MGDialog)
-        dialog.setContentView(Layout.dialog_select_plugin)
+        val dialog = Dialog(context, R.style.MGDialog)
+        dialog.setContentView(R.layout.dialog_select_plugin)
         // The dialog is shown before the lookups because its content view is set and its views are
         // read from it right after.
         dialog.show()
-        val recyclerView = dialog.findViewById<RecyclerView>(Id.recyclerView)
+        val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = GridLayoutManager(context, 2)
-        val go_premium = dialog.findViewById<View>(Id.btn_go_premium)
+        val go_premium = dialog.findViewById<View>(R.id.btn_go_premium)
         go_premium.visibility = View.GONE
 
-        val adapter = PluginPreviewAdapter(Layout.item_plugin_preview)
+        val adapter = PluginPreviewAdapter(R.layout.item_plugin_preview)
         adapter.setNewData(PluginFactory.pluginItems)
 
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -92,7 +90,7 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
 
         if (command == "show_window") {
             AnalyticsHub.trackEventValue(context, "widget", "show_window")
-            val content = LayoutInflater.from(context).inflate(Layout.layout_add_new_window_tutorial, null)
+            val content = LayoutInflater.from(context).inflate(R.layout.layout_add_new_window_tutorial, null)
             // Casting to AdvanceConsole assumes this pipe only runs in such a console.
             val floatWindow = (console as AdvanceConsole).displayOverlay(content, pipe, 100, 100, AddNewWindowCallback())
             content.setOnClickListener {

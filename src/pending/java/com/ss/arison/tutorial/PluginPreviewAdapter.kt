@@ -2,7 +2,7 @@ package com.ss.arison.tutorial
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ss.arison.Id
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginItem
 
 /**
@@ -10,9 +10,9 @@ import com.ss.arison.plugins.PluginItem
  */
 internal class PluginPreviewAdapter(layoutResId: Int) : BaseQuickAdapter<PluginItem, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: PluginItem) {
-        helper.setVisible(Id.layer_locked, !item.isLocked)
-        helper.setImageResource(Id.preview_image, item.previewImage)
+        helper.setVisible(R.id.layer_locked, !item.isLocked)
+        helper.setImageResource(R.id.preview_image, item.previewImage)
         // The applied badge is always hidden in this picker.
-        helper.setVisible(Id.ic_applied, false)
+        helper.setVisible(R.id.ic_applied, false)
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.ss.berris.ads.AdConfig;
 import com.ss.common.Logger;
 
-import i.TuplesKt;
-import i.u.MapsKt;
-import i.w.d.DefaultConstructorMarker;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Logs ad lifecycle events per placement, both locally and to the analytics hub as "AL2" events.
@@ -100,7 +100,7 @@ public final class AdAnalytics {
         public final String resolveName(int adId) {
             // The map is rebuilt on every call from current config ids. If two placements share an
             // id, the later pair in this list wins.
-            String resolvedName = MapsKt.e(
+            String resolvedName = MapsKt.mapOf(
                     TuplesKt.to(AdConfig.adConfig.getPremiumDialogId(), getPremiumDialogTag()),
                     TuplesKt.to(AdConfig.adConfig.getResumeId(), "resume"),
                     TuplesKt.to(AdConfig.adConfig.getRewardId(), getRewardTag()),

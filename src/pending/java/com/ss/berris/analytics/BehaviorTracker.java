@@ -3,7 +3,7 @@ package com.ss.berris.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports only the first ten behaviour messages ever sent on this device, numbered 0 to 9.
@@ -15,14 +15,14 @@ public final class BehaviorTracker {
     private final String eventName;
 
     public BehaviorTracker(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.prefs = context.getSharedPreferences("user_behavior", 0);
         this.eventName = "UserBehaviors";
     }
 
     public final void logBehavior(String msg) {
-        Intrinsics.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         // The index persists across launches; once it reaches 10 later messages are dropped.
         int index = this.prefs.getInt("index", 0);
         if (index < 10) {

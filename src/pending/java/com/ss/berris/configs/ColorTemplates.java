@@ -24,7 +24,7 @@ public final class ColorTemplates {
         int skyblue = Color.parseColor("#35B8F0");
         int lightGreen = Color.parseColor("#8EFF71");
         int lightCyan = Color.parseColor("#D5FFC6");
-        return i.u.k_2.g(new KeyboardColorConfig[]{
+        return kotlin.collections.CollectionsKt.listOf(new KeyboardColorConfig[]{
                 new KeyboardColorConfig((int) -3130, -3130, -3130, -3130, 0, 16, null),
                 new KeyboardColorConfig((int) cyan, cyan, cyan, cyan, 0, 16, null),
                 new KeyboardColorConfig((int) -16711936, -16711936, -16711936, -16711936, 0, 16, null),

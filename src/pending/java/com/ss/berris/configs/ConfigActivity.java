@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.common.base.BaseActivity;
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes its intent extras to ConfigFragment.Companion.start$default and finishes at once, so it
+ * Passes its intent extras to ConfigFragment.Companion.launch and finishes at once, so it
  * shows nothing of its own.
  */
 public final class ConfigActivity extends BaseActivity {
@@ -18,8 +18,8 @@ public final class ConfigActivity extends BaseActivity {
 
         ConfigFragment.Companion companion=ConfigFragment.Companion;
         Intent intent=getIntent();
-        Intrinsics.b(intent, "intent");
-        ConfigFragment.Companion.start$default(companion,this,intent.getExtras(), 0, 4, null);
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
+        companion.launch(this,intent.getExtras(), 0);
         finish();
     }
 }

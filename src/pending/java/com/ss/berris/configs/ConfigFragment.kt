@@ -29,7 +29,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.ss.a2is.sylas.pro.R
 import com.ss.aris.ThemeConfig
@@ -94,7 +94,6 @@ import indi.shinado.piping.pipes.system.AppManager
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.fragment_configurations.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -114,6 +113,12 @@ import store.StoreLinkHelper
 
 @Suppress("DEPRECATION")
 class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
+
+    // Views of fragment_configurations (once kotlinx.android.synthetic), looked up in the fragment's view.
+    private val campaign_cardview: ViewGroup get() = requireView().findViewById(R.id.campaign_cardview)
+    private val themesRv: RecyclerView get() = requireView().findViewById(R.id.themesRv)
+    private val config_themes_group: View get() = requireView().findViewById(R.id.config_themes_group)
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
 
     lateinit var userManager: UserManager
     lateinit var bPref: AppSettings

@@ -2,11 +2,11 @@ package com.ss.berris.configs;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import i.Unit;
-import i.w.c.Function2;
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
-import i.w.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One row of the config list. itemType chooses the row kind through MultiItemEntity, and getKind
@@ -39,7 +39,7 @@ public final class ConfigItem implements MultiItemEntity {
         }
 
         public final void onValueChanged(int position, String value) {
-            Intrinsics.c(value, "<anonymous parameter 1>");
+            Intrinsics.checkParameterIsNotNull(value, "<anonymous parameter 1>");
         }
 
         @Override
@@ -152,14 +152,14 @@ public final class ConfigItem implements MultiItemEntity {
     }
 
     public final void setText( String text) {
-        Intrinsics.c(text, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(text, "<set-?>");
         this.text = text;
     }
 
     public ConfigItem(int itemType, int level, int extra, String value,
             Function2<? super Integer, ? super String, Unit> lambda, boolean checked) {
-        Intrinsics.c(value, "value");
-        Intrinsics.c(lambda, "lambda");
+        Intrinsics.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(lambda, "lambda");
         this.itemType = itemType;
         this.level = level;
         this.extra = extra;

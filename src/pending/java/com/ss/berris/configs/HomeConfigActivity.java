@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.ViewCompat;
-import b.g.m.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import billing.BillingHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.chad.library.adapter.base.util.DisplayUtil;
+import indi.shinado.piping.utils.DisplayUtil;
 import com.ryg.dynamicload.DLPlugin;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.berris.ConfigBundleBuilder;
@@ -30,8 +30,8 @@ import com.ss.berris.analytics.AnalyticsHub;
 import com.ss.common.Logger;
 import com.ss.common.base.ActivityHelper;
 
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +52,7 @@ public final class HomeConfigActivity extends WallpaperPicker {
      * Order is meaningful. The list position is what StartConfigEvent carries, so reordering
      * changes which section a tap opens.
      */
-    private final List<ConfigMenuItem> items = i.u.k_2.g(new ConfigMenuItem[]{
+    private final List<ConfigMenuItem> items = kotlin.collections.CollectionsKt.listOf(new ConfigMenuItem[]{
             new ConfigMenuItem(R.drawable.ic_config_select_widget, R.string.select_plugin),
             new ConfigMenuItem(R.drawable.ic_config_console_style, R.string.title_config_console),
             new ConfigMenuItem(R.drawable.ic_config_typeface, R.string.title_config_text_appearance),
@@ -75,9 +75,9 @@ public final class HomeConfigActivity extends WallpaperPicker {
          * animateIn is what the user sees.
          */
         public final void start3(Activity context, DLPlugin theme, String pkg) {
-            Intrinsics.c(context, "context");
-            Intrinsics.c(theme, "theme");
-            Intrinsics.c(pkg, "pkg");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(theme, "theme");
+            Intrinsics.checkParameterIsNotNull(pkg, "pkg");
             Intent intent = new Intent(context, HomeConfigActivity.class);
             intent.addFlags(65536);
             intent.putExtras(new ConfigBundleBuilder().buildExtras(context, theme, pkg));
@@ -100,32 +100,32 @@ public final class HomeConfigActivity extends WallpaperPicker {
     private final BaseQuickAdapter<ConfigMenuItem, BaseViewHolder> adapter= new BaseQuickAdapter<ConfigMenuItem, BaseViewHolder>(R.layout.layout_item_home_config, items) {
         @Override
         protected void convert(BaseViewHolder helper, ConfigMenuItem item) {
-            Intrinsics.c(helper, "helper");
-            Intrinsics.c(item, "item");
+            Intrinsics.checkParameterIsNotNull(helper, "helper");
+            Intrinsics.checkParameterIsNotNull(item, "item");
             Logger.d(getLogTag(), "convert->" + item.getLabelRes());
             helper.setVisible(R.id.home_config_locked, false);
             helper.setImageResource(R.id.home_config_icon, item.getIconRes());
             helper.setText(R.id.home_config_label, item.getLabelRes());
             View view = helper.itemView;
-            Intrinsics.b(view, "helper.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view, "helper.itemView");
             view.setTag(helper.getAdapterPosition());
             helper.addOnClickListener(-1);
             View slideView = helper.itemView;
-            Intrinsics.b(slideView, "helper.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(slideView, "helper.itemView");
             View contextView = helper.itemView;
-            Intrinsics.b(contextView, "helper.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(contextView, "helper.itemView");
             slideView.setTranslationX(
                     (float) DisplayUtil.dip2px(contextView.getContext(), (float) 100));
             View alphaView = helper.itemView;
-            Intrinsics.b(alphaView, "helper.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(alphaView, "helper.itemView");
             alphaView.setAlpha(0.0f);
-            ViewPropertyAnimatorCompat animator = ViewCompat.c(helper.itemView);
-            animator.d(animDuration);
-            animator.k(0.0f);
-            animator.a(1.0f);
-            animator.h(((long) helper.getAdapterPosition()) * ((long) 50));
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(helper.itemView);
+            animator.setDuration(animDuration);
+            animator.translationX(0.0f);
+            animator.alpha(1.0f);
+            animator.setStartDelay(((long) helper.getAdapterPosition()) * ((long) 50));
             animator.setInterpolator(new DecelerateInterpolator());
-            animator.j();
+            animator.start();
         }
     };
 
@@ -136,12 +136,12 @@ public final class HomeConfigActivity extends WallpaperPicker {
     @SuppressLint({"WrongViewCast"})
     private final void animateIn() {
         View view = findViewById(R.id.root);
-        Intrinsics.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         view.setAlpha(0.0f);
         view.animate().alpha(1.0f).setDuration(
                 animDuration).start();
         ImageView btnClose = (ImageView)findViewById(R.id.btn_close);
-        Intrinsics.b(btnClose, "btnClose");
+        Intrinsics.checkExpressionValueIsNotNull(btnClose, "btnClose");
         btnClose.setScaleX(0.0f);
         btnClose.setScaleY(0.0f);
         btnClose.setAlpha(0.0f);
@@ -188,14 +188,14 @@ public final class HomeConfigActivity extends WallpaperPicker {
         if (activity != null) {
             activity.bind(this);
         } else {
-            Intrinsics.m("billingManager");
+            Intrinsics.throwUninitializedPropertyAccessException("billingManager");
             throw null;
         }
     }
 
     private final void setupRecycler() {
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        Intrinsics.b(recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setItemAnimator(new HomeItemAnimator());
@@ -210,10 +210,10 @@ public final class HomeConfigActivity extends WallpaperPicker {
 
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                Intrinsics.c(adapter, "adapter");
+                Intrinsics.checkParameterIsNotNull(adapter, "adapter");
                 HomeConfigActivity homeConfigActivity = HomeConfigActivity.this;
                 AnalyticsHub.trackEventValue(homeConfigActivity, homeConfigActivity.getLogTag(), "click_" + position);
-                EventBus.c().k(new StartConfigEvent(position));
+                EventBus.getDefault().post(new StartConfigEvent(position));
                 overridePendingTransition(0, 0);
                 finish();
             }

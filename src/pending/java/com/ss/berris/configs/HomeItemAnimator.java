@@ -4,8 +4,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.ViewCompat;
-import b.g.m.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.ss.common.animator.BaseItemAnimator;
 
@@ -25,27 +25,27 @@ public class HomeItemAnimator extends BaseItemAnimator {
 
     @Override
     protected void animateAdd(RecyclerView.ViewHolder holder) {
-        ViewPropertyAnimatorCompat animator = ViewCompat.c(holder.itemView);
-        animator.d(240L);
-        animator.k(0.0f);
-        animator.a(1.0f);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
+        animator.setDuration(240L);
+        animator.translationX(0.0f);
+        animator.alpha(1.0f);
         // Additions are staggered at 70 ms per adapter position.
-        animator.h(((long)holder.getAdapterPosition()) * 70 );
+        animator.setStartDelay(((long)holder.getAdapterPosition()) * 70 );
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.j();
+        animator.start();
     }
 
     @Override
     protected void animateRemove(RecyclerView.ViewHolder holder) {
-        ViewPropertyAnimatorCompat animator = ViewCompat.c(holder.itemView);
-        animator.d(240L);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
+        animator.setDuration(240L);
         // Uses the same quarter-width offset as setupInitialState. Changing one without the other
         // makes adds and removals move by different distances.
-        animator.k((float) (holder.itemView.getWidth() / 4));
-        animator.a(0.0f);
-        animator.h(getItemDelay(holder));
+        animator.translationX((float) (holder.itemView.getWidth() / 4));
+        animator.alpha(0.0f);
+        animator.setStartDelay(getItemDelay(holder));
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.j();
+        animator.start();
     }
 
     @Override

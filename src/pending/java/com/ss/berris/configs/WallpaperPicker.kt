@@ -32,7 +32,7 @@ import store.StoreLinkHelper
 open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
     lateinit var preferences: AppSettings
     lateinit var currentPackage: String
-    lateinit var imagePicker: c.f.a.b.a
+    lateinit var imagePicker: com.kbeanie.multipicker.core.ImagePickerImpl
 
     private val permissionRequestCode = 1203
 
@@ -54,7 +54,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
         preferences = AppSettings(this)
         currentPackage = packageName
 
-        imagePicker = c.f.a.a.a(this)
+        imagePicker = com.kbeanie.multipicker.api.ImagePicker(this)
         imagePicker.r(false)
         imagePicker.s(false)
     }
@@ -148,7 +148,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                             // can read it back with toInt(); a picked image stores a URL in the
                             // same slot.
                             preferences.setWallpaper(currentPackage, color.toString())
-                            org.greenrobot.eventbus.c.c().k(ConfigChangedEvent2(color.toString()))
+                            org.greenrobot.eventbus.EventBus.getDefault().post(ConfigChangedEvent2(color.toString()))
                             di.dismiss()
                         }
                     })
@@ -169,7 +169,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
     }
 
     private fun pickImageFromGallery() {
-        imagePicker.q(object: c.f.a.a.b.b {
+        imagePicker.q(object: com.kbeanie.multipicker.api.callbacks.ImagePickerCallback {
             override fun a(s: String?) {
 
             }
@@ -186,7 +186,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                             "file://$imageUrl"
                         }
                         preferences.setWallpaper(currentPackage, url)
-                        org.greenrobot.eventbus.c.c().k(ConfigChangedEvent2(url))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(ConfigChangedEvent2(url))
                     }
                 }
             }

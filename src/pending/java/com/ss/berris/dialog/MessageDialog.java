@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.ss.a2is.sylas.pro.R;
 
-import i.Unit;
-import i.w.c.Function0;
-import i.w.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class MessageDialog extends Dialog {
     
@@ -28,7 +28,7 @@ public final class MessageDialog extends Dialog {
         @Override
         public Object invoke() {
             this.doNothing();
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         DefaultAction() {

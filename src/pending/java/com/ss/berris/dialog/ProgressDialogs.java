@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ss.a2is.sylas.pro.R;
 
-import i.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ProgressDialogs {
     /**

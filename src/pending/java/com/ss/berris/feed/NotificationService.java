@@ -17,7 +17,7 @@ import indi.shinado.piping.feed.NotificationLifecycleEvent;
 
 import java.lang.reflect.Method;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("OverrideAbstract") public class NotificationService extends NotificationListenerService {
     /**
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.c_2;
         if (!(title == null || content == null)) {
             Intent extracted = extractIntent(intent);
             Logger.d("NotificationService", extracted == null ? "intent -> null" : "intent -> " + extracted.toString());
-            c_2.c().k(new NotificationEvent(title, content, packageName, intent));
+            EventBus.getDefault().post(new NotificationEvent(title, content, packageName, intent));
         }
     }
 
@@ -51,14 +51,14 @@ import org.greenrobot.eventbus.c_2;
         // Built before the create event is posted, so configuration exists for subscribers that
         // react to it.
         new InternalConfigs(this);
-        c_2.c().k(NotificationLifecycleEvent.onCreate());
+        EventBus.getDefault().post(NotificationLifecycleEvent.onCreate());
         Logger.d("NotificationService", "onCreate: " + hashCode());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().k(NotificationLifecycleEvent.onDestroy());
+        EventBus.getDefault().post(NotificationLifecycleEvent.onDestroy());
         Logger.d("NotificationService", "onDestroy: ");
     }
 

@@ -43,7 +43,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
 import com.image.util.BitmapCropper
 import app.dorvira.FreeThemeDialog

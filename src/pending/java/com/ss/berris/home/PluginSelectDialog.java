@@ -16,7 +16,7 @@ import billing.ThemeDisplayTracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.chad.library.adapter.base.util.DisplayUtil;
+import indi.shinado.piping.utils.DisplayUtil;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.arison.plugins.PluginFactory;
 import com.ss.arison.plugins.PluginItem;

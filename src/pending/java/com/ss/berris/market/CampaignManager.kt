@@ -24,7 +24,7 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.a2is.sylas.pro.R
 import com.ss.berris.LaunchRequest
 import com.ss.berris.ads.AdConfig

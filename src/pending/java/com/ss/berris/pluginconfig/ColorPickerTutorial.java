@@ -16,9 +16,9 @@ import com.ss.arison.events.TextColorEvent;
 import com.ss.berris.configs.KeyboardColorConfig;
 import com.ss.views.CodingTextView;
 
-import i.Unit;
-import i.w.c.Function1;
-import i.w.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import indi.shinado.piping.config.InternalConfigs;
 

@@ -7,8 +7,8 @@ import com.ss.arison.events.ConsoleStyleChangeEvent;
 import com.ss.arison.multiple.PluginsChangedEvent;
 import com.ss.views.CodingTextView;
 
-import i.u.k_2;
-import i.w.d.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public final class ConsoleStyleTutorial extends TutorialDialog {
 
     @Override
     public List<Integer> getItemIcons() {
-        return k_2.g(new Integer[]{R.drawable.preview_console_classic, R.drawable.preview_console_terminal, R.drawable.preview_console_none, R.drawable.preview_console_window});
+        return CollectionsKt.listOf(new Integer[]{R.drawable.preview_console_classic, R.drawable.preview_console_terminal, R.drawable.preview_console_none, R.drawable.preview_console_window});
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.ss.berris.pluginconfig;
 
-import i.Unit;
-import i.w.c.Function1;
-import i.w.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starting result callback, used until show replaces it; ignores the outcome.

@@ -8,7 +8,7 @@ import com.ss.aris.ThemeConfig;
 import com.ss.arison.TerminalSettingEvent;
 import com.ss.arison.events.TypefaceChangeEvent;
 
-import i.u.k_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +48,7 @@ public class FontTutorial extends TutorialDialog {
 
     @Override
     public List<Integer> getItemIcons() {
-        return k_2.g(new Integer[]{R.drawable.font_consolas, R.drawable.font_digital, R.drawable.font_future, R.drawable.font_future2, R.drawable.font_future3, R.drawable.font_future4, R.drawable.font_ubuntu, R.drawable.font_beb, R.drawable.font_expressway, R.drawable.font_word, R.drawable.font_playfair});
+        return CollectionsKt.listOf(new Integer[]{R.drawable.font_consolas, R.drawable.font_digital, R.drawable.font_future, R.drawable.font_future2, R.drawable.font_future3, R.drawable.font_future4, R.drawable.font_ubuntu, R.drawable.font_beb, R.drawable.font_expressway, R.drawable.font_word, R.drawable.font_playfair});
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ss.aris.KeyboardTheme;
 import com.ss.berris.configs.values.IntHolderFive;
 import com.ss.berris.configs.values.IntHolderFour;
 
-import i.u.k_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +53,7 @@ public final class KeyboardTutorial extends TutorialDialog {
 
     @Override
     public List<Integer> getItemIcons() {
-        return k_2.g(new Integer[]{R.drawable.preview_keyboard_rect,
+        return CollectionsKt.listOf(new Integer[]{R.drawable.preview_keyboard_rect,
                 R.drawable.preview_keyboard_line,
                 R.drawable.preview_keyboard_none,
                 R.drawable.preview_keyboard_solid,

@@ -18,8 +18,8 @@ import com.ss.views.CodingTextView;
 
 import config.RemoteConfigManager;
 
-import i.u.k_2;
-import i.w.d.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,7 +91,7 @@ public final class PluginConfigPage extends TutorialDialog {
         this.plugins = new PluginSettings(activity);
         // Index 0 takes the text color of the freshly built consoleConfig. It pairs with the
         // resource default slot ids and the default plugin icon.
-        this.colors = k_2.g(new Integer[]{
+        this.colors = CollectionsKt.listOf(new Integer[]{
                 Integer.valueOf(this.consoleConfig.getTextColor()),
                 Integer.valueOf(Color.parseColor("#04FCF2")),
                 Integer.valueOf(-575602916),
@@ -101,8 +101,8 @@ public final class PluginConfigPage extends TutorialDialog {
         });
         this.slot1Id = activity.getResources().getInteger(R.integer.slot1_default_id);
         this.slot2Id = activity.getResources().getInteger(R.integer.slot2_default_id);
-        this.slot1Items = k_2.g(new Integer[]{this.slot1Id,25, 26, 10, 36,35});
-        this.slot2Items = k_2.g(new Integer[]{this.slot2Id,9, 2, 5, 37,2});
+        this.slot1Items = CollectionsKt.listOf(new Integer[]{this.slot1Id,25, 26, 10, 36,35});
+        this.slot2Items = CollectionsKt.listOf(new Integer[]{this.slot2Id,9, 2, 5, 37,2});
 
         PluginFactory pluginFactory = PluginFactory.INSTANCE;
         // The first tile's icon follows the resource default for slot 1, so it always matches
@@ -141,12 +141,12 @@ public final class PluginConfigPage extends TutorialDialog {
     @Override
     public void applyChanges() {
         // Only PluginLockEvent is involved here. Colors are stored in applyColorTheme, not here.
-        EventBus.c().k(new PluginLockEvent());
+        EventBus.getDefault().post(new PluginLockEvent());
     }
 
     @Override
     public List<Integer> getItemIcons() {
-        return k_2.g(new Integer[]{
+        return CollectionsKt.listOf(new Integer[]{
             pluginIconRes,
             R.drawable.plugin_irm2,
             R.drawable.plugin_agent,
@@ -214,21 +214,21 @@ public final class PluginConfigPage extends TutorialDialog {
         plugins.putSlot(1, slot1Items.get(getSelectedIndex()));
         plugins.putSlot(2, slot2Items.get(getSelectedIndex()));
 
-        EventBus.c().k(new PluginsChangedEvent());
+        EventBus.getDefault().post(new PluginsChangedEvent());
 
         int color = colors.get(getSelectedIndex());
         // Same style-3 rule as applyColorTheme. Keep both branches in step.
         if (this.keyboardStyle == 3) {
-            EventBus.c().k(new IntHolderTwo(color));
-            EventBus.c().k(new IntHolderFive(-1));
+            EventBus.getDefault().post(new IntHolderTwo(color));
+            EventBus.getDefault().post(new IntHolderFive(-1));
         } else {
-            EventBus.c().k(new IntHolderFive(color));
-            EventBus.c().k(new IntHolderTwo(color));
+            EventBus.getDefault().post(new IntHolderFive(color));
+            EventBus.getDefault().post(new IntHolderTwo(color));
         }
 
-        EventBus.c().k(new TextColorEvent(ITextureAris.ColorType.BASE, color));
-        EventBus.c().k(new TextColorEvent(ITextureAris.ColorType.THEME, color));
-        EventBus.c().k(new TextColorEvent(ITextureAris.ColorType.PIPE, color));
+        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, color));
+        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.THEME, color));
+        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.PIPE, color));
 
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.arison.result.horizontal.ResultViewChangedEvent;
 
-import i.u.k_2;
-import i.w.d.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public final class ResultsTutorial extends TutorialDialog {
 
     @Override
     public List<Integer> getItemIcons() {
-        return k_2.g(new Integer[]{R.drawable.results_1, R.drawable.results_2, R.drawable.results_3, R.drawable.results_4});
+        return CollectionsKt.listOf(new Integer[]{R.drawable.results_1, R.drawable.results_2, R.drawable.results_3, R.drawable.results_4});
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.arison.events.TextSizeEvent;
 
-import i.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +61,7 @@ public final class TextSizePage extends FontTutorial {
                         earnP.setEnabled(true);
                     // The selection is only previewed here; it is stored in onConfirm.
                     pendingTextSize = items.get(i);
-                    EventBus.c().k(new TextSizeEvent(items.get(i)));
+                    EventBus.getDefault().post(new TextSizeEvent(items.get(i)));
                 }
             });
         }
@@ -81,7 +81,7 @@ public final class TextSizePage extends FontTutorial {
     public void applyChanges() {
         super.applyChanges();
         // Sends defaultTextSize, the size read at construction, not pendingTextSize.
-        EventBus.c().k(new TextSizeEvent(defaultTextSize));
+        EventBus.getDefault().post(new TextSizeEvent(defaultTextSize));
     }
 
     public TextSizePage(Activity activity, boolean existUser) {

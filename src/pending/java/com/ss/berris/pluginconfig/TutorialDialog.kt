@@ -11,7 +11,7 @@ import billing.BasePluginDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.a2is.sylas.pro.R
 import com.ss.views.CodingTextView
 import indi.shinado.piping.config.InternalConfigs

@@ -43,7 +43,7 @@ import com.bluehomestudio.luckywheel.OnLuckyWheelReachTheTarget
 import com.bluehomestudio.luckywheel.WheelItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.a2is.sylas.pro.R
 import com.ss.aris.KeyboardTheme
 import com.ss.aris.ThemeConfig

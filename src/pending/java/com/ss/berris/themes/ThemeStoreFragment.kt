@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.a2is.sylas.pro.R
 import com.ss.berris.configs.ThemeManager
 import com.ss.berris.impl.AppSettings
@@ -32,7 +32,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISQuery
 import indi.shinado.piping.saas.SaasFactory
-import kotlinx.android.synthetic.main.fragment_theme_store2.*
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Date
 import java.util.TreeSet
 
@@ -41,6 +41,12 @@ import java.util.TreeSet
  * refreshed from the server, above a horizontal row of themes already applied.
  */
 class ThemeStoreFragment : BaseFragment() {
+
+    // Views of fragment_theme_store2 (once kotlinx.android.synthetic), looked up in the fragment's view.
+    private val swipeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById(R.id.swipeRefreshLayout)
+    private val app_theme_rv: RecyclerView get() = requireView().findViewById(R.id.app_theme_rv)
+    private val my_collections_rv: RecyclerView get() = requireView().findViewById(R.id.my_collections_rv)
+    private val collection_empty_hint: View get() = requireView().findViewById(R.id.collection_empty_hint)
 
     private var premiumUser: Boolean = false
     private lateinit var prefs: AppSettings

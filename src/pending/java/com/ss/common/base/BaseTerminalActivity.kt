@@ -163,8 +163,8 @@ open class BaseTerminalActivity: BaseActivity() {
 
     fun showFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.o(R.id.terminal_placeholder, fragment)
-        transaction.g()
+        transaction.replace(R.id.terminal_placeholder, fragment)
+        transaction.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

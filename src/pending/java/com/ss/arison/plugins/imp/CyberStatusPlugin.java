@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.AbsStatusPlugin;
 import com.ss.views.RingProgressView;
 import com.ss.views.TerminalLineView;
@@ -36,15 +34,15 @@ public final class CyberStatusPlugin extends AbsStatusPlugin {
     @Override
     public void onStart() {
         super.onStart();
-        // The 0, 200 and 400 values stagger the three rings by 200 apiece; the final 2 marks the
-        // second argument as defaulted, so the false passed there is ignored.
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring1), 0, false, 2, null);
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring2), 200, false, 2, null);
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring3), 400, false, 2, null);
+        // The 0, 200 and 400 values stagger the three rings by 200 apiece; the second argument
+        // keeps its default.
+        ((RingProgressView) getContentView().findViewById(R.id.ring1)).startAnimation(0);
+        ((RingProgressView) getContentView().findViewById(R.id.ring2)).startAnimation(200);
+        ((RingProgressView) getContentView().findViewById(R.id.ring3)).startAnimation(400);
 
-        // Only the first argument is defaulted (mask 1), so the animation runs with its default
-        // value. getContentView must already hold the inflated layout here.
-        TerminalLineView.startAnimation$default((TerminalLineView) getContentView().findViewById(Id.status_line), null, 1, null);
+        // The argument is left out, so the animation runs with its default value. getContentView
+        // must already hold the inflated layout here.
+        ((TerminalLineView) getContentView().findViewById(R.id.status_line)).startAnimation();
     }
 
     @Override
@@ -60,11 +58,11 @@ public final class CyberStatusPlugin extends AbsStatusPlugin {
 
     @Override
     public View createView(ViewGroup parent) {
-        View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_cyber, parent, false);
-        timeText = view.findViewById(Id.text_time);
-        batteryText = view.findViewById(Id.text_battery);
-        memoryText = view.findViewById(Id.text_memory);
-        storageText = view.findViewById(Id.text_storage);
+        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_cyber, parent, false);
+        timeText = view.findViewById(R.id.text_time);
+        batteryText = view.findViewById(R.id.text_battery);
+        memoryText = view.findViewById(R.id.text_memory);
+        storageText = view.findViewById(R.id.text_storage);
         // Memory and storage values are read once at inflation and not updated afterwards.
         memoryText.setText(String.valueOf(getFreeMemoryPercent()));
         storageText.setText(String.valueOf(getFreeStoragePercent()));

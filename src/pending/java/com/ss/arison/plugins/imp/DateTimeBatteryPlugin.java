@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.AbsStatusPlugin;
 import com.ss.views.TerminalConsoleView;
 
@@ -155,29 +153,29 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 	@Override
 	public View onCreateView(ViewGroup parent) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_blue, parent, false);
-		View child = view.findViewById(Id.batteryView);
+		View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_blue, parent, false);
+		View child = view.findViewById(R.id.batteryView);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.batteryView)");
 		batteryView = (BatteryView) child;
-		child = view.findViewById(Id.grid_percent);
+		child = view.findViewById(R.id.grid_percent);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.grid_percent)");
 		batteryTv = (TextView) child;
-		child = view.findViewById(Id.grid_status);
+		child = view.findViewById(R.id.grid_status);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.grid_status)");
 		batteryStatusTv = (TextView) child;
-		child = view.findViewById(Id.date_weekday);
+		child = view.findViewById(R.id.date_weekday);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.date_weekday)");
 		weekdayTv = (TextView) child;
-		child = view.findViewById(Id.date_month);
+		child = view.findViewById(R.id.date_month);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.date_month)");
 		monthTv = (TextView) child;
-		child = view.findViewById(Id.date_day);
+		child = view.findViewById(R.id.date_day);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.date_day)");
 		dayTv = (TextView) child;
-		child = view.findViewById(Id.date_arc);
+		child = view.findViewById(R.id.date_arc);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById<View>(R.id.date_arc)");
 		arcView = child;
-		child = view.findViewById(Id.timeTv);
+		child = view.findViewById(R.id.timeTv);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.timeTv)");
 		timeTv = (TextView) child;
 		Intrinsics.checkExpressionValueIsNotNull(view, "view");
@@ -218,19 +216,19 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 	@Override
 	public void setPosition(int position) {
 		super.setPosition(position);
-		((TerminalConsoleView) getContentView().findViewById(Id.timeTerminalView)).setColor(position);
-		View v = getContentView().findViewById(Id.date_background);
+		((TerminalConsoleView) getContentView().findViewById(R.id.timeTerminalView)).setColor(position);
+		View v = getContentView().findViewById(R.id.date_background);
 		Intrinsics.checkExpressionValueIsNotNull(v, "contentView.findViewById…ew>(R.id.date_background)");
 		Drawable background = v.getBackground();
 		// MULTIPLY tints the existing background by the colour; the drawable is changed in place,
 		// so other views sharing it may be tinted too.
 		background.setColorFilter(position, PorterDuff.Mode.MULTIPLY);
-		v = getContentView().findViewById(Id.grid_background);
+		v = getContentView().findViewById(R.id.grid_background);
 		Intrinsics.checkExpressionValueIsNotNull(v, "contentView.findViewById…ew>(R.id.grid_background)");
 		background = v.getBackground();
 		background.setColorFilter(position, PorterDuff.Mode.MULTIPLY);
-		((ImageView) getContentView().findViewById(Id.date_arc)).setColorFilter(position);
-		((TextView) getContentView().findViewById(Id.power)).setTextColor(position);
+		((ImageView) getContentView().findViewById(R.id.date_arc)).setColorFilter(position);
+		((TextView) getContentView().findViewById(R.id.power)).setTextColor(position);
 		BatteryView battery = batteryView;
 		if (batteryView != null) {
 			battery.setColor(position);
@@ -287,7 +285,7 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 	public void onStart() {
 		super.onStart();
 		// The arc starts spinning once the time terminal has finished starting.
-		((TerminalConsoleView) getContentView().findViewById(Id.timeTerminalView)).start(true, new Function0<Unit>() {
+		((TerminalConsoleView) getContentView().findViewById(R.id.timeTerminalView)).start(true, new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
 				rotateView(getArcView());

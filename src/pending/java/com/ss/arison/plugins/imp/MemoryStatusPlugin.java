@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.BasePluginController;
 import com.ss.arison.s.ChartPresenter;
 import com.ss.views.ProgressLineView;
@@ -139,17 +137,17 @@ public final class MemoryStatusPlugin extends BasePluginController {
 	@Override
 	public View onCreateView(ViewGroup parent) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_memory, parent, false);
-		View child = view.findViewById(Id.memoryProgressView);
+		View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_memory, parent, false);
+		View child = view.findViewById(R.id.memoryProgressView);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.memoryProgressView)");
 		progressView = (ProgressLineView) child;
-		child = view.findViewById(Id.infoTv);
+		child = view.findViewById(R.id.infoTv);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.infoTv)");
 		infoTv = (TextView) child;
-		child = view.findViewById(Id.memoryTv);
+		child = view.findViewById(R.id.memoryTv);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.memoryTv)");
 		memoryTv = (TextView) child;
-		child = view.findViewById(Id.lineChartView);
+		child = view.findViewById(R.id.lineChartView);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.lineChartView)");
 		lineChartView = (LineChartView) child;
 		Context context = getHostContext();
@@ -171,7 +169,7 @@ public final class MemoryStatusPlugin extends BasePluginController {
 						getMemoryTv().setText("MEMORY USAGE: " + percent + '%');
 						getInfoTv().setText(Html.fromHtml(info));
 						// The bar takes an int, so the fraction is truncated: 42.9 becomes 42.
-						ProgressLineView.setProgress$default(getProgressView(), (int) percent, null, 2, null);
+						getProgressView().setProgress((int) percent);
 					}
 				});
 				Intrinsics.checkExpressionValueIsNotNull(view, "view");

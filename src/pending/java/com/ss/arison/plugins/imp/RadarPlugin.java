@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.BasePluginController;
 import com.ss.views.GridLineView;
 import com.ss.views.RadarView;
@@ -47,14 +45,14 @@ public final class RadarPlugin extends BasePluginController {
     public View createView(ViewGroup parent) {
         // Inflated with attachToRoot false, so the caller attaches the returned view itself; the
         // fields below stay null until this runs, and the lifecycle and theme methods read them.
-        View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_radar, parent, false);
-        radarView = view.findViewById(Id.radarView);
-        mapView = view.findViewById(Id.map);
-        gridView = view.findViewById(Id.grid);
+        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_radar, parent, false);
+        radarView = view.findViewById(R.id.radarView);
+        mapView = view.findViewById(R.id.map);
+        gridView = view.findViewById(R.id.grid);
 
-        text1View = view.findViewById(Id.text1);
-        text2View = view.findViewById(Id.text2);
-        text3View = view.findViewById(Id.text3);
+        text1View = view.findViewById(R.id.text1);
+        text2View = view.findViewById(R.id.text2);
+        text3View = view.findViewById(R.id.text3);
         return view;
     }
 

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.AbsStatusPlugin;
 
 /**
@@ -45,11 +43,11 @@ public final class SimpleStatusPlugin extends AbsStatusPlugin {
 
     @Override
     public View createView(ViewGroup parent) {
-        View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_seth, parent, false);
+        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_seth, parent, false);
 
-        timeText = view.findViewById(Id.timeTv);
-        batteryText = view.findViewById(Id.batteryTv);
-        memoryText = view.findViewById(Id.memoryTv);
+        timeText = view.findViewById(R.id.timeTv);
+        batteryText = view.findViewById(R.id.batteryTv);
+        memoryText = view.findViewById(R.id.memoryTv);
         // Free memory is read only once when the view is built and not refreshed later.
         memoryText.setText(String.valueOf(getFreeMemoryPercent()) + "%");
         return view;

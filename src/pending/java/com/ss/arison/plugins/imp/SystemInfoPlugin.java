@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import b.g.f.a_2;
+import androidx.core.graphics.ColorUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
@@ -121,7 +121,7 @@ public final class SystemInfoPlugin extends BaseStatusPlugin {
 		super.setPosition(position);
 		// Value text is drawn with a colour derived from the theme colour and 0x99, while the
 		// labels use the theme colour itself.
-		int darkTextColor = a_2.n(position, 0x99);
+		int darkTextColor = ColorUtils.setAlphaComponent(position, 0x99);
 
 		yearTv.setTextColor(darkTextColor);
 		dateTv.setTextColor(position);

@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.e.a.a.a.a.a_2;
+import android.animation.AnimatorListenerAdapter;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.plugins.AbsStatusPlugin;
 import com.ss.views.NumberAnimTextView;
 import com.ss.views.ProgressLineView;
@@ -39,7 +37,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 	public ProgressLineView storageView;
 
 	// Runs the given callback once the fade-in animation has ended.
-	public static final class FadeInEndListener extends a_2 {
+	public static final class FadeInEndListener extends AnimatorListenerAdapter {
 		final Function0 listener;
 
 		FadeInEndListener(Function0 listener) {
@@ -71,7 +69,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 		}
 		// The level is passed to the bar as a progress value and shown as a number; no clamping
 		// happens here.
-		ProgressLineView.setProgress$default(progressView, level, null, 2, null);
+		progressView.setProgress(level);
 		NumberAnimTextView textView = batteryTv;
 		if (batteryTv != null) {
 			textView.setNumberString(String.valueOf(level));
@@ -84,25 +82,25 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 	@Override
 	public View onCreateView(ViewGroup parent) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_beth, parent, false);
-		View child = view.findViewById(Id.batteryTv);
+		View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_beth, parent, false);
+		View child = view.findViewById(R.id.batteryTv);
 
 		// Unlike the other lookups this result is not null-checked, so a missing batteryTv shows
 		// up later, in the typeface step below.
 		batteryTv = (NumberAnimTextView) child;
-		child = view.findViewById(Id.batteryProgress);
+		child = view.findViewById(R.id.batteryProgress);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.batteryProgress)");
 		batteryView = (ProgressLineView) child;
-		child = view.findViewById(Id.memoryTv);
+		child = view.findViewById(R.id.memoryTv);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.memoryTv)");
 		memoryTv = (NumberAnimTextView) child;
-		child = view.findViewById(Id.memoryProgress);
+		child = view.findViewById(R.id.memoryProgress);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.memoryProgress)");
 		memoryView = (ProgressLineView) child;
-		child = view.findViewById(Id.storageTv);
+		child = view.findViewById(R.id.storageTv);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.storageTv)");
 		storageTv = (NumberAnimTextView) child;
-		child = view.findViewById(Id.storageProgress);
+		child = view.findViewById(R.id.storageProgress);
 		Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.storageProgress)");
 		storageView = (ProgressLineView) child;
 		// The font is loaded from the host context's assets, so future3.ttf must be packaged with
@@ -143,14 +141,14 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 		super.onStart();
 		// Kept so the nested callbacks can reach this plugin's content view and fadeIn.
 		final SystemStatusPlugin plugin = this;
-		final View batteryGroupView = getContentView().findViewById(Id.viewGroupBattery);
+		final View batteryGroupView = getContentView().findViewById(R.id.viewGroupBattery);
 		Intrinsics.checkExpressionValueIsNotNull(batteryGroupView, "contentView.findViewById…w>(R.id.viewGroupBattery)");
 		// Fades the battery, memory and storage groups in one after another,
 		// filling in the memory and storage values once their group is shown.
 		fadeIn(batteryGroupView, new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				View memoryGroupView = plugin.getContentView().findViewById(Id.viewGroupMemory);
+				View memoryGroupView = plugin.getContentView().findViewById(R.id.viewGroupMemory);
 				Intrinsics.checkExpressionValueIsNotNull(memoryGroupView, "contentView.findViewById…ew>(R.id.viewGroupMemory)");
 				plugin.fadeIn(memoryGroupView, new Function0<Unit>() {
 					@Override
@@ -159,9 +157,9 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 						// appears as the row becomes visible.
 						int freeRam = getFreeMemoryPercent();
 						getMemoryTv().setNumberString(String.valueOf(freeRam));
-						ProgressLineView.setProgress$default(getMemoryView(), freeRam, null, 2, null);
+						getMemoryView().setProgress(freeRam);
 						
-						View storageGroupView = plugin.getContentView().findViewById(Id.viewGroupStorage);
+						View storageGroupView = plugin.getContentView().findViewById(R.id.viewGroupStorage);
 						Intrinsics.checkExpressionValueIsNotNull(storageGroupView, "contentView.findViewById…w>(R.id.viewGroupStorage)");
 						// The storage fade is chained from inside the memory callback, so storage
 						// never starts before memory has finished.
@@ -173,7 +171,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 								// read still runs.
 								int freeSpace = getFreeStoragePercent();
 								getStorageTv().setNumberString(String.valueOf(freeSpace));
-								ProgressLineView.setProgress$default(getStorageView(), freeSpace, null, 2, null);
+								getStorageView().setProgress(freeSpace);
 								return Unit.INSTANCE;
 							}
 						});

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ss.aris.open.console.Console;
-import com.ss.arison.Id;
-import com.ss.arison.Layout;
 import com.ss.arison.chart.ChartPresenter;
 import com.ss.views.RingProgressView;
 
@@ -40,26 +38,26 @@ public final class TechStatusPlugin extends BaseStatusPlugin {
 
     @Override
     public View createView(ViewGroup parent) {
-        View view = LayoutInflater.from(getHostContext()).inflate(Layout.layout_plugin_tech, parent, false);
-        timeText = view.findViewById(Id.tv_time);
+        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_plugin_tech, parent, false);
+        timeText = view.findViewById(R.id.tv_time);
 
         //battery
-        batteryRing = view.findViewById(Id.progress_battery_percent);
-        batteryPercentText = view.findViewById(Id.tv_battery_percent);
-        batteryText = view.findViewById(Id.tv_battery);
+        batteryRing = view.findViewById(R.id.progress_battery_percent);
+        batteryPercentText = view.findViewById(R.id.tv_battery_percent);
+        batteryText = view.findViewById(R.id.tv_battery);
 
         //storage
-        storageRing = view.findViewById(Id.progress_storage_percent);
-        storagePercentText = view.findViewById(Id.tv_storage_percent);
-        storageText = view.findViewById(Id.tv_storage);
+        storageRing = view.findViewById(R.id.progress_storage_percent);
+        storagePercentText = view.findViewById(R.id.tv_storage_percent);
+        storageText = view.findViewById(R.id.tv_storage);
 
         //ram
-        ramRing = view.findViewById(Id.progress_ram_percent);
-        ramPercentText = view.findViewById(Id.tv_ram_percent);
-        ramText = view.findViewById(Id.tv_ram);
+        ramRing = view.findViewById(R.id.progress_ram_percent);
+        ramPercentText = view.findViewById(R.id.tv_ram_percent);
+        ramText = view.findViewById(R.id.tv_ram);
 
-        memoryUsageText = view.findViewById(Id.tv_memory_usage);
-        LineChartView chartView = view.findViewById(Id.lineChartView);
+        memoryUsageText = view.findViewById(R.id.tv_memory_usage);
+        LineChartView chartView = view.findViewById(R.id.lineChartView);
         // The presenter exists only after createView, and onStop, onDestroy, onResume, onStart and
         // the theme methods all use it.
         presenter = new ChartPresenter(getHostContext(), chartView);

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.v
+import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.ss.a2is.sylas.pro.R
@@ -172,17 +172,17 @@ abstract class InstantRunFragment : BaseFragment() {
 
     abstract fun openAddInstantRun()
 
-    private fun showItemMenu(itemKey: String, anchor: View): v {
-        val popupMenu = v(context, anchor.findViewById<View>(R.id.btn_more))
+    private fun showItemMenu(itemKey: String, anchor: View): PopupMenu {
+        val popupMenu = PopupMenu(context, anchor.findViewById<View>(R.id.btn_more))
 
-        popupMenu.c().inflate(R.menu.menu_instant_run_item, popupMenu.b())
-        popupMenu.d(v.d { item ->
+        popupMenu.menuInflater.inflate(R.menu.menu_instant_run_item, popupMenu.menu)
+        popupMenu.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
             configs.set(itemKey, null)
             anchor.findViewById<View>(R.id.btn_more).visibility = View.GONE
             // Returning false leaves the menu click unconsumed.
             false
         })
-        popupMenu.e()
+        popupMenu.show()
         return popupMenu
     }
 

@@ -2,8 +2,8 @@ package com.ss.berris.themes.preview;
 
 import com.ss.views.CodingTextView;
 
-import i.w.c.Function0;
-import i.w.d.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the given action when the coding text finishes typing.
@@ -20,6 +20,6 @@ final class ActionClickListener implements CodingTextView.OnTextDoneListener {
     public final void onTextDone() {
         Object result = this.action.invoke();
         // The action must not return null; the check throws if it does.
-        Intrinsics.b(result, "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
     }
 }

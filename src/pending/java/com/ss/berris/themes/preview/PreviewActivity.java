@@ -22,10 +22,10 @@ import com.ss.common.base.ActivityHelper;
 import com.ss.common.base.BaseActivity;
 
 import config.RemoteConfigManager;
-import i.Unit;
-import i.w.c.Function1;
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a theme preview fragment and decides when an interstitial is shown before a preview or on
@@ -47,7 +47,7 @@ public class PreviewActivity extends BaseActivity {
     private void showAdThen(final Function1<? super Integer, Unit> callback) {
         AdAnalytics adAnalytics = this.adAnalytics;
         if (adAnalytics == null) {
-            Intrinsics.m("adAnalytic");
+            Intrinsics.throwUninitializedPropertyAccessException("adAnalytic");
             throw null;
         }
         adAnalytics.logCallShowById(AdConfig.adConfig.getPreviewId());
@@ -73,9 +73,9 @@ public class PreviewActivity extends BaseActivity {
          * The activity may be started from a non-activity context, so the new-task flag is set.
          */
         public final void start(Context context, Theme2 theme, String from) {
-            Intrinsics.c(context, "context");
-            Intrinsics.c(theme, "theme");
-            Intrinsics.c(from, "from");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(theme, "theme");
+            Intrinsics.checkParameterIsNotNull(from, "from");
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("theme2", theme);
@@ -95,10 +95,10 @@ public class PreviewActivity extends BaseActivity {
         fragment.setArguments(bundle);
 
         // Replaces whatever sits in the placeholder, so repeated previews never stack fragments.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.o(R.id.terminal_placeholder, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.terminal_placeholder, fragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PreviewActivity extends BaseActivity {
             interstitial.prepare(this, name);
             AdAnalytics adAnalytics = this.adAnalytics;
             if (adAnalytics == null) {
-                Intrinsics.m("adAnalytic");
+                Intrinsics.throwUninitializedPropertyAccessException("adAnalytic");
                 throw null;
             }
             adAnalytics.logLoadById(adId);
@@ -142,13 +142,13 @@ public class PreviewActivity extends BaseActivity {
      * Lets subclasses reach the default key handling without the home and back consumption below.
      */
     public final boolean dispatchKeyDown(int keyCode, KeyEvent event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Home and back are consumed so the preview cannot be left with them
         if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
@@ -172,7 +172,7 @@ public class PreviewActivity extends BaseActivity {
             });
         } else {
             finish();
-            org.greenrobot.eventbus.EventBus.c().k(new LaunchRequest("preview", true, AdConfig.adConfig.getApplyId()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LaunchRequest("preview", true, AdConfig.adConfig.getApplyId()));
         }
     }
 

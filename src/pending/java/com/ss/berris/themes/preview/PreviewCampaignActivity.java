@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 
 import com.ss.berris.themes.Theme2;
 
-import i.w.d.DefaultConstructorMarker;
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Campaign variant: back and home work normally and finishing never shows an ad.
@@ -26,11 +26,11 @@ public final class PreviewCampaignActivity extends PreviewActivity {
         }
 
         public final void start(Context context, Theme2 theme, String from, String title, String subtitle) {
-            Intrinsics.c(context, "context");
-            Intrinsics.c(theme, "theme");
-            Intrinsics.c(from, "from");
-            Intrinsics.c(title, "title");
-            Intrinsics.c(subtitle, "subtitle");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(theme, "theme");
+            Intrinsics.checkParameterIsNotNull(from, "from");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(subtitle, "subtitle");
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("theme2", theme);
@@ -49,7 +49,7 @@ public final class PreviewCampaignActivity extends PreviewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Skips the parent's consumption of home and back so the user can leave.
         return dispatchKeyDown(keyCode, event);
     }

@@ -1,6 +1,6 @@
 package com.ss.berris.themes.preview;
 
-import i.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A label with its sort order for a preview entry.
@@ -11,7 +11,7 @@ public final class PreviewItem {
 
     public PreviewItem(String lable, int order) {
         // The label must be non-null.
-        Intrinsics.c(lable, "lable");
+        Intrinsics.checkParameterIsNotNull(lable, "lable");
         this.label = lable;
         this.order = order;
     }
