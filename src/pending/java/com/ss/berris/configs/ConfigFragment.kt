@@ -267,8 +267,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val item = adapter.data[position]
         val builder = ColorPickerDialogBuilder.with(context)
         // The picker opens on the colour stored in the row, which is held as a decimal Int string.
-        builder.h(item.actualValue.toInt())
-        builder.p(true)
+        builder.initialColor(item.actualValue.toInt())
+        builder.showAlphaSlider(true)
         builder.setPositiveButton(R.string.ok) { di, selectedColor, _ ->
             configurations.setTextColor(type, selectedColor)
             EventBus.getDefault().post(TextColorEvent(type, selectedColor))
@@ -390,8 +390,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         // updated.
         val item = adapter.data[d]
         val builder = ColorPickerDialogBuilder.with(context)
-        builder.h(item.actualValue.toInt())
-        builder.p(true)
+        builder.initialColor(item.actualValue.toInt())
+        builder.showAlphaSlider(true)
         builder.setPositiveButton(R.string.ok) { di, selectedColor, _ ->
             b(selectedColor)
             item.actualValue = selectedColor.toString()

@@ -32,7 +32,7 @@ import store.StoreLinkHelper
 open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
     lateinit var preferences: AppSettings
     lateinit var currentPackage: String
-    lateinit var imagePicker: c.f.a.b.a
+    lateinit var imagePicker: com.kbeanie.multipicker.core.ImagePickerImpl
 
     private val permissionRequestCode = 1203
 
@@ -45,7 +45,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
 
         // result of the image picker's pick request
         if (requestCode == 3111) {
-            imagePicker.t(data)
+            imagePicker.submit(data)
         }
     }
 
@@ -54,9 +54,9 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
         preferences = AppSettings(this)
         currentPackage = packageName
 
-        imagePicker = c.f.a.a.a(this)
-        imagePicker.r(false)
-        imagePicker.s(false)
+        imagePicker = com.kbeanie.multipicker.api.ImagePicker(this)
+        imagePicker.shouldGenerateMetadata(false)
+        imagePicker.shouldGenerateThumbnails(false)
     }
 
     override fun selectWallpaper() {
@@ -140,10 +140,10 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
             // no saved color, keep the default
         }
         try {
-            val dialog = com.flask.colorpicker.j.b.r(this)
-                    .h(selected)
-                    .m(R.string.ok, object : com.flask.colorpicker.j.a {
-                        override fun a(di: DialogInterface, color: Int, integers: Array<Int?>?) {
+            val dialog = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                    .initialColor(selected)
+                    .setPositiveButton(R.string.ok, object : com.flask.colorpicker.builder.ColorPickerClickListener {
+                        override fun onClick(di: DialogInterface, color: Int, integers: Array<Int?>?) {
                             // The colour is stored as its decimal Int string, so showColorPicker
                             // can read it back with toInt(); a picked image stores a URL in the
                             // same slot.
@@ -152,7 +152,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                             di.dismiss()
                         }
                     })
-                    .c()
+                    .build()
             dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -169,16 +169,16 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
     }
 
     private fun pickImageFromGallery() {
-        imagePicker.q(object: c.f.a.a.b.b {
-            override fun a(s: String?) {
+        imagePicker.setImagePickerCallback(object: com.kbeanie.multipicker.api.callbacks.ImagePickerCallback {
+            override fun onError(s: String?) {
 
             }
 
-            override fun c(list: List<ChosenImage>?) {
+            override fun onImagesChosen(list: List<ChosenImage>?) {
                 // Only the first chosen image is used; an empty list or an empty path leaves the
                 // saved wallpaper unchanged.
                 if(list != null && !list.isEmpty()) {
-                    val imageUrl = list[0].g()
+                    val imageUrl = list[0].getOriginalPath()
                     if(imageUrl != null && imageUrl.isNotEmpty()) {
                         val url = if (imageUrl.contains("://")) {
                             imageUrl
@@ -191,9 +191,9 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                 }
             }
         })
-        imagePicker.r(false)
-        imagePicker.s(false)
-        imagePicker.n()
+        imagePicker.shouldGenerateMetadata(false)
+        imagePicker.shouldGenerateThumbnails(false)
+        imagePicker.pickImage()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

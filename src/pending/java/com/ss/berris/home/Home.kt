@@ -863,7 +863,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         })
 
         val cp = dialog.findViewById<ColorPickerView>(R.id.colorPicker)
-        cp.a {
+        cp.addOnColorChangedListener {
             EventAnalytics.logEvent(this@Home, "CT_${from}_prv_picker")
             applyConfigColors(ColorConfig(it, it, it, it))
         }

@@ -146,8 +146,8 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         if (colorPicker != null) {
             // Every picked colour fills all four roles; 0 and mask 16 leave the last constructor
             // argument at its default.
-            colorPicker.a(new com.flask.colorpicker.c_2() {
-                public final void a(int color) {
+            colorPicker.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
+                public final void onColorChanged(int color) {
                     ColorPickerTutorial.this.applyColorConfig(new KeyboardColorConfig(color, color, color, color, 0, 16, null));
                 }
             });

@@ -48,15 +48,15 @@ public final class TextSizePage extends FontTutorial {
         if (wheelPicker != null) {
             wheelPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onWheelScrolled(int i) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onWheelScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onWheelSelected(int i) {
                     if (earnP != null)
                         earnP.setEnabled(true);
                     // The selection is only previewed here; it is stored in onConfirm.

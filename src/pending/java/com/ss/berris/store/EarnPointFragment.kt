@@ -589,7 +589,7 @@ class EarnPointFragment : BasePointsFragment() {
         val coins = arrayOf(10, 15, 10, 15, 10, 25, 10, 50)
         val won = coins[wonIndex]
 
-        luckyWheel!!.e(wonIndex)
+        luckyWheel!!.rotateWheelTo(wonIndex)
         luckyWheel!!.setLuckyWheelReachTheTarget(object : OnLuckyWheelReachTheTarget {
             override fun onReachTarget() {
                 logLuckyDraw("rewarded")

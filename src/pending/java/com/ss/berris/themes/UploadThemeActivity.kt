@@ -99,12 +99,12 @@ class UploadThemeActivity : BaseActivity() {
         }
 
         imagePicker = ImagePicker(this)
-        imagePicker.r(false)
-        imagePicker.s(false)
+        imagePicker.shouldGenerateMetadata(false)
+        imagePicker.shouldGenerateThumbnails(false)
         imagePicker.setImagePickerCallback(object : ImagePickerCallback{
             override fun onImagesChosen(list: MutableList<ChosenImage>?) {
                 if (list != null && list.isNotEmpty()){
-                    val path = list[0].g()
+                    val path = list[0].getOriginalPath()
                     if (path != null && path.isNotEmpty()) {
                         WrapImageLoader.getInstance().loadImage(if (!path.contains("://")) "file://$path" else path, object : WrapImageLoader.OnImageLoadCallback{
                             override fun onImageLoaded(bitmap: Bitmap?) {
@@ -205,7 +205,7 @@ class UploadThemeActivity : BaseActivity() {
         }
         // Opens the picker only if every permission was granted; an empty result array counts as
         // all granted.
-        if (allGranted && requestCode == 1028) imagePicker.n()
+        if (allGranted && requestCode == 1028) imagePicker.pickImage()
     }
 
     /**
