@@ -80,7 +80,7 @@ public final class DockView implements Dock {
                 textView.setAlpha(1.0f);
                 TerminalLineView terminalLineView = this.line;
                 if (terminalLineView != null) {
-                    terminalLineView.show(then);
+                    terminalLineView.playAnimation(then);
                     return;
                 } else {
                     Intrinsics.m("dockLine");

@@ -243,7 +243,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
 
             tv.typeText(str) {
                 AnalyticsHub.trackEventValue(mContext, "memory", "start")
-                consoleView.show(true) {
+                consoleView.play(true) {
 
                     button.visibility = View.VISIBLE
 

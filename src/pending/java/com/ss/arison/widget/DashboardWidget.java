@@ -69,7 +69,7 @@ public final class DashboardWidget extends AbsArisWidget {
         // The progress bar may be missing until getView has inflated the layout.
         if (batteryProgress != null) {
             // mask 2: the second argument takes its default value
-            ProgressLineView.setProgress(batteryProgress, percent, null, 2, null);
+            batteryProgress.setProgress(percent);
         }
     }
 

@@ -38,13 +38,13 @@ public final class CyberStatusPlugin extends AbsStatusPlugin {
         super.onStart();
         // The 0, 200 and 400 values stagger the three rings by 200 apiece; the final 2 marks the
         // second argument as defaulted, so the false passed there is ignored.
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring1), 0, false, 2, null);
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring2), 200, false, 2, null);
-        RingProgressView.startAnimation$default(getContentView().findViewById(Id.ring3), 400, false, 2, null);
+        ((RingProgressView) getContentView().findViewById(Id.ring1)).startAnimation(0);
+        ((RingProgressView) getContentView().findViewById(Id.ring2)).startAnimation(200);
+        ((RingProgressView) getContentView().findViewById(Id.ring3)).startAnimation(400);
 
         // Only the first argument is defaulted (mask 1), so the animation runs with its default
         // value. getContentView must already hold the inflated layout here.
-        TerminalLineView.startAnimation$default((TerminalLineView) getContentView().findViewById(Id.status_line), null, 1, null);
+        ((TerminalLineView) getContentView().findViewById(Id.status_line)).playAnimation();
     }
 
     @Override

@@ -287,7 +287,7 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 	public void onStart() {
 		super.onStart();
 		// The arc starts spinning once the time terminal has finished starting.
-		((TerminalConsoleView) getContentView().findViewById(Id.timeTerminalView)).start(true, new Function0<Unit>() {
+		((TerminalConsoleView) getContentView().findViewById(Id.timeTerminalView)).play(true, new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
 				rotateView(getArcView());

@@ -150,7 +150,7 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
 
         val ringGroup = contentView.findViewById<ViewGroup>(R.id.ring_view_group)
         for (c in 0 until ringGroup.childCount) {
-            (ringGroup.getChildAt(c) as RingProgressView).startRingAnimation(200 * c)
+            (ringGroup.getChildAt(c) as RingProgressView).startAnimation(200 * c)
         }
     }
 

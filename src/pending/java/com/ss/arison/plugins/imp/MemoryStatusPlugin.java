@@ -171,7 +171,7 @@ public final class MemoryStatusPlugin extends BasePluginController {
 						getMemoryTv().setText("MEMORY USAGE: " + percent + '%');
 						getInfoTv().setText(Html.fromHtml(info));
 						// The bar takes an int, so the fraction is truncated: 42.9 becomes 42.
-						ProgressLineView.setProgress$default(getProgressView(), (int) percent, null, 2, null);
+						getProgressView().setProgress((int) percent);
 					}
 				});
 				Intrinsics.checkExpressionValueIsNotNull(view, "view");

@@ -10,8 +10,16 @@ final class NoOpCallback implements ChartPresenter.Callback {
 
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
+    private NoOpCallback() {
+    }
+
     @Override
     public void onDone() {
+
+    }
+
+    @Override
+    public final void onComplete() {
 
     }
 }

@@ -71,7 +71,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 		}
 		// The level is passed to the bar as a progress value and shown as a number; no clamping
 		// happens here.
-		ProgressLineView.setProgress$default(progressView, level, null, 2, null);
+		progressView.setProgress(level);
 		NumberAnimTextView textView = batteryTv;
 		if (batteryTv != null) {
 			textView.setNumberString(String.valueOf(level));
@@ -159,7 +159,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 						// appears as the row becomes visible.
 						int freeRam = getFreeMemoryPercent();
 						getMemoryTv().setNumberString(String.valueOf(freeRam));
-						ProgressLineView.setProgress$default(getMemoryView(), freeRam, null, 2, null);
+						getMemoryView().setProgress(freeRam);
 						
 						View storageGroupView = plugin.getContentView().findViewById(Id.viewGroupStorage);
 						Intrinsics.checkExpressionValueIsNotNull(storageGroupView, "contentView.findViewById…w>(R.id.viewGroupStorage)");
@@ -173,7 +173,7 @@ public final class SystemStatusPlugin extends AbsStatusPlugin {
 								// read still runs.
 								int freeSpace = getFreeStoragePercent();
 								getStorageTv().setNumberString(String.valueOf(freeSpace));
-								ProgressLineView.setProgress$default(getStorageView(), freeSpace, null, 2, null);
+								getStorageView().setProgress(freeSpace);
 								return Unit.INSTANCE;
 							}
 						});

@@ -17,7 +17,7 @@ final class ActionClickListener implements CodingTextView.OnTextDoneListener {
     }
 
     @Override
-    public final void onTextDone() {
+    public final void onDone() {
         Object result = this.action.invoke();
         // The action must not return null; the check throws if it does.
         Intrinsics.b(result, "invoke(...)");

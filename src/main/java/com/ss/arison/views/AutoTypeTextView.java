@@ -1,0 +1,48 @@
+package com.ss.arison.views;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+/**
+ * Text view that types a text out character by character.
+ */
+public class AutoTypeTextView extends TextView {
+
+    private static final long CHAR_DELAY = 30L;
+
+    private ValueAnimator typing;
+
+    public AutoTypeTextView(Context context) {
+        super(context);
+    }
+
+    public AutoTypeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Replaces the text with the given one, shown one more character every 30 ms.
+     */
+    public void typeText(final String text) {
+        stopAutoType();
+        setText("");
+        typing = ValueAnimator.ofInt(0, text.length());
+        typing.setDuration(CHAR_DELAY * text.length());
+        typing.setInterpolator(new LinearInterpolator());
+        typing.addUpdateListener(animation -> setText(text.substring(0, (Integer) animation.getAnimatedValue())));
+        typing.start();
+    }
+
+    /**
+     * Stops typing; the characters typed so far stay.
+     */
+    public void stopAutoType() {
+        if (typing != null) {
+            typing.cancel();
+            typing = null;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.ss.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Console-like text block: the lines of its text (as given in the layout) are typed out one
+ * character after another when it plays, then the caller is told.
+ */
+public class TerminalConsoleView extends TextView {
+
+    private static final long CHAR_DELAY = 20L;
+
+    // The whole text, read from the view the first time it plays; typing then shows parts of it.
+    private String fullText;
+
+    private ValueAnimator typing;
+
+    public TerminalConsoleView(Context context) {
+        super(context);
+    }
+
+    public TerminalConsoleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+
+    /**
+     * Types the lines out when animate is true, or shows them at once otherwise, then calls then.
+     */
+    public void play(boolean animate, final Function0<Unit> then) {
+        if (fullText == null) {
+            fullText = getText().toString();
+        }
+        if (typing != null) {
+            typing.cancel();
+        }
+        if (!animate) {
+            setText(fullText);
+            then.invoke();
+            return;
+        }
+
+        setText("");
+        typing = ValueAnimator.ofInt(0, fullText.length());
+        typing.setDuration(CHAR_DELAY * fullText.length());
+        typing.setInterpolator(new LinearInterpolator());
+        typing.addUpdateListener(animation -> setText(fullText.substring(0, (Integer) animation.getAnimatedValue())));
+        typing.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cancelled) {
+                    then.invoke();
+                }
+            }
+        });
+        typing.start();
+    }
+}
