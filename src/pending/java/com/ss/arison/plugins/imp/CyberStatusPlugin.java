@@ -42,7 +42,7 @@ public final class CyberStatusPlugin extends AbsStatusPlugin {
 
         // The argument is left out, so the animation runs with its default value. getContentView
         // must already hold the inflated layout here.
-        ((TerminalLineView) getContentView().findViewById(R.id.status_line)).startAnimation();
+        ((TerminalLineView) getContentView().findViewById(R.id.status_line)).playAnimation();
     }
 
     @Override
