@@ -400,7 +400,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         setContentView(R.layout.home_terminal)
         // The typeface must be loaded before the console dock is inflated, because setTypeface2
         // below uses it.
-        terminalTypeface = Typeface.createFromAsset(that.assets, configurations.getTerminalTypeface(themeConfig.typefaceIndex))
+        terminalTypeface = Typeface.createFromAsset(that.assets, configurations.getTerminalTypeface(themeConfig.typeface))
         val consoleContainerView = findViewById(R.id.console_container) as ViewGroup
         consoleView = ConsoleDockFactory.create(configurations.consoleStyle)
         // The dock is created from the console style setting. It is then sized and coloured using

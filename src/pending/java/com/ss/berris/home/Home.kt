@@ -49,8 +49,8 @@ import com.image.util.BitmapCropper
 import app.dorvira.FreeThemeDialog
 import com.talsavia.piping.keyboard.KeyboardPreset
 import com.ss.a2is.sylas.pro.R
-import com.ss.aris.ArisDefaults
-import com.ss.aris.KeyboardDefaults
+import com.ss.aris.ThemeConfig
+import com.ss.aris.KeyboardTheme
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.pipes.MarketingHelper
 import com.ss.aris.open.pipes.impl.ScriptConvertor
@@ -827,8 +827,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun broadcastColorDefaults() {
-        val aris = ArisDefaults()
-        val keyboard = KeyboardDefaults()
+        val aris = ThemeConfig()
+        val keyboard = KeyboardTheme()
 
         EventBus.getDefault().post(KeyboardButtonColorEvent(configs().getKeyboardButtonColor(keyboard.buttonColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, configs().getTextColor(ITextureAris.ColorType.BASE, aris.baseColor)))
@@ -839,7 +839,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     override fun selectColorTemplate(from: String) {
         EventAnalytics.logEvent(this, "CT_${from}_show")
 
-        keyboardStyle = configs().getKeyboardStyle(KeyboardDefaults().style)
+        keyboardStyle = configs().getKeyboardStyle(KeyboardTheme().style)
 
         val dialog = Dialog(this, R.style.MGDialog_Translucent)
         dialog.setContentView(R.layout.dialog_select_color_template)

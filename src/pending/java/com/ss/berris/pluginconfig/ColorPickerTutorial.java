@@ -45,7 +45,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         this.internalConfigs = new InternalConfigs(activity);
         // The current keyboard style, read once with the default theme style as fallback; style 3
         // is handled apart below.
-        this.keyboardStyle = this.internalConfigs.getKeyboardStyle(new KeyboardTheme(0, 0, 0, 0, 0, false, 63, null).getKeyboardStyle());
+        this.keyboardStyle = this.internalConfigs.getKeyboardStyle(new KeyboardTheme().getStyle());
     }
 
     /**

@@ -31,9 +31,9 @@ public class FontTutorial extends TutorialDialog {
 
     @Override
     public void applyChanges() {
-        // Reverts the preview to the default theme typeface; mask 1023 leaves every constructor
+        // Reverts the preview to the default theme typeface; the no-argument ThemeConfig keeps every constructor
         // argument at its default.
-        EventBus.getDefault().post(new TypefaceChangeEvent(new ThemeConfig(null, null, 0, 0, 0, 0, 0, null, null, null, 1023, null).getTypeface()));
+        EventBus.getDefault().post(new TypefaceChangeEvent(new ThemeConfig().getTypeface()));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FontTutorial extends TutorialDialog {
         if (getSelectedIndex() >= 0) {
             getConfigs().setTerminalTypeface(this.fontFiles[getSelectedIndex()]);
         }
-        EventBus.getDefault().post(new TerminalSettingEvent(new ThemeConfig(null, null, 0, 0, 0, 0, 0, null, null, null, 1023, null).getTerminalSetting()));
+        EventBus.getDefault().post(new TerminalSettingEvent(new ThemeConfig().getTerminalSetting()));
         dismiss();
         // The finished callback waits 1000 ms after dismiss; the Handler needs a thread with a
         // Looper, such as the UI thread.

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class KeyboardTutorial extends TutorialDialog {
 
-    private final KeyboardTheme keyboardConfig = new KeyboardTheme(0, 0, 0, 0, 0, false, 63, null);
+    private final KeyboardTheme keyboardConfig = new KeyboardTheme();
 
     private final int defaultButtonColor;
 
@@ -72,7 +72,7 @@ public final class KeyboardTutorial extends TutorialDialog {
      */
     @Override
     public void applyChanges() {
-        int style = this.keyboardConfig.getKeyboardStyle();
+        int style = this.keyboardConfig.getStyle();
         if (style == 3) {
             EventBus.getDefault().post(new IntHolderFive(-1));
         } else {

@@ -84,8 +84,8 @@ public final class PluginConfigPage extends TutorialDialog {
 
     public PluginConfigPage(Activity activity, boolean existUser) {
         super(activity, TutorialLog.Companion.getTag() + "_PL", false, existUser, false, 16, null);
-        this.consoleConfig = new ThemeConfig(null, null, 0, 0, 0, 0, 0, null, null, null, 1023, null);
-        KeyboardTheme keyboardTheme=new KeyboardTheme(0,0,0,0,0,false,63, null);
+        this.consoleConfig = new ThemeConfig();
+        KeyboardTheme keyboardTheme=new KeyboardTheme();
 
         this.keyboardStyle = getConfigs().getKeyboardStyle(keyboardTheme.getStyle());
         this.plugins = new PluginSettings(activity);

@@ -287,7 +287,7 @@ class EarnPointFragment : BasePointsFragment() {
         if (getPoints() >= 50) {
             val keyboardThemeConfig = KeyboardTheme()
             getLauncherConfigs().setKeyboardButtonColor(keyboardThemeConfig.buttonColor)
-            getLauncherConfigs().setKeyboardBackground(keyboardThemeConfig.background)
+            getLauncherConfigs().setKeyboardBackground(keyboardThemeConfig.backgroundColor)
             getLauncherConfigs().setKeyboardTextColor(keyboardThemeConfig.textColor)
             getLauncherConfigs().setInputMethod(keyboardThemeConfig.inputMethod)
             getLauncherConfigs().setKeyboardStyle(keyboardThemeConfig.style)
