@@ -11,13 +11,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class ActiveAndroid {
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private ActiveAndroid() {
     }
 
     public static synchronized void initialize(Context context, boolean loggingEnabled) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "Application.db", null, 1) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(helperContext, "Application.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }
