@@ -26,10 +26,10 @@ public class ImagePipe extends AbsDeveloperPipe {
         ShareIntent intent = ShareIntent.from(result);
         if (intent != null) {
             String type = intent.getType();
-            if (type != null && type.contains("image")) {
-                // The shared stream extra becomes the executable; the original input is kept as
-                // the action.
-                String image = intent.getStringExtra("android.intent.extra.STREAM");
+            // The shared stream extra becomes the executable; the original input is kept as
+            // the action. Without a stream there is no image.
+            String image = intent.getStringExtra("android.intent.extra.STREAM");
+            if (type != null && type.contains("image") && image != null) {
                 PRI pri = new PRI("com.aris.image").addExecutable(image);
                 callback.onOutput(pri.addAction(result).toString());
                 return;

@@ -18,9 +18,8 @@ public class SplitPipe extends AbsDeveloperPipe {
     public void acceptInput(Pipe previous, String result, Pipe.PreviousPipes allPrevious, OutputCallback callback) {
 
         Instruction instruction = previous.getInstruction();
-        // Runs before the length check, so calling with no parameters throws here rather than
-        // reaching the usage message.
-        String[] split = result.split(instruction.params[0]);
+        // With no parameters there is nothing to split by, and the usage message below is output.
+        String[] split = instruction.isParamsEmpty() ? null : result.split(instruction.params[0]);
         String message;
 
         if (instruction.params.length == 1) {

@@ -1,0 +1,39 @@
+package com.ss.arison;
+
+import com.ss.arison.pipes.developer.BarPipe;
+import com.ss.arison.pipes.developer.DeveloperPipe;
+import com.ss.arison.pipes.developer.EndWithPipe;
+import com.ss.arison.pipes.developer.ImagePipe;
+import com.ss.arison.pipes.developer.JArrayPipe;
+import com.ss.arison.pipes.developer.JGetPipe;
+import com.ss.arison.pipes.developer.ReplacePipe;
+import com.ss.arison.pipes.developer.SplitPipe;
+import com.ss.arison.pipes.developer.SubStringPipe;
+
+import indi.shinado.piping.pipes.IPipesLoader;
+import indi.shinado.piping.pipes.core.AbsPipeManager;
+import indi.shinado.piping.pipes.impl.manage.AliasPipe;
+import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe;
+
+/**
+ * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), aliases
+ * and dock items (18), and the developer pipes (90-98).
+ */
+public class KeyboardLayoutConfig implements IPipesLoader {
+
+    @Override
+    public void load(AbsPipeManager pipeManager) {
+        pipeManager.addPipe(new ApplicationPipe(2));
+        pipeManager.addPipe(new AliasPipe(AliasPipe.ID));
+
+        pipeManager.addPipe(new DeveloperPipe(90));
+        pipeManager.addPipe(new EndWithPipe(91));
+        pipeManager.addPipe(new JArrayPipe(92));
+        pipeManager.addPipe(new SplitPipe(93));
+        pipeManager.addPipe(new ImagePipe(94));
+        pipeManager.addPipe(new JGetPipe(95));
+        pipeManager.addPipe(new BarPipe(96));
+        pipeManager.addPipe(new ReplacePipe(97));
+        pipeManager.addPipe(new SubStringPipe(98));
+    }
+}
