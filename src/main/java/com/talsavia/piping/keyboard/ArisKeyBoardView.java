@@ -54,7 +54,7 @@ public class ArisKeyBoardView extends KeyboardView {
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         prefs = context.getSharedPreferences("keyboards", Context.MODE_PRIVATE);
-        firstTimeTheme = false;
+        firstTimeTheme = prefs.getBoolean("first_time_theme", true);
 
         cornerRadius = DisplayUtil.dip2px(context, 4);
         strokeWidth = DisplayUtil.dip2px(context, 1);
