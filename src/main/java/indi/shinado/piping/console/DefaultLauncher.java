@@ -26,6 +26,7 @@ import com.ss.aris.open.results.IResultView;
 import com.ss.aris.open.util.Logger;
 import com.ss.berris.TextSizeable;
 import com.ss.berris.impl.IconOverride;
+import com.ryg.dynamicload.DLPlugin;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +62,7 @@ import indi.shinado.piping.pipes.core.PipeManager;
  * → doCreate → input connected (onInitHook) → the pipes are loaded on the next loop pass →
  * onSystemReady → goodToGo (when doCreate returned true) → showConsoleAnimated → onPostInit.
  */
-public abstract class DefaultLauncher extends Activity implements Console, IScriptExecutor {
+public abstract class DefaultLauncher extends Activity implements DLPlugin, Console, IScriptExecutor {
 
     public static final int FROM_INTERNAL = 0;
     public static final int FROM_EXTERNAL = 1;
