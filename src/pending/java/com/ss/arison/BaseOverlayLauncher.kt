@@ -99,8 +99,9 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
     override fun removeOverlay(view: View) {
         val console = findViewById<ViewGroup>(R.id.console)
         // createOverlayWindow sets each frame's id to view.hashCode(), so the frame is found by
-        // that id.
-        console.removeView(console.findViewById(view.hashCode()))
+        // that id and removed from its own parent, the window place holder.
+        val frame = console.findViewById<View>(view.hashCode())
+        (frame?.parent as ViewGroup?)?.removeView(frame)
     }
 
     override fun clearOverlays() {

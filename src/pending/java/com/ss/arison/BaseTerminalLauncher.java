@@ -28,9 +28,9 @@ import com.ss.aris.open.util.TimeUtil;
 import com.ss.aris.open.view.BaseArisView;
 import com.ss.aris.open.widget.ArisWidget;
 import com.ss.arison.display.DefaultDisplayView;
-import com.ss.arison.event.AutoInputEnabledEvent;
-import com.ss.arison.event.AutoInputTextEvent;
-import com.ss.arison.event.UserNameChangedEvent;
+import com.ss.arison.events.AutoInputEnabledEvent;
+import com.ss.arison.events.AutoInputEvent;
+import com.ss.arison.events.UserNameChangedEvent;
 import com.ss.arison.result.horizontal.DefaultResultView;
 import com.ss.arison.result.horizontal.ResultViewChangedEvent;
 import com.ss.berris.ContentViewProvider;
@@ -273,14 +273,16 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
         .replace("$n", pipe.getDisplayName());
 
     if (executingFormat.contains("$c")) {
-      // This replacement starts again from the raw format rather than from the already substituted
-      // text. Any format that contains "$c" therefore keeps its other tokens unexpanded.
-      formatted = executingFormat.replace("$c", clicks.length > 1 ? clicks[1] : executable);
+      // This replacement goes on from the already substituted text, so the other tokens stay
+      // expanded.
+      formatted = formatted.replace("$c", clicks.length > 1 ? clicks[1] : executable);
     }
     return formatted;
   }
 
   protected abstract ArisWidget createWidget();
+
+  private BaseArisView attachedWidget;
 
   private void attachWidget() {
     ArisWidget widget = createWidget();
@@ -467,6 +469,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   }
 
   protected void attachWidgetView(ArisWidget widget) {
+    attachedWidget = widget;
     widget.onCreate(that, this);
     ViewGroup container = (ViewGroup) findViewById(R.id.widgetLayout);
     if (container != null) {
@@ -503,7 +506,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   }
 
   @Subscribe
-  public void onAutoInputChanged(AutoInputTextEvent autoInputChanged) {
+  public void onAutoInputChanged(AutoInputEvent autoInputChanged) {
     autoInputLines = autoInputChanged.getText().split("\n");
     autoInputIndex = 0;
   }
@@ -532,9 +535,8 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   public void onDestroy() {
     super.onDestroy();
 
-    // A fresh widget is created for each lifecycle call, so the widget receiving onDestroy,
-    // onPause or onResume is not the same instance that attachWidget attached.
-    BaseArisView arisView = createWidget();
+    // The lifecycle calls go to the widget that attachWidgetView attached last.
+    BaseArisView arisView = attachedWidget;
 
     if (arisView != null) {
       arisView.onDestroy();
@@ -615,7 +617,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   public void onPause() {
     super.onPause();
     stopTicking();
-    BaseArisView arisView = createWidget();
+    BaseArisView arisView = attachedWidget;
 
     if (arisView != null) {
       arisView.onPause();
@@ -638,7 +640,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   public void onResume() {
     super.onResume();
     startTicking();
-    BaseArisView arisView = createWidget();
+    BaseArisView arisView = attachedWidget;
 
     if (arisView != null) {
       arisView.onResume();

@@ -49,10 +49,10 @@ import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
 
 /**
- * The base of the terminal launcher, a plugin Activity in the dynamic-load style: the host
- * Activity creates it, hands itself over with {@link #attach(Activity)} (it is then {@link #that})
- * and forwards its lifecycle, keys and results to it; views and resources are those of the host.
- * Created without a host, it runs as an Activity of its own (mFrom == FROM_INTERNAL).
+ * The base of the terminal launcher, a plugin in the dynamic-load style: not an Activity itself,
+ * it is created by the host Activity, which hands itself over with {@link #attach(Activity, int)}
+ * (it is then {@link #that}) and forwards its lifecycle, keys and results to it; the content view,
+ * the views and the resources are those of the host.
  * <p>
  * It owns the console: the pipe manager, the display (output), the results, and the input line
  * with its input helper (built-in keyboard or system input method). What is typed is searched at
@@ -62,9 +62,15 @@ import indi.shinado.piping.pipes.core.PipeManager;
  * → doCreate → input connected (onInitHook) → the pipes are loaded on the next loop pass →
  * onSystemReady → goodToGo (when doCreate returned true) → showConsoleAnimated → onPostInit.
  */
-public abstract class DefaultLauncher extends Activity implements DLPlugin, Console, IScriptExecutor {
+public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecutor {
 
+    /**
+     * The launcher is built into the host app.
+     */
     public static final int FROM_INTERNAL = 0;
+    /**
+     * The launcher comes from another package (a theme app) than the host.
+     */
     public static final int FROM_EXTERNAL = 1;
 
     private static final String TAG = "DefaultLauncher";
@@ -72,7 +78,7 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
     private static final int DEFAULT_TEXT_SIZE = 11;
 
     /**
-     * The host Activity (this Activity itself when it runs on its own).
+     * The host Activity.
      */
     protected Activity that;
     protected int mFrom = FROM_INTERNAL;
@@ -112,34 +118,18 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
 
     /**
      * Called by the host before onCreate: from then on the host is {@link #that}.
+     *
+     * @param from FROM_INTERNAL or FROM_EXTERNAL
      */
-    public void attach(Activity host) {
+    public void attach(Activity host, int from) {
         this.that = host;
-        this.mFrom = FROM_EXTERNAL;
-    }
-
-    private boolean isInternal() {
-        return that == this;
+        this.mFrom = from;
     }
 
     // ---- the host's views and resources ------------------------------------------------------
 
-    @Override
     public void setContentView(int layoutResID) {
-        if (isInternal()) {
-            super.setContentView(layoutResID);
-        } else {
-            that.setContentView(layoutResID);
-        }
-    }
-
-    @Override
-    public void setContentView(View view) {
-        if (isInternal()) {
-            super.setContentView(view);
-        } else {
-            that.setContentView(view);
-        }
+        that.setContentView(layoutResID);
     }
 
     /**
@@ -147,28 +137,12 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
      */
     protected abstract void setContentView();
 
-    @Override
     public <T extends View> T findViewById(int id) {
-        if (isInternal()) {
-            return super.findViewById(id);
-        }
         return that.findViewById(id);
     }
 
-    @Override
     public Resources getResources() {
-        if (that == null || isInternal()) {
-            return super.getResources();
-        }
         return that.getResources();
-    }
-
-    @Override
-    public String getPackageName() {
-        if (that == null || isInternal()) {
-            return super.getPackageName();
-        }
-        return that.getPackageName();
     }
 
     public Handler getHandler() {
@@ -185,14 +159,7 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
 
     // ---- lifecycle (forwarded by the host) ---------------------------------------------------
 
-    @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (that == null) {
-            super.onCreate(savedInstanceState);
-            that = this;
-            mFrom = FROM_INTERNAL;
-        }
-
         handler = new Handler(Looper.getMainLooper());
         // A launcher made again (e.g. after a rotation) comes up without its start animation.
         shouldAnimate = savedInstanceState == null;
@@ -257,19 +224,11 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
         }
     }
 
-    @Override
     public void onStart() {
-        if (isInternal()) {
-            super.onStart();
-        }
         onPostStart();
     }
 
-    @Override
     public void onResume() {
-        if (isInternal()) {
-            super.onResume();
-        }
         isSuspended = false;
         boolean back = backFromOtherStuff;
         backFromOtherStuff = false;
@@ -288,26 +247,14 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
         doPostResume(back);
     }
 
-    @Override
     public void onPause() {
-        if (isInternal()) {
-            super.onPause();
-        }
         isSuspended = true;
     }
 
-    @Override
     public void onStop() {
-        if (isInternal()) {
-            super.onStop();
-        }
     }
 
-    @Override
     public void onDestroy() {
-        if (isInternal()) {
-            super.onDestroy();
-        }
         released = true;
         EventBus.getDefault().unregister(this);
         if (mIOHelper != null) {
@@ -316,34 +263,25 @@ public abstract class DefaultLauncher extends Activity implements DLPlugin, Cons
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void onNewIntent(Intent intent) {
-        if (isInternal()) {
-            super.onNewIntent(intent);
-        }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (isInternal()) {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
         backFromOtherStuff = true;
     }
 
-    @Override
-    public void onBackPressed() {
-        if (!onBackKeyPressed() && isInternal()) {
-            super.onBackPressed();
-        }
+    /**
+     * @return whether back was used up by the launcher (otherwise the host handles it)
+     */
+    public boolean onBackPressed() {
+        return onBackKeyPressed();
     }
 
-    @Override
+    /**
+     * @return whether the key was used up by the launcher
+     */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return onBackKeyPressed();
-        }
-        return isInternal() && super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK && onBackKeyPressed();
     }
 
     /**
