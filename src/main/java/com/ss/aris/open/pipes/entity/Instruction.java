@@ -25,7 +25,7 @@ public class Instruction {
         String[] words = last.isEmpty() ? new String[0] : last.split("\\s+");
         this.body = words.length == 0 ? "" : words[0];
         this.params = new String[Math.max(0, words.length - 1)];
-        System.arraycopy(words, 1, params, 0, params.length);
+        System.arraycopy(words, Math.min(1, words.length), params, 0, params.length);
     }
 
     /**
