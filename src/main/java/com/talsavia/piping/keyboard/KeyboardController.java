@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.ss.aris.open.console.impl.DeviceConsole;
+
 /**
  * Puts the built-in keyboard, an ArisKeyBoardView, into an anchor layout. Character keys and
  * backspace edit the input field the keyboard was shown for; every key, by its code, then goes
@@ -38,6 +40,7 @@ public class KeyboardController {
     private EditText inputView;
 
     private boolean displaySymbols = false;
+    private boolean numeric = false;
     private int layout = 0;
     private boolean soundEffectEnabled = false;
     private int vibrate = -1;
@@ -70,12 +73,13 @@ public class KeyboardController {
     }
 
     /**
-     * The qwerty rows, with the symbol hints when they are displayed. Layout 0 keeps the key
-     * height of the layout file, each step above it adds a fifth; landscape takes three quarters.
+     * The qwerty rows, with the symbol hints when they are displayed or the input takes numbers.
+     * Layout 0 keeps the key height of the layout file, each step above it adds a fifth;
+     * landscape takes three quarters.
      */
     private void loadKeyboard() {
         Keyboard keyboard = new Keyboard(context,
-                displaySymbols ? R.xml.keyboard_qwerty_symbols : R.xml.keyboard_qwerty);
+                displaySymbols || numeric ? R.xml.keyboard_qwerty_symbols : R.xml.keyboard_qwerty);
         float scale = (1 + 0.2f * layout) * (landscape ? 0.75f : 1f);
         for (Keyboard.Key key : keyboard.getKeys()) {
             key.y = Math.round(key.y * scale);
@@ -168,6 +172,16 @@ public class KeyboardController {
 
     public boolean isShowing() {
         return keyboardView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Numbers and phone numbers bring the symbol hints, so that digits can be typed (by a long
+     * press); text and passwords follow displaySymbols.
+     */
+    public void setInputType(EditText inputView, DeviceConsole.InputType inputType) {
+        this.inputView = inputView;
+        this.numeric = inputType == DeviceConsole.InputType.NUMBER || inputType == DeviceConsole.InputType.PHONE;
+        loadKeyboard();
     }
 
     public void setBackgroundColor(int color) {
