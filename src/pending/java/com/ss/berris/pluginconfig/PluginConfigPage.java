@@ -92,7 +92,7 @@ public final class PluginConfigPage extends TutorialDialog {
         // Index 0 takes the text color of the freshly built consoleConfig. It pairs with the
         // resource default slot ids and the default plugin icon.
         this.colors = CollectionsKt.listOf(new Integer[]{
-                Integer.valueOf(this.consoleConfig.getTextColor()),
+                Integer.valueOf(this.consoleConfig.getBaseColor()),
                 Integer.valueOf(Color.parseColor("#04FCF2")),
                 Integer.valueOf(-575602916),
                 Integer.valueOf(-16711936),
