@@ -84,15 +84,15 @@ public final class PluginConfigPage extends TutorialDialog {
 
     public PluginConfigPage(Activity activity, boolean existUser) {
         super(activity, TutorialLog.Companion.getTag() + "_PL", false, existUser, false, 16, null);
-        this.consoleConfig = new ThemeConfig(null, null, 0, 0, 0, 0, 0, null, null, null, 1023, null);
-        KeyboardTheme keyboardTheme=new KeyboardTheme(0,0,0,0,0,false,63, null);
+        this.consoleConfig = new ThemeConfig();
+        KeyboardTheme keyboardTheme=new KeyboardTheme();
 
         this.keyboardStyle = getConfigs().getKeyboardStyle(keyboardTheme.getStyle());
         this.plugins = new PluginSettings(activity);
         // Index 0 takes the text color of the freshly built consoleConfig. It pairs with the
         // resource default slot ids and the default plugin icon.
         this.colors = CollectionsKt.listOf(new Integer[]{
-                Integer.valueOf(this.consoleConfig.getTextColor()),
+                Integer.valueOf(this.consoleConfig.getBaseColor()),
                 Integer.valueOf(Color.parseColor("#04FCF2")),
                 Integer.valueOf(-575602916),
                 Integer.valueOf(-16711936),
