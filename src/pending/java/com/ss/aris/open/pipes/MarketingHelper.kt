@@ -12,9 +12,9 @@ import com.ss.common.crypto.EncryptUtil
 import config.RemoteConfigManager
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
-import k.a0
-import k.b0
-import k.v
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object MarketingHelper {
 
@@ -169,12 +169,12 @@ object MarketingHelper {
         val json = "{\"url\":\"$url\"}"
         val apiKey = "Api-Key"
 
-        val request = a0.a_2().apply {
-            a("Content-Type", "application/json")
-            a(apiKey, "YOUR_API_KEY")
-            l("https://www.capsulink.com/api/capsulate")
-            i(b0.c(v.c("application/json; charset=utf-8"), json))
-        }.b()
+        val request = Request.Builder().apply {
+            addHeader("Content-Type", "application/json")
+            addHeader(apiKey, "YOUR_API_KEY")
+            url("https://www.capsulink.com/api/capsulate")
+            post(json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
+        }.build()
 
         HttpUtil.post(request, GenerateShortLinkCallback(sp, url, then))
     }

@@ -94,9 +94,6 @@ public class PRI {
         return this;
     }
 
-    public String getHead() {
-        return head;
-    }
 
     public int getId() {
         return id;
