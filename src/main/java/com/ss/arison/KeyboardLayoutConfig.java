@@ -12,18 +12,22 @@ import com.ss.arison.pipes.developer.SubStringPipe;
 
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
+import indi.shinado.piping.pipes.impl.action.text.InstantRunPipe;
 import indi.shinado.piping.pipes.impl.manage.AliasPipe;
 import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe;
+import indi.shinado.piping.pipes.impl.search.web.WebSearchPipe;
 
 /**
- * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), aliases
- * and dock items (18), and the developer pipes (90-98).
+ * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), web
+ * search (4), instant runs (5), aliases and dock items (18), and the developer pipes (90-98).
  */
 public class KeyboardLayoutConfig implements IPipesLoader {
 
     @Override
     public void load(AbsPipeManager pipeManager) {
         pipeManager.addPipe(new ApplicationPipe(2));
+        pipeManager.addPipe(new WebSearchPipe(4));
+        pipeManager.addPipe(new InstantRunPipe(InstantRunPipe.ID));
         pipeManager.addPipe(new AliasPipe(AliasPipe.ID));
 
         pipeManager.addPipe(new DeveloperPipe(90));

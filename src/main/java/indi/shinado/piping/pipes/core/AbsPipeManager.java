@@ -19,6 +19,7 @@ import java.util.TreeSet;
 
 import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.pipes.IPipesLoader;
+import indi.shinado.piping.pipes.impl.action.text.InstantRunPipe;
 import indi.shinado.piping.pipes.impl.manage.AliasPipe;
 
 /**
@@ -143,8 +144,9 @@ public abstract class AbsPipeManager {
         return results;
     }
 
-    /** 0 for a name equal to the body, 1 for one starting with it, 2 otherwise */
+    /** 0 for a name equal to the body, 1 for one starting with it, 2 otherwise, 3 for instant runs */
     private static int rank(Pipe pipe, String body) {
+        if (pipe.getId() == InstantRunPipe.ID) return 3;
         String name = pipe.getDisplayName().toLowerCase();
         return name.equals(body) ? 0 : name.startsWith(body) ? 1 : 2;
     }
