@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.ss.aris.open.console.Console;
+import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
 import com.ss.aris.open.pipes.entity.Pipe;
+import indi.shinado.piping.pipes.core.AbsPipeManager;
 import com.ss.aris.open.pipes.entity.PipeArray;
 import com.ss.aris.open.pipes.pri.PRI;
 import com.ss.arison.KeyboardLayoutConfig;
@@ -51,7 +54,12 @@ public class DeveloperPipesTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
 
-        manager = new PipeManager(app, console::add, new InternalConfigs(app), new KeyboardLayoutConfig());
+        manager = new PipeManager(app, new Console() {
+            public void input(String text) { console.add(text); }
+            public void input(String text, OnMessageDisplayedCallback callback) { console.add(text); }
+            public void clear() { console.clear(); }
+            public AbsPipeManager getPipeManager() { return manager; }
+        }, new InternalConfigs(app), new KeyboardLayoutConfig());
         manager.start();
     }
 
