@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.ss.aris.open.console.impl.Overlay;
+
 /**
  * Frame of a floating window: a card with rounded corners holding the window's bar, buttons and
  * content. It can close itself or shrink away towards a point, such as the dock.
  */
-public class OverlayRelativeLayout extends RelativeLayout {
+public class OverlayRelativeLayout extends RelativeLayout implements Overlay {
 
     private static final float CORNER_RADIUS_DP = 4f;
 
@@ -36,6 +38,7 @@ public class OverlayRelativeLayout extends RelativeLayout {
     /**
      * Closes the window: takes it out of the view it was placed in.
      */
+    @Override
     public void dismiss() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
