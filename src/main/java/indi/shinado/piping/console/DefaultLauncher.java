@@ -466,7 +466,9 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
         input(text, null);
     }
 
-    @Override
+    /**
+     * Types the text into the display; the callback (may be null) runs once it is all shown.
+     */
     public void input(String text, OnMessageDisplayedCallback callback) {
         if (displayView != null) {
             displayView.display(text, callback);
@@ -475,7 +477,9 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
         }
     }
 
-    @Override
+    /**
+     * Clears the display, the results and the input line.
+     */
     public void clear() {
         if (displayView != null) {
             displayView.clear(true);

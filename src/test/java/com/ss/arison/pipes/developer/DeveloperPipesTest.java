@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.ss.aris.open.console.Console;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.entity.PipeArray;
 import com.ss.aris.open.pipes.pri.PRI;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
 
 /**
@@ -51,7 +53,17 @@ public class DeveloperPipesTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
 
-        manager = new PipeManager(app, console::add, new InternalConfigs(app), new KeyboardLayoutConfig());
+        manager = new PipeManager(app, new Console() {
+            @Override
+            public void input(String text) {
+                console.add(text);
+            }
+
+            @Override
+            public AbsPipeManager getPipeManager() {
+                return manager;
+            }
+        }, new InternalConfigs(app), new KeyboardLayoutConfig());
         manager.start();
     }
 

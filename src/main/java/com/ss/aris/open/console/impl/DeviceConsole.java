@@ -1,9 +1,11 @@
 package com.ss.aris.open.console.impl;
 
 import com.ss.aris.open.console.Console;
+import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
 
 /**
- * A console with an input line on the device: the prompt, the input method and the cursor.
+ * A console on the device: a display, and an input line with the prompt, the input method and the
+ * cursor.
  */
 public interface DeviceConsole extends Console {
 
@@ -13,6 +15,16 @@ public interface DeviceConsole extends Console {
     enum InputType {
         TEXT, NUMBER, PHONE, PASSWORD
     }
+
+    /**
+     * Types the text into the display; the callback (may be null) runs once it is all shown.
+     */
+    void input(String text, OnMessageDisplayedCallback callback);
+
+    /**
+     * Clears the display, the results and the input line.
+     */
+    void clear();
 
     /**
      * Empties the input line.
