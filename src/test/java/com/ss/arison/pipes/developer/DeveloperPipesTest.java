@@ -12,7 +12,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.ss.aris.open.console.Console;
+import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
 import com.ss.aris.open.pipes.entity.Pipe;
+import indi.shinado.piping.pipes.core.AbsPipeManager;
 import com.ss.aris.open.pipes.entity.PipeArray;
 import com.ss.aris.open.pipes.pri.PRI;
 import com.ss.arison.KeyboardLayoutConfig;
@@ -27,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import indi.shinado.piping.config.InternalConfigs;
-import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
 
 /**
@@ -54,15 +55,10 @@ public class DeveloperPipesTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
 
         manager = new PipeManager(app, new Console() {
-            @Override
-            public void input(String text) {
-                console.add(text);
-            }
-
-            @Override
-            public AbsPipeManager getPipeManager() {
-                return manager;
-            }
+            public void input(String text) { console.add(text); }
+            public void input(String text, OnMessageDisplayedCallback callback) { console.add(text); }
+            public void clear() { console.clear(); }
+            public AbsPipeManager getPipeManager() { return manager; }
         }, new InternalConfigs(app), new KeyboardLayoutConfig());
         manager.start();
     }
