@@ -16,6 +16,14 @@ public final class LaunchRequest {
         this.count = count;
     }
 
+    public LaunchRequest(String from) {
+        this(from, true, 1);
+    }
+
+    public LaunchRequest(String from, boolean enabled) {
+        this(from, enabled, 1);
+    }
+
     // defaults: enabled = true, count = 1
     public LaunchRequest(String from, boolean enabled, int count, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask bit 2 forces enabled to true and bit 4 forces count to 1; mask 6 with count 5 gives

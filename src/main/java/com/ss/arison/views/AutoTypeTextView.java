@@ -1,10 +1,14 @@
 package com.ss.arison.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
+
+import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
 
 /**
  * Text view that types a text out character by character.
@@ -27,12 +31,35 @@ public class AutoTypeTextView extends TextView {
      * Replaces the text with the given one, shown one more character every 30 ms.
      */
     public void typeText(final String text) {
+        typeText(text, null);
+    }
+
+    /**
+     * Types the text as {@link #typeText(String)} does, then tells the callback (if any) once the
+     * whole text shows; a stopped typing does not tell it.
+     */
+    public void typeText(final String text, final OnMessageDisplayedCallback callback) {
         stopAutoType();
         setText("");
         typing = ValueAnimator.ofInt(0, text.length());
         typing.setDuration(CHAR_DELAY * text.length());
         typing.setInterpolator(new LinearInterpolator());
         typing.addUpdateListener(animation -> setText(text.substring(0, (Integer) animation.getAnimatedValue())));
+        typing.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cancelled && callback != null) {
+                    callback.onMessageDisplayed();
+                }
+            }
+        });
         typing.start();
     }
 

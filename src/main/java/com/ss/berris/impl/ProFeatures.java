@@ -1,5 +1,7 @@
 package com.ss.berris.impl;
 
+import android.content.Context;
+
 /**
  * Build and edition switches of this flavour. {@link #enabled} is forced off by the Application at
  * every start.
@@ -14,5 +16,41 @@ public class ProFeatures {
 
     public static boolean isDebugBuild() {
         return false;
+    }
+
+    /**
+     * The pro edition: the {@link #enabled} flag, which the Application forces off.
+     */
+    public static boolean isPro() {
+        return enabled;
+    }
+
+    /**
+     * Premium edition switch, the same flag as {@link #isPro()}.
+     */
+    public static boolean isPremium() {
+        return enabled;
+    }
+
+    /**
+     * Whether paid items can only be bought (no ad or free unlock routes); not in this flavour.
+     */
+    public static boolean purchaseOnly() {
+        return false;
+    }
+
+    /**
+     * Whether the plugin grid is left out of the plugin picker; not in this flavour.
+     */
+    public static boolean pluginsHidden() {
+        return false;
+    }
+
+    /**
+     * The suffix of locale-specific remote settings ("key_suffix"): the language of the current
+     * locale, e.g. "en".
+     */
+    public static String getLocaleSuffix(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 }

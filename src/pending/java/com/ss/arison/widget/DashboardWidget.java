@@ -11,7 +11,7 @@ import com.ss.aris.open.widget.AbsArisWidget;
 import com.ss.views.ProgressLineView;
 
 import com.ss.arison.R;
-import com.ss.arison.presenter.ChartPresenter;
+import com.ss.arison.chart.ChartPresenter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils;
 import com.ss.aris.open.widget.AbsArisWidget;
 
 import com.ss.arison.R;
-import com.ss.arison.presenter.ChartPresenter;
+import com.ss.arison.chart.ChartPresenter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

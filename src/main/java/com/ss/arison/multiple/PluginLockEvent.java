@@ -1,0 +1,7 @@
+package com.ss.arison.multiple;
+
+/**
+ * Asks every live plugin to show its lock.
+ */
+public class PluginLockEvent {
+}
