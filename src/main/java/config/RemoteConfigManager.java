@@ -206,6 +206,20 @@ public final class RemoteConfigManager {
     private static final String showQuitDialog = "show_quit_dialog";
     private static final String campaignThemeIds = "campaign_theme_ids";
     private static final String campaignExit = "campaign_exit";
+    private static final String freeMethod = "free_method";
+    private static final String freeThemeInterval = "free_theme_interval";
+    private static final String campaignResume = "campaign_resume";
+    private static final String campaignResumeExperiment = "campaign_resume_experiment";
+    private static final String campaignGoPremium = "campaign_go_premium";
+    private static final String campaignBanner = "campaign_banner";
+    private static final String campaignCard = "campaign_card";
+    private static final String purchaseUi = "purchase_ui";
+
+    /**
+     * A value of purchase_ui, not a parameter name: the purchase dialog (AdsController) rather
+     * than the purchase screen.
+     */
+    private static final int purchaseUiDialog = 0;
 
     // a locale-specific value ("key_suffix") takes precedence over the plain key
     public final boolean getBooleanWithLocale(Context context, String key, boolean defaultValue) {
@@ -330,6 +344,45 @@ public final class RemoteConfigManager {
      */
     public static final class Companion {
         private Companion() {
+        }
+
+        public final String getFreeMethod() {
+            return freeMethod;
+        }
+
+        /**
+         * Hours between two offers of a free theme.
+         */
+        public final String getFreeThemeInterval() {
+            return freeThemeInterval;
+        }
+
+        public final String getCampaignResume() {
+            return campaignResume;
+        }
+
+        public final String getCampaignResumeExperiment() {
+            return campaignResumeExperiment;
+        }
+
+        public final String getCampaignGoPremium() {
+            return campaignGoPremium;
+        }
+
+        public final String getCampaignBanner() {
+            return campaignBanner;
+        }
+
+        public final String getCampaignCard() {
+            return campaignCard;
+        }
+
+        public final String getPurchaseUi() {
+            return purchaseUi;
+        }
+
+        public final int getPurchaseUiDialog() {
+            return purchaseUiDialog;
         }
 
         public final String getAdGapWindowReload2() {

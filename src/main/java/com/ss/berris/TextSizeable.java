@@ -1,6 +1,6 @@
 package com.ss.berris;
 
-public interface TextSizeable {
+public interface TextSizeable extends ITextureSize {
     /**
      * The size is an int, read and written as-is.
      */

@@ -435,7 +435,7 @@ public final class LoginActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         Intent intent = this.getIntent();
         int value;
         if (intent != null) {

@@ -66,7 +66,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     }
 
     override fun requestPurchaseResult(then: (Boolean) -> Unit) {
-        CampaignManager(this, adPlacement()).selectCampaign(RemoteConfigManager.campaignPreview, { cp ->
+        CampaignManager(this, adPlacement()).selectAndDisplayCampaign(RemoteConfigManager.Companion.campaignPreview, { cp ->
             val url = cp.url
 
             val theme = if (url.startsWith("apply://"))
@@ -171,7 +171,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         val sk = skuItems[BillingSkus.currentSku()]
 
         val price = sk?.price ?: ""
-        val currency1 = remoteConfig.getString2(RemoteConfigManager.toManyAdsCurrencies)
+        val currency1 = remoteConfig.getString2(RemoteConfigManager.Companion.toManyAdsCurrencies)
         // An empty price makes startsWith true only for an empty prefix, so splitting an empty
         // list yields [""] and matches any price.
         val isForeign = currency1.split(";").any { price.startsWith(it) }
@@ -181,10 +181,10 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         // The promo runs when the currency list or price is empty, or the price begins with one of
         // the listed prefixes. With offset 1, 3 prior displays and gap 4, time is 4 and 4 % 4 ==
         // 0, so it shows.
-        if (remoteConfig.getBoolean(RemoteConfigManager.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
-            val offset = remoteConfig.getInt(RemoteConfigManager.gpaaOffset)
+        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
+            val offset = remoteConfig.getInt(RemoteConfigManager.Companion.getGPAA_OFFSET())
             val time = configurations.getCampaignDisplayTimes("go_premium_after_ads") + offset
-            val gap = remoteConfig.getInt(RemoteConfigManager.goPremiumAfterAdsGap)
+            val gap = remoteConfig.getInt(RemoteConfigManager.Companion.goPremiumAfterAdsGap)
 
             log("$currency1, $price, $isForeign -> $time, $gap, $offset")
 
@@ -295,7 +295,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
             if (c1 == AbsInterstitialAd.Result.error()) {
                 then(AdResult.ERROR)
 
-                if (placement != AdConfig.exitPlacement() && remoteConfig.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
+                if (placement != AdConfig.exitPlacement() && remoteConfig.getBoolean(RemoteConfigManager.Companion.alwaysReloadInterstitialAd)) {
                     log("reload on error")
                     loadInterstitialAd(placement)
                 }
@@ -303,7 +303,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                 this.adAnalytic.logNotReadyById(placement)
                 then(AdResult.NOT_READY)
 
-                if (remoteConfig.getBoolean(RemoteConfigManager.forceDisplayWhenNotReady)) {
+                if (remoteConfig.getBoolean(RemoteConfigManager.Companion.forceDisplayWhenNotReady)) {
                     this.adAnalytic.logRestoreFById(placement)
                 }
             } else if (c1 == AbsInterstitialAd.Result.needsReload()) {
@@ -419,7 +419,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         }
 
         fun execute() {
-            if (remoteConfig.getBoolean(RemoteConfigManager.showQuitDialog)) {
+            if (remoteConfig.getBoolean(RemoteConfigManager.Companion.showQuitDialog)) {
                 showWithDialog()
             } else {
                 this@AdHomeActivity.isAdPending = true

@@ -234,7 +234,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             items.add(ConfigItem(R.string.title_config_input_method,
                     R.string.desc_config_input_method, inputType.toString(),
                     context.resources.getStringArray(R.array.input_method), { _, s ->
-                logMessage("keyboard -> $s")
+                log("keyboard -> $s")
                 val newId = s.toInt()
 
                 // Built only so that its size, or its rows, can be used for the current category.
@@ -960,7 +960,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                     R.string.empty_string,
                     configurations.widgetId.toString(),
                     arrayOf("0", "1", "2", "3", "4", "5", "6"), { _, it ->
-                logMessage("widget -> $it")
+                log("widget -> $it")
                 configurations.setWidgetId(it.toInt())
                 EventBus.getDefault().post(WidgetEvent(it.toInt()))
             }))
@@ -1017,8 +1017,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val manager = IconPackManager()
         manager.load(context, object : IconPackManager.Callback {
             override fun onLoaded() {
-                // Nothing is inserted if isLoggedInHelper() returns true.
-                if (isLoggedInHelper()) return
+                // Nothing is inserted once the fragment has left its screen.
+                if (isInvalid()) return
 
                 val items = ArrayList<IIconPack>()
                 items.addAll(manager.getIconPacks())
@@ -1110,7 +1110,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = whitelistAdapter.getItem(position)
                 if (item != null) {
-                    logMessage("click: $item")
+                    log("click: $item")
                     if (!whitelist.contains(item)) {
                         whitelist.add(item)
                         configurations.addToNotificationWhiteList(item)
@@ -1275,7 +1275,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         isUnlocked = premiumUser || bPref.hasRated() || ProFeatures.isFreeUnlocked()
         originalConsoleStyle = configurations.consoleStyle
 
-        logMessage("premium? $premiumUser, $isUnlocked")
+        log("premium? $premiumUser, $isUnlocked")
         // Type 0 is the general screen with the campaign and theme rows, and any other type hides
         // the theme group.
         val configType = arguments?.getInt("config", 0) ?: 0

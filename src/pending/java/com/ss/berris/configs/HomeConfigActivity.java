@@ -228,7 +228,7 @@ public final class HomeConfigActivity extends WallpaperPicker {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home_config);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.setup(this);
         AnalyticsHub.trackEventValue(this, logTag, "display");
         getPreferences().recordConfigOpen();
         initBilling();

@@ -102,10 +102,10 @@ import com.ss.berris.dialog.ProgressDialogs
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.events.ProUnlockedEvent
 import com.ss.berris.impl.AppFlavor
-import com.ss.berris.impl.Settings
+import com.ss.berris.impl.AppSettings
 import com.ss.berris.keyboard.KeyboardPromo
 import com.ss.berris.market.Campaign
-import com.ss.berris.market.CampaignHelper
+import com.ss.berris.market.CampaignManager
 import com.ss.berris.saas.LCObject
 import com.ss.berris.store.FreeApplyHelper
 import com.ss.berris.store.PurchaseActivity
@@ -162,21 +162,21 @@ import indi.shinado.piping.saas.SaasFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import remote.RemoteConfig
+import config.RemoteConfigManager
 
 import java.util.Date
 import java.util.HashSet
 
 class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge {
 
-    lateinit var campaignHelper: CampaignHelper
+    lateinit var campaignHelper: CampaignManager
     private var redeemer: Redeemer? = null
     private var showAdsRemovedDialog = false
     private var hasIntentFlag: Boolean = false
     private var currentConfig: ColorConfig? = null
     private var keyboardStyle: Int = 0
 
-    private val remoteConfig = RemoteConfig()
+    private val remoteConfig = RemoteConfigManager()
 
     private var onResumeAction: () -> Unit = {}
 
@@ -195,7 +195,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun applyLandscapeCampaign() {
         if (resources.getBoolean(R.bool.landscape)) {
-            campaignHelper.display(RemoteConfig.CAMPAIGN_LANDSCAPE, "landscape") {
+            campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignLandscapeEntered2, "landscape") {
 
             }
         }
@@ -207,7 +207,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
 
     private fun showPurchaseFlow(from: String, then: (IConfigBridge.Status) -> Unit) {
-        if (remoteConfig.getBoolean(RemoteConfig.SET_DEFAULT_LAUNCHER)) {
+        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.displaySetDefaultHomeDialog)) {
             if (DefaultLauncher(this).state == 1) {
                 Analytics.send(this, from, "already_set_default")
             } else {
@@ -215,8 +215,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
             }
         } else {
 
-            if (remoteConfig.getBoolean(RemoteConfig.FREE_METHOD)) {
-                val maxTimes = remoteConfig.getInt(RemoteConfig.FREE_METHOD_TIMES)
+            if (remoteConfig.getBoolean(RemoteConfigManager.Companion.freeMethod)) {
+                val maxTimes = remoteConfig.getInt(RemoteConfigManager.Companion.showFreeMethodMax3)
 
                 val count: Int = configs().getCampaignDisplayTimes("int_free_method")
 
@@ -392,9 +392,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        settings(Settings(this))
+        settings(AppSettings(this))
         ubAnalysis = UbAnalysis(this)
-        campaignHelper = CampaignHelper(this, settings())
+        campaignHelper = CampaignManager(this, settings())
 
         super.onCreate(savedInstanceState)
 
@@ -404,9 +404,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         handleLaunchIntent(intent)
 
-        val testStr = "${RemoteConfig.TEST}_${AppFlavor.group(this@Home)}"
+        val testStr = "${RemoteConfigManager.Companion.testConfig}_${AppFlavor.group(this@Home)}"
 
-        logMessage("remote config: test -> ${remoteConfig.getString(RemoteConfig.TEST)}, $testStr -> ${remoteConfig.getString(testStr)}")
+        logMessage("remote config: test -> ${remoteConfig.getString2(RemoteConfigManager.Companion.testConfig)}, $testStr -> ${remoteConfig.getString2(testStr)}")
     }
 
     lateinit var ubAnalysis: UbAnalysis
@@ -654,13 +654,13 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun showUpdateRequiredIfNeeded() {
-        if (configs().getAdFailedCounting() >= remoteConfig.getInt(RemoteConfig.UPDATE_REQUIRED)) {
+        if (configs().getAdFailedCounting() >= remoteConfig.getInt(RemoteConfigManager.Companion.adFailToUpdate)) {
 
             EventAnalytics.logEventWithValue(this, "update", "show")
 
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_update_required)
-            dialog.setCancelable(remoteConfig.getBoolean(RemoteConfig.UPDATE_CANCELABLE))
+            dialog.setCancelable(remoteConfig.getBoolean(RemoteConfigManager.Companion.adFailToUpdateCancelable))
 
             dialog.show()
 
@@ -735,7 +735,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun tryDisplayFreeTheme(from: String) {
 
-        val frequency = RemoteConfig().getInt(RemoteConfig.FREE_THEME_INTERVAL)
+        val frequency = RemoteConfigManager().getInt(RemoteConfigManager.Companion.freeThemeInterval)
         val moment = frequency * 60 * 60 * 1000L
         val lastUse = settings().freeThemeTime
 
@@ -770,7 +770,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                 }
                 onInterstitialClosed()
             } else if (it != AdHomeActivity.AdResult.NOT_AVAILABLE) {
-                campaignHelper.display(RemoteConfig.CAMPAIGN_GO_PREMIUM, "go_premium")
+                campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignGoPremium, "go_premium")
             }
 
         }
@@ -779,13 +779,13 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     override fun onAdNotDisplayedOnResume() {
         super.onAdNotDisplayedOnResume()
 
-        if (remoteConfig.getBoolean(RemoteConfig.AD_ON_RESUME)) {
+        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.shouldDisplayAdOnResume)) {
             logMessage("adNotDisplayedOnResume but shouldBlockAdOnResume=$shouldBlockOnResume")
 
             if (!shouldBlockOnResume) {
                 try {
-                    val displayed = campaignHelper.display(if (Experiment.isActive()) RemoteConfig.CAMPAIGN_RESUME_EXPERIMENT else RemoteConfig.CAMPAIGN_RESUME, "resume") {
-                        if (remoteConfig.getBoolean(RemoteConfig.LAST_MINUTE_DISCOUNT) && configs().isFirstTimeUsing("lastMinuteDiscount")) {
+                    val displayed = campaignHelper.tryShowCampaign(if (Experiment.isActive()) RemoteConfigManager.Companion.campaignResumeExperiment else RemoteConfigManager.Companion.campaignResume, "resume") {
+                        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.displayLastMinuteDiscount) && configs().isFirstTimeUsing("lastMinuteDiscount")) {
                             val minutes: Long = (this.settings().discountEndTime - System.currentTimeMillis()) / 60000L
                             if (1L <= minutes && 30 >= minutes) {
                                 goPremium(false, "lastMinute")
@@ -923,7 +923,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     override fun requestPurchase(force: Boolean, name: String, next: (PurchaseManager.PurchaseResult2) -> Unit) {
-        if (remoteConfig.getInt(RemoteConfig.PURCHASE_UI) == RemoteConfig.PURCHASE_UI_DIALOG) {
+        if (remoteConfig.getInt(RemoteConfigManager.Companion.purchaseUi) == RemoteConfigManager.Companion.purchaseUiDialog) {
             ubAnalysis.track("GoPremium$name")
             shouldBlockOnResume = true
             val dialog = AdsController(this, billing(), name)
@@ -1047,7 +1047,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.visibility = View.VISIBLE
 
-        CampaignHelper(this, settings(), null).loadThemes(recyclerView, from, false) {
+        CampaignManager(this, settings(), null).setupThemeList(recyclerView, from, false) {
             dialog.dismiss()
         }
 
@@ -1073,7 +1073,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     override fun displayThemes(from: String, view: View, next: () -> Unit) {
         when (view) {
             is RecyclerView -> {
-                CampaignHelper(this, settings(), null).loadThemes(view, from, false) {
+                CampaignManager(this, settings(), null).setupThemeList(view, from, false) {
                     next()
                 }
             }
@@ -1142,7 +1142,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun preloadCampaigns(name: String) {
-        val campaigns = Campaign.load(this, name)
+        val campaigns = Campaign.getCampaigns(this, name)
 
         for (campaign in campaigns) {
             if (campaign.banner.startsWith("https://") || campaign.banner.startsWith("http://")) {
@@ -1166,18 +1166,18 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun preloadAllCampaigns() {
-        preloadCampaigns(RemoteConfig.CAMPAIGN_BANNER)
-        preloadCampaigns(RemoteConfig.CAMPAIGN_CARD)
-        preloadCampaigns(RemoteConfig.CAMPAIGN_GO_PREMIUM)
-        preloadCampaigns(RemoteConfig.CAMPAIGN_STORE)
-        preloadCampaigns(RemoteConfig.CAMPAIGN_SETTINGS)
+        preloadCampaigns(RemoteConfigManager.Companion.campaignBanner)
+        preloadCampaigns(RemoteConfigManager.Companion.campaignCard)
+        preloadCampaigns(RemoteConfigManager.Companion.campaignGoPremium)
+        preloadCampaigns(RemoteConfigManager.Companion.campaignStore)
+        preloadCampaigns(RemoteConfigManager.Companion.campaignConfig)
     }
 
     private fun syncThemesFromServer() {
 
         val lastSyncTime = settings().themeSyncTime
         val minutes = (System.currentTimeMillis() - lastSyncTime) / (60 * 1000)
-        val interval = remoteConfig.getInt(RemoteConfig.THEME_SYNC_INTERVAL)
+        val interval = remoteConfig.getInt(RemoteConfigManager.Companion.checkThemesTimeMin)
 
         logMessage("preload: $minutes, $interval")
 
@@ -1434,12 +1434,12 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     override fun displayCampaign(parent: ViewGroup, key: String, from: String, onSucceed: () -> Unit,
                                  onFailed: () -> Unit, onClicked: () -> Unit) {
-        campaignHelper.displayIn(this, key, parent, CampaignHelper.STYLE_CARD, from, onSucceed, onFailed, onClicked)
+        campaignHelper.showCampaignBanner(this, key, parent, CampaignManager.SIZE_LARGE, from, onSucceed, onFailed, onClicked)
     }
 
     override fun displayCampaign(remoteKey: String, from: String, then: () -> Unit) {
         logMessage("displayCampaign from $from")
-        campaignHelper.display(remoteKey, from, then)
+        campaignHelper.tryShowCampaign(remoteKey, from, then)
     }
 
     override fun showFreeMethodDialog(name: String, then: (IConfigBridge.Status) -> Unit) {

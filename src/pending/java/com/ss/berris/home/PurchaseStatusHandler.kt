@@ -32,7 +32,7 @@ class PurchaseStatusHandler(
             PurchaseManager.PurchaseResult2.PURCHASE_FAILED ->{
                 // The retry passes RetryStatusCallback, so a retried flow's status is ignored and
                 // no fallback interstitial follows.
-                editor.campaignHelper.show(RemoteConfigManager.getPurchaseFailedKey(), "purchaseFailed", retryAction = {
+                editor.campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignVipFailed2, "purchaseFailed", then = {
                     Home.showPurchaseFlowFor(editor, purchaseSource, RetryStatusCallback)
                 })
             }

@@ -15,7 +15,7 @@ class UpdateHelper(
 ) {
     // The remote value may hold several URLs separated by ';'; one of them is picked
     fun pickUpdateUrl() : String{
-        val update = RemoteConfigManager().getString2(RemoteConfigManager.getUpdateUrlKey())
+        val update = RemoteConfigManager().getString2(RemoteConfigManager.Companion.adFailToUpdateUrls)
         // Without ';' the whole value is used as is, even when empty.
         val url = if (update.contains(";")){
             update.split(";").let {

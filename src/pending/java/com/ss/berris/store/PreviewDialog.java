@@ -271,7 +271,7 @@ public class PreviewDialog extends BasePluginDialog {
 
         if (ArraysKt.contains(new String[]{"plugin1", "plugin2", "unlock1", "unlock2"}, getFrom())) {
             AppSettings appSettings = new AppSettings(getActivity());
-            String wallpaperSource = appSettings.getWallpaperColor(getActivity().getPackageName());
+            String wallpaperSource = appSettings.getWallpaper(getActivity().getPackageName());
             PluginSettings settings = new PluginSettings(getActivity());
 
             ImageView wallpaper = (ImageView) findViewById(R.id.wallpaper);

@@ -107,7 +107,7 @@ class ThemeStoreFragment : BaseFragment() {
         }
 
         prefs = AppSettings(context)
-        premiumUser = prefs.isPremiumUser()
+        premiumUser = prefs.isPremium()
         configs = InternalConfigs(context)
 
         // The split result is discarded and the stored new-theme list is cleared each time the
@@ -406,7 +406,7 @@ class ThemeStoreFragment : BaseFragment() {
         }
         StoreAnalytics.trackSelection(context, "store", item.sId.toString())
         if (ThemeAccessChecker.canApply(context, item)) {
-            ThemeApplier(activity!!, prefs.isPremiumUser())
+            ThemeApplier(activity!!, prefs.isPremium())
                 .onThemeClicked(item, "store", false) {
                     // After the theme is applied it moves from the grid to the collection row,
                     // then the activity closes after 500 ms if it still exists.

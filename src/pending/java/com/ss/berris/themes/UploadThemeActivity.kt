@@ -41,7 +41,7 @@ class UploadThemeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.init(this)
+        ActivityHelper.setup(this)
         setContentView(R.layout.fragment_upload_themes)
         // Starts at 340 and each later check that passes overwrites it, so the last matching
         // feature sets the value, not the largest. Example: the side folder toggled off its
@@ -88,7 +88,7 @@ class UploadThemeActivity : BaseActivity() {
         val minVersionTv = findViewById<TextView>(R.id.versionTv)
         minVersionTv.text = "MIN VERSION: $version"
 
-        val wallpaperUrl = AppSettings(this).getWallpaperPath(packageName)
+        val wallpaperUrl = AppSettings(this).getWallpaper(packageName)
         // Throws if the activity was started without extras.
         val extras = intent.extras!!
         themeUploadHelper = ThemeUploadHelper(this, extras, testServer, version)

@@ -178,7 +178,7 @@ open class BaseTerminalActivity: BaseActivity() {
     override fun onBackPressed() {
         if (currentFragment is BaseFragment) {
             val baseFragment = currentFragment as BaseFragment
-            if (baseFragment.handleBackPressed()) {
+            if (baseFragment.onBackPressed()) {
                 return
             }
         }

@@ -1,0 +1,8 @@
+package com.ss.berris;
+
+/**
+ * A launcher whose text size can be set.
+ */
+public interface ITextureSize {
+    void setTextSize(int size);
+}
