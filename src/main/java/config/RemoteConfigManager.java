@@ -543,6 +543,13 @@ public final class RemoteConfigManager {
             return alarmEnabledOnInit;
         }
 
+        /**
+         * The languages (';'-separated) whose users get the built-in keyboard by default.
+         */
+        public final String getInputLangsKey() {
+            return keyboardAsDfLangs;
+        }
+
         public final String getKeyboardAsDfLangs() {
             return keyboardAsDfLangs;
         }

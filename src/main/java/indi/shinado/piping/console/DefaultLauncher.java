@@ -20,6 +20,7 @@ import com.ss.aris.open.console.functionality.ITextureAris;
 import com.ss.aris.open.console.impl.IConsole;
 import com.ss.aris.open.console.impl.IInputView;
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
+import com.ss.aris.open.icons.AbsIconPackManager;
 import com.ss.aris.open.pipes.entity.Instruction;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.results.IResultView;
@@ -29,6 +30,7 @@ import com.ss.berris.impl.IconOverride;
 import com.ryg.dynamicload.DLPlugin;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,6 +49,7 @@ import indi.shinado.piping.console.io.IOHelper;
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
+import lib.icons.pack.IconPackAppliedEvent;
 
 /**
  * The base of the terminal launcher, a plugin in the dynamic-load style: not an Activity itself,
@@ -103,6 +106,10 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
      * Whether the launcher is paused (set on pause, cleared on resume).
      */
     protected boolean isSuspended = false;
+    /**
+     * The icon pack of the settings (null: the apps' own icons).
+     */
+    protected AbsIconPackManager ipManager;
 
     private Handler handler;
     private boolean shouldAnimate = true;
@@ -165,6 +172,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
         shouldAnimate = savedInstanceState == null;
         configurations = new InternalConfigs(that);
         clipboardPref = that.getSharedPreferences(PREF_CLIPBOARD, Context.MODE_PRIVATE);
+        ipManager = getIpManager(configurations.getIconPack());
         EventBus.getDefault().register(this);
 
         onInitCreate();
@@ -452,6 +460,28 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
      */
     protected Map<String, IconOverride> provideToolbarButtons() {
         return new HashMap<>();
+    }
+
+    /**
+     * The icon pack of that package name (empty: none); here none, the apps' own icons are shown.
+     */
+    protected AbsIconPackManager getIpManager(String pack) {
+        return null;
+    }
+
+    /**
+     * The icon pack app icons are taken from, or null.
+     */
+    public AbsIconPackManager getIconPackManager() {
+        return ipManager;
+    }
+
+    /**
+     * Another icon pack was chosen: it is loaded.
+     */
+    @Subscribe
+    public void onIconPackAppliedEvent(IconPackAppliedEvent event) {
+        ipManager = getIpManager(configurations.getIconPack());
     }
 
     // ---- the console ------------------------------------------------------------------------

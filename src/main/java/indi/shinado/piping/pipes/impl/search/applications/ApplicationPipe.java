@@ -1,16 +1,19 @@
 package indi.shinado.piping.pipes.impl.search.applications;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import com.ss.aris.open.icons.AbsIconPackManager;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.entity.PipeArray;
 import com.ss.aris.open.pipes.pri.PRI;
 import com.ss.aris.open.pipes.search.SearchablePipe;
 import com.ss.aris.open.pipes.search.translator.AbsTranslator;
 
+import indi.shinado.piping.console.DefaultLauncher;
 import indi.shinado.piping.pipes.system.AppManager;
 
 /**
@@ -51,8 +54,15 @@ public class ApplicationPipe extends SearchablePipe {
 
     @Override
     public Drawable getIcon(Pipe pipe) {
+        String[] component = pipe.getExecutable().split(",");
+        // the launcher's icon pack first
+        AbsIconPackManager ip = console instanceof DefaultLauncher ? ((DefaultLauncher) console).getIconPackManager() : null;
+        Drawable packIcon = ip != null && component.length > 1 ? ip.getIcon(new ComponentName(component[0], component[1])) : null;
+        if (packIcon != null) {
+            return packIcon;
+        }
         try {
-            return context.getPackageManager().getApplicationIcon(pipe.getExecutable().split(",")[0]);
+            return context.getPackageManager().getApplicationIcon(component[0]);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
