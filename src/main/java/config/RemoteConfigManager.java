@@ -207,6 +207,95 @@ public final class RemoteConfigManager {
     private static final String campaignThemeIds = "campaign_theme_ids";
     private static final String campaignExit = "campaign_exit";
 
+    /**
+     * Keys of the ads in the launcher (feed ad windows, banner, go-premium offer after an ad),
+     * read by the ad launchers as RemoteConfigManager.KEY.
+     */
+    public static final String MAX = adWindowMaxVisible2;
+    public static final String RELOAD = adGapWindowReload2;
+    public static final String MAX_KEY = adBannerMaxVisible;
+    public static final String INTERVAL_KEY = adGapBannerReload;
+    /**
+     * The height (dp) of a feed ad in its window.
+     */
+    public static final String banner_height = "banner_height";
+    public static final String go_premium = goPremiumAfterResumeAd;
+    public static final String go_premium_after_no_ads = goPremiumAfterResumeAdMax;
+    public static final String remove_ad_skip_enable = removeAdEnabled;
+    public static final String remove_ad_skip_times = removeAdEnabledMax;
+    public static final String remove_ad_skip_hours = removeAdPeriodHour;
+    public static final int remove_ad_skip_hours_default = 24;
+
+    private static final String adIdCampaignFeed = "adIdCampaignFeed";
+
+    /**
+     * The ad unit id of the campaign feed ads (CampaignAdAgent).
+     */
+    public static String ADMOB_KEY() {
+        return new RemoteConfigManager().getString2(adIdCampaignFeed);
+    }
+
+    /**
+     * The keys of the ad types of AdConfig: whether each is on, how many may show, and its ad unit
+     * id (read with the ad key postfix of the app).
+     */
+    public static final class ConfigKey {
+        private ConfigKey() {
+        }
+
+        public static String goPremiumUseAllIds() { return "goPremiumUseAllIds"; }
+
+        public static String goPremiumMainEnabled() { return adEnabledGoPremiumV2; }
+        public static String goPremiumPopupEnabled() { return "adEnabledGoPremiumPopup"; }
+        public static String goPremiumTwoEnabled() { return "adEnabledGoPremiumTwo"; }
+        public static String appDrawerEnabled() { return adEnabledAppDrawer2; }
+        public static String exitBannerEnabled() { return adEnabledExitBanner2; }
+        public static String goPremiumTopEnabled() { return "adEnabledGoPremiumTop"; }
+        public static String appOpenEnabled() { return adEnabledAppOpen2; }
+        public static String feedOnEnterEnabled() { return "adEnabledFeedOnEnter"; }
+        public static String goPremiumBottomEnabled() { return "adEnabledGoPremiumBottom"; }
+        public static String windowAdEnabled() { return windowAdEnabled2; }
+        public static String windowNetworkEnabled() { return windowAdfbEnabled; }
+        public static String goPremiumBannerEnabled() { return bannerAdEnabled5; }
+        public static String interstitialEnabled() { return "adEnabledInterstitial"; }
+        public static String goPremiumBarEnabled() { return "adEnabledGoPremiumBar"; }
+
+        public static String goPremiumMainCount() { return "adCountGoPremiumMain"; }
+        public static String goPremiumPopupCount() { return "adCountGoPremiumPopup"; }
+        public static String windowAdCount() { return "adCountWindow"; }
+        public static String goPremiumTwoCount() { return "adCountGoPremiumTwo"; }
+        public static String appDrawerCount() { return "adCountAppDrawer"; }
+        public static String goPremiumTopCount() { return "adCountGoPremiumTop"; }
+        public static String feedOnEnterCount() { return "adCountFeedOnEnter"; }
+        public static String interstitialCount() { return "adCountInterstitial"; }
+        public static String goPremiumBarCount() { return "adCountGoPremiumBar"; }
+        public static String goPremiumBannerCount() { return "adCountGoPremiumBanner"; }
+        public static String windowNetworkCount() { return "adCountWindowNetwork"; }
+
+        public static String goPremiumId() { return adIdGoPremium5; }
+        public static String goPremiumPopupId() { return "adIdGoPremiumPopup"; }
+        public static String rewardInterstitialId() { return adIdRewardInterstitial5; }
+        public static String rewardVideoId() { return adIdRewardedVideo5; }
+        public static String feedWallpaperId() { return adIdWallpaperFeed; }
+        public static String windowAdId() { return adIdWindow5; }
+        public static String exitBannerId() { return adIdExitBanner2; }
+        public static String appOpenId() { return adIdAppOpen2; }
+        public static String feedOnEnterId() { return "adIdFeedOnEnter"; }
+        public static String bannerId() { return adIdBanner5; }
+
+        /**
+         * Minutes between two ads of a type.
+         */
+        public static String windowAdGap() { return adGapWindow2; }
+        public static String windowNetworkGap() { return adGapWindowAdfb; }
+        public static String bannerGap() { return adGapBanner; }
+        public static String campaignFeedGap() { return adGapFeedCampaign; }
+        public static String campaignPreviewGap() { return adGapPreviewCampaign; }
+        public static String appDrawerGap() { return adGapAppDrawer; }
+        public static String campaignFeedEnabled() { return adEnabledFeedCampaign; }
+        public static String campaignPreviewEnabled() { return usePreviewCampaign; }
+    }
+
     // a locale-specific value ("key_suffix") takes precedence over the plain key
     public final boolean getBooleanWithLocale(Context context, String key, boolean defaultValue) {
         boolean value = defaultValue;

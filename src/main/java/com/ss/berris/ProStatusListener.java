@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // Interface for components that depend on the purchase state
-public interface ProStatusListener {
+public interface ProStatusListener extends IRemoveAd {
     /**
      * The callback receives the Boolean pro status.
      */

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // Interface for components that depend on the purchase state
-public interface PurchaseGate {
+public interface PurchaseGate extends IAdvertising {
     /**
      * Current purchase state, read without waiting.
      */

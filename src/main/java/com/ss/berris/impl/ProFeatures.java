@@ -53,4 +53,47 @@ public class ProFeatures {
     public static String getLocaleSuffix(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
+
+    /**
+     * The China build (its own bundled ad ids); not this flavour.
+     */
+    public static boolean isChinaVersion() {
+        return false;
+    }
+
+    /**
+     * The postfix of this app's ad unit ids in the remote settings ("key_postfix"): its package
+     * name with '_' for '.'.
+     */
+    public static String getAdKeyPostfix(Context context) {
+        return context.getPackageName().replace('.', '_');
+    }
+
+    /**
+     * The class of the ad network's feed ad agent (made by AdsProvider).
+     */
+    public static String getAdsAgentClassName() {
+        return "adnetwork.FeedAdsAgent";
+    }
+
+    /**
+     * The class of the ad network's rewarded video (made by AdsProvider).
+     */
+    public static String getRewardedAdClassName() {
+        return "adnetwork.RewardedVideoAgent";
+    }
+
+    /**
+     * The class of the ad network's banner agent (made by AdsProvider).
+     */
+    public static String getBannerAdsAgentClassName() {
+        return "adnetwork.BannerAdsAgent";
+    }
+
+    /**
+     * The class of the ad network's interstitial (made by AdsProvider).
+     */
+    public static String getInterstitialAdClassName() {
+        return "adnetwork.InterstitialAdAgent";
+    }
 }

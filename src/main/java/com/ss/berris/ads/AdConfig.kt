@@ -61,6 +61,67 @@ class AdConfig {
         private const val interstitial = 20
         private const val windowAdmob = 21
         private const val windowFacebook = 22
+        private const val campaignFeed = 23
+        private const val campaignPreview = 24
+        private const val resume = 25
+        private const val applyTheme = 26
+        private const val themePreview = 27
+        private const val arisPage = 28
+        private const val config = 29
+
+        /**
+         * The ad spaces by what shows them, as the analytics name them.
+         */
+        @JvmField
+        val adConfig = AdSpaces()
+
+        /**
+         * The space of the feed ad shown in a window of the terminal.
+         */
+        fun feedAdSpace() = windowAd
+
+        /**
+         * The spaces tried before the feed space when their own cooldown allows (other networks).
+         */
+        fun firstFallbackAdSpace() = windowAdmob
+        fun secondFallbackAdSpace() = windowFacebook
+
+        /**
+         * The campaign feed ad, shown when no other ad is available.
+         */
+        fun campaignAdSpace() = campaignFeed
+
+        /**
+         * The host's own preview offer, shown in place of the campaign ad.
+         */
+        fun previewAdSpace() = campaignPreview
+
+        /**
+         * The banner of the terminal.
+         */
+        fun defaultAdSpace() = goPremiumBanner
+
+        fun getAdUnitId(c: Context, type: Int): String = getAdId(c, type)
+
+        /**
+         * The request of a banner of that type: its ad unit id.
+         */
+        fun getRequest(c: Context, type: Int): String = getAdId(c, type)
+
+        /**
+         * Minutes that must pass between two ads of the type (0 when it has no gap setting).
+         */
+        fun getInterval(type: Int): Int {
+            return RemoteConfigManager().getInt(mapOf(
+                    windowAd to RemoteConfigManager.ConfigKey.windowAdGap(),
+                    windowAdmob to RemoteConfigManager.ConfigKey.windowNetworkGap(),
+                    windowFacebook to RemoteConfigManager.ConfigKey.windowNetworkGap(),
+                    goPremiumBanner to RemoteConfigManager.ConfigKey.bannerGap(),
+                    campaignFeed to RemoteConfigManager.ConfigKey.campaignFeedGap(),
+                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewGap(),
+                    appDrawer to RemoteConfigManager.ConfigKey.appDrawerGap()
+            )[type] ?: "")
+        }
 
         /**
          * Pro builds use a separate bundled exit-banner id.
@@ -115,7 +176,9 @@ class AdConfig {
                     windowFacebook to RemoteConfigManager.ConfigKey.windowNetworkEnabled(),
                     goPremiumBanner to RemoteConfigManager.ConfigKey.goPremiumBannerEnabled(),
                     interstitial to RemoteConfigManager.ConfigKey.interstitialEnabled(),
-                    goPremiumBar to RemoteConfigManager.ConfigKey.goPremiumBarEnabled()
+                    goPremiumBar to RemoteConfigManager.ConfigKey.goPremiumBarEnabled(),
+                    campaignFeed to RemoteConfigManager.ConfigKey.campaignFeedEnabled(),
+                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled()
             )[type] ?: "")
 
         }
@@ -228,5 +291,22 @@ class AdConfig {
 
     }
 
-
+    /**
+     * The ad spaces by what shows them (type codes of AdConfig).
+     */
+    class AdSpaces {
+        val premiumDialogId = goPremiumPopup
+        val resumeId = resume
+        val rewardId = rewardVideo
+        val exitInterstitialId = exitBanner
+        val applyId = applyTheme
+        val previewId = themePreview
+        val cpFeedPreviewId = campaignPreview
+        val openAdId = appOpen
+        val arisPageId = arisPage
+        val configId = config
+        val windowId = windowAd
+        val bannerId = goPremiumBanner
+        val cpFeedId = campaignFeed
+    }
 }

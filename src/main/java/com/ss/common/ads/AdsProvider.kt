@@ -5,7 +5,33 @@ import com.ss.berris.impl.ProFeatures
 
 class AdsProvider {
 
+    /**
+     * A new feed ad agent of the ad network, or null.
+     */
+    fun getFeedAdsAgent(): AbsAdsAgent? = createAdsAgent()
+
+    /**
+     * A new interstitial of the ad network, or null.
+     */
+    fun getInterstitial(): AbsInterstitialAd? = createInterstitialAd()
+
     companion object {
+
+        @JvmField
+        val instance = AdsProvider()
+
+        /**
+         * A new banner agent, or null.
+         */
+        val banner: AbsBannerAdsAgent?
+            get() = createBannerAgent()
+
+        /**
+         * A new interstitial that can show as soon as it is loaded, or null.
+         */
+        fun interstitial(): InterstitialAd? = createInterstitialAd() as? InterstitialAd
+
+        fun rewarded(): RewardVideoAd? = createRewardedAd()
 
         /**
          * The agent class is named at run time so builds without it still work; any load,

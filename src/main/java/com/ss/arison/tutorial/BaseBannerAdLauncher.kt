@@ -3,6 +3,7 @@ package com.ss.arison.tutorial
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
+import com.ss.arison.R
 import com.ss.arison.tabs.TabsFactory
 import com.ss.berris.IPremium
 import com.ss.berris.ads.AdConfig
@@ -24,30 +25,32 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
     private var visibleCount: Int = 0
     private var adSpaceType: Int = AdConfig.defaultAdSpace()
     /**
-     * Null by default, which makes canDisplayAd refuse every ad.
+     * The terminal's banner placeholder (R.id.banner_placeholder); without one, canDisplayAd
+     * refuses every ad.
      */
     open val placeholder: ViewGroup?
-        get() = null
+        get() = findViewById(R.id.banner_placeholder)
 
-    private fun log(message: String) {
+    private fun logBanner(message: String) {
         Logger.d("BannerAdLauncher", message)
     }
 
     private fun renderBannerAd(ad: AbsBannerAdsAgent) {
-        if (!shouldDelayDisplay()) {
+        if (shouldDelayDisplay()) {
             Handler().postDelayed({
                 renderBannerAd(ad)
             }, 1500)
+            return
         }
         val now = System.currentTimeMillis()
         // Marks the display time before rendering, so the next interval check counts from this
         // attempt even if the view turns out null.
         configurations.updateCampaignLastDisplayTime("ad_space_$adSpaceType")
 
-        getAdAnalysis().markDisplayed(adSpaceType)
+        adAnalysis.logDisplayById(adSpaceType)
         dialogAdDisplayed = true
 
-        log("do display: $adSpaceType")
+        logBanner("do display: $adSpaceType")
 
         val view = ad.getView(that)
 
@@ -80,8 +83,8 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
             placeHolder?.visibility = View.VISIBLE
             pendingAd = null
         } else {
-            log("view is null")
-            getAdAnalysis().markFailed(adSpaceType, "nil")
+            logBanner("view is null")
+            adAnalysis.logFailById(adSpaceType, "nil")
         }
     }
 
@@ -89,24 +92,24 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         val placeHolder = placeholder
 
         if (placeHolder == null) {
-            log("place holder == null")
+            logBanner("place holder == null")
             return false
         }
         val t = adSpaceType
-        val max = adConfig.getIntConfig(RemoteConfigManager.MAX_KEY)
+        val max = getAdConfig().getInt(RemoteConfigManager.MAX_KEY)
         // After a dialog ad, the remote interval applies for max-1 checks. Then the counter resets
         // and one check runs with no interval. For example, with max 3 the 3rd check uses 0.
         val interval = when {
             dialogAdDisplayed -> {
                 visibleCount++
                 if (visibleCount < max) {
-                    adConfig.getIntConfig(RemoteConfigManager.INTERVAL_KEY)
+                    getAdConfig().getInt(RemoteConfigManager.INTERVAL_KEY)
                 } else {
                     visibleCount = 0
                     0
                 }
             }
-            !ProFeatures.isPro() -> AdConfig.getIntervalFor(t)
+            !ProFeatures.isPro() -> AdConfig.getInterval(t)
             else -> 0
         }
 
@@ -128,31 +131,40 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
 
         return (!blocked && enabled && length >= interval)
                 .also {
-                    log("ad available: blocked[$blocked], type[$t], visible[$visibleCount], MAX[$max], hasDialogAdDisplayed[$dialogAdDisplayed], enabled[$enabled], length[$length], interval[$interval] -> $it")
+                    logBanner("ad available: blocked[$blocked], type[$t], visible[$visibleCount], MAX[$max], hasDialogAdDisplayed[$dialogAdDisplayed], enabled[$enabled], length[$length], interval[$interval] -> $it")
                 }
     }
 
-    @Suppress("UNUSED_ANONYMOUS_PARAMETER")
     private fun loadBannerAd(callback: (AbsBannerAdsAgent) -> Unit) {
         // Guards against overlapping requests while one is in flight.
         if (isLoading) {
-            log("ad is being loaded")
+            logBanner("ad is being loaded")
             return
         }
         isLoading = true
-        log("loadBannerAd $adSpaceType")
+        logBanner("loadBannerAd $adSpaceType")
         pendingAd = null
-        getAdAnalysis().markLoading(adSpaceType)
+        adAnalysis.logLoadById(adSpaceType)
 
         adLoader = AdsProvider.banner
         adLoader?.let {
-            log("init")
+            logBanner("init")
 
+            it.setListener(object : AbsBannerAdsAgent.Listener {
+                override fun onLoaded(agent: AbsBannerAdsAgent) {
+                    isLoading = false
+                    callback(agent)
+                }
+
+                override fun onError(agent: AbsBannerAdsAgent, msg: String?) {
+                    isLoading = false
+                    adAnalysis.logFailById(adSpaceType, msg ?: "NULL")
+                }
+            })
             it.requestAd(that, AdConfig.getRequest(that, adSpaceType))
-            it.setListener(object : AbsBannerAdsAgent.Listener {})
             it.show()
         } ?: run {
-            log("null")
+            logBanner("null")
             // Having no banner provider is treated as every ad being unavailable.
             onAllAdsNotAvailable()
         }
@@ -164,15 +176,15 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
     }
 
     override fun onFeedAdUnavailable() {
-        log("feedAdNotAvailable")
+        logBanner("feedAdNotAvailable")
         if (pendingAd != null) {
             // An ad that was loaded earlier but not shown is rendered before any new request.
             renderBannerAd(pendingAd ?: return)
         } else {
             if (removeAdSkipped) {
-                log("disable ad on hold")
+                logBanner("disable ad on hold")
             } else {
-                getAdAnalysis().markChecked(AdConfig.defaultAdSpace())
+                adAnalysis.logTriggerById(AdConfig.defaultAdSpace())
                 if (canDisplayAd())
                     loadBannerAd { ad ->
                         pendingAd = ad
@@ -181,7 +193,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
                         if (!paused) {
                             renderBannerAd(pendingAd ?: throw NullPointerException())
                         } else {
-                            getAdAnalysis().markUnavailable(adSpaceType)
+                            adAnalysis.logNotAvailableById(adSpaceType)
                         }
                     }
             }

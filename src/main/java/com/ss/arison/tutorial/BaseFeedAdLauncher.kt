@@ -10,7 +10,7 @@ import com.ss.berris.IRemoveAd
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.analytics.AdAnalytics
 import com.ss.berris.analytics.AnalyticsHub
-import com.ss.berris.event.PremiumChangedEvent
+import com.ss.berris.events.PremiumChangedEvent
 import com.ss.common.DefaultApplication
 import com.ss.common.Logger
 import com.ss.common.ads.AbsAdsAgent

@@ -53,6 +53,11 @@ abstract class BaseFeedCampaignLauncher: BaseBannerAdLauncher() {
 
     private var pendingCampaignAd: AbsAdsAgent? = null
 
+    /**
+     * A launcher may switch the campaign ad loads off.
+     */
+    protected open val adsDisabled: Boolean = false
+
 
     /**
      * Order matters: a held campaign ad is shown first; otherwise the preview is tried only for
