@@ -30,6 +30,8 @@ import indi.shinado.piping.bill.SkuItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+private val remoteKeys = RemoteConfigManager.Companion
+
 abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
 
     val isReloadPending: Boolean
@@ -66,7 +68,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     }
 
     override fun requestPurchaseResult(then: (Boolean) -> Unit) {
-        CampaignManager(this, adPlacement()).selectAndDisplayCampaign(RemoteConfigManager.Companion.campaignPreview, { cp ->
+        CampaignManager(this, adPlacement()).selectAndDisplayCampaign(remoteKeys.campaignPreview, { cp ->
             val url = cp.url
 
             val theme = if (url.startsWith("apply://"))
@@ -171,7 +173,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         val sk = skuItems[BillingSkus.currentSku()]
 
         val price = sk?.price ?: ""
-        val currency1 = remoteConfig.getString2(RemoteConfigManager.Companion.toManyAdsCurrencies)
+        val currency1 = remoteConfig.getString2(remoteKeys.toManyAdsCurrencies)
         // An empty price makes startsWith true only for an empty prefix, so splitting an empty
         // list yields [""] and matches any price.
         val isForeign = currency1.split(";").any { price.startsWith(it) }
@@ -181,10 +183,10 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         // The promo runs when the currency list or price is empty, or the price begins with one of
         // the listed prefixes. With offset 1, 3 prior displays and gap 4, time is 4 and 4 % 4 ==
         // 0, so it shows.
-        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
-            val offset = remoteConfig.getInt(RemoteConfigManager.Companion.getGPAA_OFFSET())
+        if (remoteConfig.getBoolean(remoteKeys.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
+            val offset = remoteConfig.getInt(remoteKeys.getGPAA_OFFSET())
             val time = configurations.getCampaignDisplayTimes("go_premium_after_ads") + offset
-            val gap = remoteConfig.getInt(RemoteConfigManager.Companion.goPremiumAfterAdsGap)
+            val gap = remoteConfig.getInt(remoteKeys.goPremiumAfterAdsGap)
 
             log("$currency1, $price, $isForeign -> $time, $gap, $offset")
 
@@ -295,7 +297,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
             if (c1 == AbsInterstitialAd.Result.error()) {
                 then(AdResult.ERROR)
 
-                if (placement != AdConfig.exitPlacement() && remoteConfig.getBoolean(RemoteConfigManager.Companion.alwaysReloadInterstitialAd)) {
+                if (placement != AdConfig.exitPlacement() && remoteConfig.getBoolean(remoteKeys.alwaysReloadInterstitialAd)) {
                     log("reload on error")
                     loadInterstitialAd(placement)
                 }
@@ -303,7 +305,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                 this.adAnalytic.logNotReadyById(placement)
                 then(AdResult.NOT_READY)
 
-                if (remoteConfig.getBoolean(RemoteConfigManager.Companion.forceDisplayWhenNotReady)) {
+                if (remoteConfig.getBoolean(remoteKeys.forceDisplayWhenNotReady)) {
                     this.adAnalytic.logRestoreFById(placement)
                 }
             } else if (c1 == AbsInterstitialAd.Result.needsReload()) {
@@ -419,7 +421,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         }
 
         fun execute() {
-            if (remoteConfig.getBoolean(RemoteConfigManager.Companion.showQuitDialog)) {
+            if (remoteConfig.getBoolean(remoteKeys.showQuitDialog)) {
                 showWithDialog()
             } else {
                 this@AdHomeActivity.isAdPending = true

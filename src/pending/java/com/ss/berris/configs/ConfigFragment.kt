@@ -70,7 +70,7 @@ import com.ss.berris.impl.ProFeatures
 import com.ss.berris.impl.WrapContentLinearLayoutManager
 import com.ss.berris.market.CampaignManager
 import com.ss.berris.premium.PremiumChangedEvent
-import com.ss.berris.purchase.PurchaseResult
+import com.ss.berris.PurchaseManager.PurchaseResult2
 import com.ss.berris.store.StoreAnalytics
 import com.ss.berris.terminal.TerminalActivity
 import com.ss.berris.themes.Theme2
@@ -428,8 +428,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val purchaseDialog = AdsController(activity!!, billingManager, "config")
         // The fallback dialogs appear only when the purchase dialog ends without a purchase or
         // earned points.
-        purchaseDialog.setOnResultListener { result ->
-            if (result != PurchaseResult.PURCHASED_SINGLE && result != PurchaseResult.PURCHASED_VIP && result != PurchaseResult.EARN_POINTS) {
+        purchaseDialog.setOnDismiss { result ->
+            if (result != PurchaseResult2.PURCHASED_SINGLE && result != PurchaseResult2.PURCHASED_VIP && result != PurchaseResult2.EARN_POINTS) {
                 if (RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.getIsConfigAvailable())) {
                     val dialog = Dialog(context, R.style.MGDialog)
                     dialog.setContentView(R.layout.dialog_rate_us_to_unlock)

@@ -186,7 +186,7 @@ public final class HomeConfigActivity extends WallpaperPicker {
         BillingHelper activity = new BillingHelper(this);
         billingManager = activity;
         if (activity != null) {
-            activity.bind(this);
+            activity.setup(this);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("billingManager");
             throw null;

@@ -124,7 +124,7 @@ import com.ss.berris.tutorial.TutorialStep
 import com.ss.berris.tutorial.TypefaceStep
 import com.ss.berris.tutorial.WidgetStep
 import com.ss.berris.utils.DefaultLauncher
-import com.ss.berris.utils.Links
+import com.ss.berris.home2.ClipboardHelper
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 
@@ -167,6 +167,8 @@ import config.RemoteConfigManager
 import java.util.Date
 import java.util.HashSet
 
+private val remoteKeys = RemoteConfigManager.Companion
+
 class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge {
 
     lateinit var campaignHelper: CampaignManager
@@ -195,7 +197,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun applyLandscapeCampaign() {
         if (resources.getBoolean(R.bool.landscape)) {
-            campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignLandscapeEntered2, "landscape") {
+            campaignHelper.tryShowCampaign(remoteKeys.campaignLandscapeEntered2, "landscape") {
 
             }
         }
@@ -207,7 +209,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
 
     private fun showPurchaseFlow(from: String, then: (IConfigBridge.Status) -> Unit) {
-        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.displaySetDefaultHomeDialog)) {
+        if (remoteConfig.getBoolean(remoteKeys.displaySetDefaultHomeDialog)) {
             if (DefaultLauncher(this).state == 1) {
                 Analytics.send(this, from, "already_set_default")
             } else {
@@ -215,8 +217,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
             }
         } else {
 
-            if (remoteConfig.getBoolean(RemoteConfigManager.Companion.freeMethod)) {
-                val maxTimes = remoteConfig.getInt(RemoteConfigManager.Companion.showFreeMethodMax3)
+            if (remoteConfig.getBoolean(remoteKeys.freeMethod)) {
+                val maxTimes = remoteConfig.getInt(remoteKeys.showFreeMethodMax3)
 
                 val count: Int = configs().getCampaignDisplayTimes("int_free_method")
 
@@ -272,7 +274,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun uploadPurchaseInfo(item: PurchaseItem, user: UserInfo, retry: Int = 0) {
 
-        val dialog = if (item.skuId == BillingSkus.SKU_SINGLE) null else ProgressDialogs.show(this, getString(R.string.loading), getString(R.string.writing_purchase_information))
+        val dialog = if (item.skuId == BillingSkus.SKU_SINGLE) null else ProgressDialogs.Companion.createProgressDialog(this, getString(R.string.loading), getString(R.string.writing_purchase_information))
 
         if (item.skuId != BillingSkus.SKU_SINGLE) {
             val userObject = LCObject()
@@ -404,9 +406,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         handleLaunchIntent(intent)
 
-        val testStr = "${RemoteConfigManager.Companion.testConfig}_${AppFlavor.group(this@Home)}"
+        val testStr = "${remoteKeys.testConfig}_${AppFlavor.group(this@Home)}"
 
-        logMessage("remote config: test -> ${remoteConfig.getString2(RemoteConfigManager.Companion.testConfig)}, $testStr -> ${remoteConfig.getString2(testStr)}")
+        logMessage("remote config: test -> ${remoteConfig.getString2(remoteKeys.testConfig)}, $testStr -> ${remoteConfig.getString2(testStr)}")
     }
 
     lateinit var ubAnalysis: UbAnalysis
@@ -654,19 +656,19 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun showUpdateRequiredIfNeeded() {
-        if (configs().getAdFailedCounting() >= remoteConfig.getInt(RemoteConfigManager.Companion.adFailToUpdate)) {
+        if (configs().getAdFailedCounting() >= remoteConfig.getInt(remoteKeys.adFailToUpdate)) {
 
             EventAnalytics.logEventWithValue(this, "update", "show")
 
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_update_required)
-            dialog.setCancelable(remoteConfig.getBoolean(RemoteConfigManager.Companion.adFailToUpdateCancelable))
+            dialog.setCancelable(remoteConfig.getBoolean(remoteKeys.adFailToUpdateCancelable))
 
             dialog.show()
 
             dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
                 EventAnalytics.logEventWithValue(this@Home, "update", "click")
-                Links.openUrl(this@Home, UpdateUrl(this@Home).get())
+                ClipboardHelper.openUrl(this@Home, UpdateHelper(this@Home).pickUpdateUrl())
                 finish()
             }
 
@@ -735,7 +737,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun tryDisplayFreeTheme(from: String) {
 
-        val frequency = RemoteConfigManager().getInt(RemoteConfigManager.Companion.freeThemeInterval)
+        val frequency = RemoteConfigManager().getInt(remoteKeys.freeThemeInterval)
         val moment = frequency * 60 * 60 * 1000L
         val lastUse = settings().freeThemeTime
 
@@ -770,7 +772,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                 }
                 onInterstitialClosed()
             } else if (it != AdHomeActivity.AdResult.NOT_AVAILABLE) {
-                campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignGoPremium, "go_premium")
+                campaignHelper.tryShowCampaign(remoteKeys.campaignGoPremium, "go_premium")
             }
 
         }
@@ -779,13 +781,13 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     override fun onAdNotDisplayedOnResume() {
         super.onAdNotDisplayedOnResume()
 
-        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.shouldDisplayAdOnResume)) {
+        if (remoteConfig.getBoolean(remoteKeys.shouldDisplayAdOnResume)) {
             logMessage("adNotDisplayedOnResume but shouldBlockAdOnResume=$shouldBlockOnResume")
 
             if (!shouldBlockOnResume) {
                 try {
-                    val displayed = campaignHelper.tryShowCampaign(if (Experiment.isActive()) RemoteConfigManager.Companion.campaignResumeExperiment else RemoteConfigManager.Companion.campaignResume, "resume") {
-                        if (remoteConfig.getBoolean(RemoteConfigManager.Companion.displayLastMinuteDiscount) && configs().isFirstTimeUsing("lastMinuteDiscount")) {
+                    val displayed = campaignHelper.tryShowCampaign(if (Experiment.isActive()) remoteKeys.campaignResumeExperiment else remoteKeys.campaignResume, "resume") {
+                        if (remoteConfig.getBoolean(remoteKeys.displayLastMinuteDiscount) && configs().isFirstTimeUsing("lastMinuteDiscount")) {
                             val minutes: Long = (this.settings().discountEndTime - System.currentTimeMillis()) / 60000L
                             if (1L <= minutes && 30 >= minutes) {
                                 goPremium(false, "lastMinute")
@@ -923,7 +925,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     override fun requestPurchase(force: Boolean, name: String, next: (PurchaseManager.PurchaseResult2) -> Unit) {
-        if (remoteConfig.getInt(RemoteConfigManager.Companion.purchaseUi) == RemoteConfigManager.Companion.purchaseUiDialog) {
+        if (remoteConfig.getInt(remoteKeys.purchaseUi) == remoteKeys.purchaseUiDialog) {
             ubAnalysis.track("GoPremium$name")
             shouldBlockOnResume = true
             val dialog = AdsController(this, billing(), name)
@@ -1099,7 +1101,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
             dialog.setOnDismissListener {}
-            Links.openUrl(this, PlayStore.getMarketUrl(this, packageName))
+            ClipboardHelper.openUrl(this, PlayStore.getMarketUrl(this, packageName))
             dialog.dismiss()
             Handler().postDelayed({
                 then(true)
@@ -1166,18 +1168,18 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     private fun preloadAllCampaigns() {
-        preloadCampaigns(RemoteConfigManager.Companion.campaignBanner)
-        preloadCampaigns(RemoteConfigManager.Companion.campaignCard)
-        preloadCampaigns(RemoteConfigManager.Companion.campaignGoPremium)
-        preloadCampaigns(RemoteConfigManager.Companion.campaignStore)
-        preloadCampaigns(RemoteConfigManager.Companion.campaignConfig)
+        preloadCampaigns(remoteKeys.campaignBanner)
+        preloadCampaigns(remoteKeys.campaignCard)
+        preloadCampaigns(remoteKeys.campaignGoPremium)
+        preloadCampaigns(remoteKeys.campaignStore)
+        preloadCampaigns(remoteKeys.campaignConfig)
     }
 
     private fun syncThemesFromServer() {
 
         val lastSyncTime = settings().themeSyncTime
         val minutes = (System.currentTimeMillis() - lastSyncTime) / (60 * 1000)
-        val interval = remoteConfig.getInt(RemoteConfigManager.Companion.checkThemesTimeMin)
+        val interval = remoteConfig.getInt(remoteKeys.checkThemesTimeMin)
 
         logMessage("preload: $minutes, $interval")
 
@@ -1299,10 +1301,10 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                                     .setMessage(R.string.has_purchase_attempt)
                                     .setPositiveButton(R.string.ok) { d, _ ->
                                         if (AppFlavor.hasSupportPage()) {
-                                            Links.openUrl(this@Home, "https://links.example/a")
+                                            ClipboardHelper.openUrl(this@Home, "https://links.example/a")
 
                                         } else {
-                                            Links.sendEmail(this@Home, "support@launcher.example", "Purchase Has Failed(code 109)", "")
+                                            ClipboardHelper.sendEmail(this@Home, "support@launcher.example", "Purchase Has Failed(code 109)", "")
                                         }
                                         d.dismiss()
                                     }

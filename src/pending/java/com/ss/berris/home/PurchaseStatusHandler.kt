@@ -5,6 +5,8 @@ import com.ss.berris.ads.AdConfig
 import config.RemoteConfigManager
 import indi.shinado.piping.bridge.IConfigBridge
 
+private val remoteKeys = RemoteConfigManager.Companion
+
 /**
  * Handles the result of a purchase flow.
  *
@@ -32,7 +34,7 @@ class PurchaseStatusHandler(
             PurchaseManager.PurchaseResult2.PURCHASE_FAILED ->{
                 // The retry passes RetryStatusCallback, so a retried flow's status is ignored and
                 // no fallback interstitial follows.
-                editor.campaignHelper.tryShowCampaign(RemoteConfigManager.Companion.campaignVipFailed2, "purchaseFailed", then = {
+                editor.campaignHelper.tryShowCampaign(remoteKeys.campaignVipFailed2, "purchaseFailed", then = {
                     Home.showPurchaseFlowFor(editor, purchaseSource, RetryStatusCallback)
                 })
             }

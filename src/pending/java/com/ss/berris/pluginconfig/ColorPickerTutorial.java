@@ -122,10 +122,10 @@ public final class ColorPickerTutorial extends BasePluginDialog {
      * Must run before show looks up btn_skip, since the content layout is set here.
      */
     public void setupViews() {
-        setContentLayout(R.layout.dialog_tutorial_select_color);
+        setContentView(R.layout.dialog_tutorial_select_color);
         setCancelable(true);
-        final View earnPointsView = findView(R.id.btn_earn_points);
-        final CodingTextView view = (CodingTextView) findView(R.id.button_ctv);
+        final View earnPointsView = findViewById(R.id.btn_earn_points);
+        final CodingTextView view = (CodingTextView) findViewById(R.id.button_ctv);
         if (view != null) {
             view.typeText(getContext().getString(R.string.apply), ColorApplyAction.INSTANCE);
         }
@@ -136,12 +136,12 @@ public final class ColorPickerTutorial extends BasePluginDialog {
                 }
             });
         }
-        ColorPickerView colorPicker = (ColorPickerView) findView(R.id.colorPicker);
+        ColorPickerView colorPicker = (ColorPickerView) findViewById(R.id.colorPicker);
         if (colorPicker != null) {
-            colorPicker.setAlphaSlider((AlphaSlider) findView(R.id.alpha_slider));
+            colorPicker.setAlphaSlider((AlphaSlider) findViewById(R.id.alpha_slider));
         }
         if (colorPicker != null) {
-            colorPicker.setLightnessSlider((LightnessSlider) findView(R.id.lightness_slider));
+            colorPicker.setLightnessSlider((LightnessSlider) findViewById(R.id.lightness_slider));
         }
         if (colorPicker != null) {
             // Every picked colour fills all four roles; 0 and mask 16 leave the last constructor
@@ -152,7 +152,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
                 }
             });
         }
-        View dismissView = findView(R.id.btn_dismiss);
+        View dismissView = findViewById(R.id.btn_dismiss);
         if (dismissView != null) {
             // Dismiss reports false, as cancel does.
             dismissView.setOnClickListener(new View.OnClickListener() {
@@ -164,16 +164,16 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         }
         // Without a title, the subtitle shows the generic config label instead.
         if (!this.showTitle) {
-            View view2 = findView(R.id.tutorial_title);
+            View view2 = findViewById(R.id.tutorial_title);
             if (view2 != null) {
                 view2.setVisibility(8);
             }
-            TextView textView = (TextView) findView(R.id.tutorial_subtitle);
+            TextView textView = (TextView) findViewById(R.id.tutorial_subtitle);
             if (textView != null) {
                 textView.setText(R.string.config);
             }
         }
-        showDialog();
+        show();
     }
 
     /**
@@ -184,7 +184,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         this.resultCallback = then;
         setupViews();
         if (showSkip) {
-            TextView textView = (TextView) findView(R.id.btn_skip);
+            TextView textView = (TextView) findViewById(R.id.btn_skip);
             if (textView != null) {
                 textView.setText(R.string.skip_all);
             }
@@ -194,7 +194,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
                 textView.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         ColorPickerTutorial.this.dismiss();
-                        TutorialLog.INSTANCE.logMessage(ColorPickerTutorial.this.getContext(), ColorPickerTutorial.this.getLogTag() + "_skip_all");
+                        TutorialLog.INSTANCE.logMessage(ColorPickerTutorial.this.getContext(), ColorPickerTutorial.this.getFrom() + "_skip_all");
                     }
                 });
             }

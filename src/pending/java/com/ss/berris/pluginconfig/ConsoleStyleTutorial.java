@@ -61,7 +61,7 @@ public final class ConsoleStyleTutorial extends TutorialDialog {
      */
     @Override
     public void onPreviewChanged() {
-        CodingTextView view = (CodingTextView) findView(R.id.button_ctv);
+        CodingTextView view = (CodingTextView) findViewById(R.id.button_ctv);
         String text;
         CodingTextView.OnTextDoneListener onDone;
         if (isUnlocked()) {

@@ -79,7 +79,7 @@ public final class IdeTutorial extends TutorialDialog {
     public void onPreviewChanged() {
         EventBus.getDefault().post(new IdeSelectedEvent(getSelectedIndex(), this.ideIntroTexts.get(getSelectedIndex())));
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, -1));
-        CodingTextView view = (CodingTextView) findView(R.id.button_ctv);
+        CodingTextView view = (CodingTextView) findViewById(R.id.button_ctv);
         String text;
         CodingTextView.OnTextDoneListener onDone;
         if (isUnlocked()) {

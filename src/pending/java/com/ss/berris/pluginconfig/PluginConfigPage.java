@@ -173,7 +173,7 @@ public final class PluginConfigPage extends TutorialDialog {
 
     /**
      * Index 0 is the free option. It is applied directly when the remote flag allows free apply,
-     * and otherwise goes through unlockForFree. Every other index goes through watchAdToApply.
+     * and otherwise goes through unlockForFree. Every other index goes through watchAd.
      */
     @Override
     public void onEarnPoints() {
@@ -184,7 +184,7 @@ public final class PluginConfigPage extends TutorialDialog {
                 unlockForFree();
             }
         } else {
-            watchAdToApply();
+            watchAd();
         }
     }
 
@@ -194,18 +194,18 @@ public final class PluginConfigPage extends TutorialDialog {
      */
     @Override
     public void onPreviewChanged() {
-        CodingTextView cTV = (CodingTextView) findView(R.id.button_ctv);
+        CodingTextView cTV = (CodingTextView) findViewById(R.id.button_ctv);
         if (isUnlocked()) {
             if (cTV != null) {
-                cTV.typeText(getHostActivity().getString(R.string.apply), ApplyCallback.INSTANCE);
+                cTV.typeText(getActivity().getString(R.string.apply), ApplyCallback.INSTANCE);
             }
         } else if (getSelectedIndex() != 0) {
             if (cTV != null) {
-                cTV.typeText(getHostActivity().getString(R.string.watch_ad_to_apply), WatchAdCallback.INSTANCE);
+                cTV.typeText(getActivity().getString(R.string.watch_ad_to_apply), WatchAdCallback.INSTANCE);
             }
         } else {
             if (cTV != null) {
-                cTV.typeText(getHostActivity().getString(R.string.free_unlock), FreeUnlockCallback.INSTANCE);
+                cTV.typeText(getActivity().getString(R.string.free_unlock), FreeUnlockCallback.INSTANCE);
             }
         }
         getConfigs().setShowPlugins(true);

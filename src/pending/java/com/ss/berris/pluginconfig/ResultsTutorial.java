@@ -84,7 +84,7 @@ public final class ResultsTutorial extends TutorialDialog {
     @Override
     public void setupViews() {
         super.setupViews();
-        View view = findView(R.id.tutorial_subtitle);
+        View view = findViewById(R.id.tutorial_subtitle);
         if (view != null) {
             view.setVisibility(8);
         }

@@ -28,15 +28,15 @@ public final class TextSizePage extends FontTutorial {
 
     @Override
     public void setContentLayout() {
-        setDialogLayout(R.layout.dialog_tutorial_text_appearance);
+        setContentView(R.layout.dialog_tutorial_text_appearance);
         // The wheel offers 5 to 16 inclusive, twelve values.
         ArrayList<Integer> arrayList = new ArrayList<>(12);
         List<Integer> items = arrayList;
         for (int i = 0; i < 12; i++) {
             arrayList.add(i + 5);
         }
-        View earnP = findView(R.id.btn_earn_points);
-        WheelPicker wheelPicker = (WheelPicker) findView(R.id.wheelPicker);
+        View earnP = findViewById(R.id.btn_earn_points);
+        WheelPicker wheelPicker = (WheelPicker) findViewById(R.id.wheelPicker);
         if (wheelPicker != null) {
             //noinspection unchecked
             wheelPicker.setData(arrayList);

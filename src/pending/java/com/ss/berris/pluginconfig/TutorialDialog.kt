@@ -128,9 +128,9 @@ abstract class TutorialDialog(
             onFinished.invoke(false)
         }
 
-        // The non-skippable overrides are applied after showDialog, so they replace what was set
+        // The non-skippable overrides are applied after show, so they replace what was set
         // up above.
-        showDialog()
+        show()
 
         if (!skippable) {
             findViewById(R.id.btn_skip)?.visibility = View.GONE
@@ -170,8 +170,8 @@ abstract class TutorialDialog(
         applyChanges()
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun onLoading() {
+        super.onLoading()
         TutorialLog.logMessage(context, from.replace("TTRL", "") + "_load")
     }
 }

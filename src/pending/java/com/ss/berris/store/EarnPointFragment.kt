@@ -71,7 +71,7 @@ import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.impl.ProFeatures
 import com.ss.berris.points.BasePointsFragment
 import com.ss.berris.missions.MissionTask
-import com.ss.berris.purchase.PurchaseState
+import com.ss.berris.PurchaseManager.PurchaseResult2
 import com.ss.berris.saas.LCObject
 import com.ss.berris.utils.UrlOpener
 import com.ss.common.ads.AdsProvider
@@ -478,7 +478,7 @@ class EarnPointFragment : BasePointsFragment() {
         val showVideoLimit = RemoteConfigManager().getInt(RemoteConfigManager.videoPromptIntervalKey())
         if (RemoteConfigManager().getBoolean(RemoteConfigManager.videoPromptEnabledKey()) && rewardCount % showVideoLimit == 0) {
             AdsController.show(getActivity()!!, "tooManyVideos") { result ->
-                if (result != PurchaseState.PURCHASED_SINGLE && result != PurchaseState.PURCHASED_VIP)
+                if (result != PurchaseResult2.PURCHASED_SINGLE && result != PurchaseResult2.PURCHASED_VIP)
                     showRewardAdOrLoad()
             }
             return

@@ -86,7 +86,7 @@ public class PreviewDialog extends BasePluginDialog {
             // Only single or VIP purchases mark the status PURCHASED and close the dialog; other
             // results leave the dialog open.
             v.setOnClickListener(v1 -> PurchaseFlow.Companion.launch(getActivity(), getFrom(), result -> {
-                if (result == PurchaseManager.PurchaseResult.PURCHASED_SINGLE || result == PurchaseManager.PurchaseResult.PURCHASED_VIP) {
+                if (result == PurchaseManager.PurchaseResult2.PURCHASED_SINGLE || result == PurchaseManager.PurchaseResult2.PURCHASED_VIP) {
                     status = IConfigBridge.Status.PURCHASED;
                     onDismiss();
                 }
@@ -243,7 +243,7 @@ public class PreviewDialog extends BasePluginDialog {
                 break;
         }
 
-        setLayoutRes(layoutId);
+        setContentView(layoutId);
 
         if ("removeAd".equals(getFrom())) {
             TextView textView = (TextView) findViewById(R.id.watch_ad_tv);

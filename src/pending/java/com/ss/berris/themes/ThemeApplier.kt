@@ -232,8 +232,8 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
   private fun applyThemeAfterLoading(theme: Theme2, from: String, canUseImageLoadAd: Boolean, then: () -> Unit, fallback: () -> Unit = {
     if (!ProFeatures.isPro() && !canUseImageLoadAd) {
       StoreAnalytics.track(context, from, "unlockFree0")
-      GoPremiumDialog(activity, "applyTheme", GoPremiumDialog.PremiumDialogMode.defaultMode()).apply {
-        this.onStatus {
+      GoPremiumDialog(activity, "applyTheme", GoPremiumDialog.defaultMode()).apply {
+        this.setOnResult {
           if (it == IConfigBridge.Status.APPLIED) {
             then.invoke()
           }

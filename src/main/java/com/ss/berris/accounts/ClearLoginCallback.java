@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 import indi.shinado.piping.account.UserInfo;
 
-final class ClearLoginCallback extends Lambda implements Function1<UserInfo, Unit> {
+final class ClearLoginCallback extends Lambda<Unit> implements Function1<UserInfo, Unit> {
     public static final ClearLoginCallback INSTANCE;
 
     static {

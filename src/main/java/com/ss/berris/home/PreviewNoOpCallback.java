@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless default preview callback; the single shared instance ignores both the plugin id and
  * the applied flag.
  */
-final class PreviewNoOpCallback extends Lambda implements Function2<Integer, Boolean, Unit> {
+final class PreviewNoOpCallback extends Lambda<Unit> implements Function2<Integer, Boolean, Unit> {
     public static final PreviewNoOpCallback INSTANCE = new PreviewNoOpCallback();
 
     public final void onPreviewSelected(int pluginId, boolean applied) {

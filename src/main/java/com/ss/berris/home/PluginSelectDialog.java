@@ -48,10 +48,10 @@ public final class PluginSelectDialog extends BasePluginDialog {
     private Function2<? super Integer, ? super Boolean, Unit> previewCallback;
 
     public PluginSelectDialog(final int appliedPluginId, final Activity activity) {
-        // Kotlin default-arguments constructor (mask 28)
-        super(activity, "plugin", false, 0, false, 28, null);
+        // dark theme, dialog style and standard actions keep their defaults
+        super(activity, "plugin");
         this.appliedPluginId = appliedPluginId;
-        this.plugins = PluginFactory.Companion.getPlugins();
+        this.plugins = PluginFactory.INSTANCE.getPlugins();
         this.selectedIndex = -1;
         Collection<PluginItem> source = this.plugins;
         // Adapter items are image resource ids in the same order as plugins, so an adapter
@@ -61,7 +61,7 @@ public final class PluginSelectDialog extends BasePluginDialog {
 
         while (iterator.hasNext()) {
             PluginItem it = (PluginItem) iterator.next();
-            list.add(Integer.valueOf(it.getImageRes()));
+            list.add(Integer.valueOf(it.getResId()));
         }
 
         this.adapter = (BaseQuickAdapter) (new BaseQuickAdapter(R.layout.layout_tutorial_item, (List) list) {

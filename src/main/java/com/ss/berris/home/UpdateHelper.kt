@@ -7,21 +7,23 @@ import com.ss.a2is.sylas.pro.R
 import com.ss.berris.analytics.AnalyticsHub
 import com.ss.berris.home2.ClipboardHelper
 import com.ss.common.Logger
-import com.ss.common.utils.RandomHelper
+import com.ss.common.utils.RandomUtils
 import config.RemoteConfigManager
+
+private val remoteKeys = RemoteConfigManager.Companion
 
 class UpdateHelper(
     val context: Context
 ) {
     // The remote value may hold several URLs separated by ';'; one of them is picked
     fun pickUpdateUrl() : String{
-        val update = RemoteConfigManager().getString2(RemoteConfigManager.Companion.adFailToUpdateUrls)
+        val update = RemoteConfigManager().getString2(remoteKeys.adFailToUpdateUrls)
         // Without ';' the whole value is used as is, even when empty.
         val url = if (update.contains(";")){
             update.split(";").let {
                 // Example: "a;b;" splits into ["a", "b", ""], so an empty entry is one of the
                 // three choices.
-                val index = RandomHelper.random(it.size, 0)
+                val index = RandomUtils.between(0, it.size)
                 val choose = it[index]
                 Logger.d("UpdateHelper", "$update\n, $index, $choose")
                 choose
