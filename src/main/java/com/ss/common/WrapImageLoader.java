@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -109,7 +110,8 @@ public class WrapImageLoader {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     bitmap = fetch(url);
                 } else {
-                    bitmap = BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring("file://".length()) : url);
+                    byte[] bytes = Files.readAllBytes(new File(url.startsWith("file://") ? url.substring("file://".length()) : url).toPath());
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
             } catch (Exception e) {
                 Logger.d("WrapImageLoader", "failed: " + url + ", " + e);
@@ -126,9 +128,8 @@ public class WrapImageLoader {
         }
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) return null;
-            try (InputStream in = response.body().byteStream()) {
-                return BitmapFactory.decodeStream(in);
-            }
+            byte[] bytes = response.body().bytes();
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
     }
 
