@@ -237,7 +237,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
 
                 override fun onAdLoaded(adAgent: AbsAdsAgent?) {
                     log("onAdLoaded:${adAgent?.adUnitId}")
-                    this@AdHomeActivity.adAnalytic.logLoadById(placement)
+                    this@AdHomeActivity.adAnalytic.logSucceedById(placement)
                     this@AdHomeActivity.bannerAd = adAgent
                 }
             })

@@ -377,7 +377,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
             loginBtn?.visibility = View.VISIBLE
             loginBtn?.setOnClickListener {
                 Analytics.send(this, s, "login")
-                LoginActivity.start(this, true)
+                LoginActivity.launcher.start(this, true, 0, 0)
                 dialog.dismiss()
             }
         }
@@ -1028,7 +1028,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     override fun selectPlugins(number: Int, select: (Int, Boolean) -> Unit) {
-        PluginSelectDialog(number, this).start(select)
+        PluginSelectDialog(number, this).showWithPreview(select)
     }
 
     override fun start() {
@@ -1290,7 +1290,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                 if (settings().hasPurchaseAttempt()) {
                     if (!settings().isPro) {
                         if (UserManager(this@Home).getUser() != null) {
-                            LoginActivity.start(this@Home)
+                            LoginActivity.launcher.start(this@Home, false, 0, 0)
 
                             Analytics.sendAttempt(this@Home, "attempt1")
                         } else {
@@ -1648,7 +1648,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     @Subscribe
     fun onUserLoginRequestEvent(event: LoginRequestEvent) {
-        LoginActivity.start(this, false, event.flag, event.from)
+        LoginActivity.launcher.start(this, false, event.flag, event.from)
     }
 
     @Subscribe
