@@ -438,7 +438,7 @@ class CampaignManager(val context: Activity,
         fun logCampaignEvent(context: Context, id: String, from: String, msg: String) {
             // The event name is fixed, and the source and campaign id are joined with an
             // underscore. For example, from "home" and id "7" give "home_7".
-            AnalyticsHub.logEvent(context, "cp_f", "${from}_${id}", msg)
+            AnalyticsHub.trackEventWithParams(context, "cp_f", "${from}_${id}", msg)
             debugLog("from: $from, id: $id -> $msg")
         }
     }
