@@ -9,6 +9,8 @@ import com.ss.arison.pipes.developer.JGetPipe;
 import com.ss.arison.pipes.developer.ReplacePipe;
 import com.ss.arison.pipes.developer.SplitPipe;
 import com.ss.arison.pipes.developer.SubStringPipe;
+import com.ss.arison.plugins.PluginsPipe;
+import com.ss.arison.tutorial.AddNewWindowPipe;
 
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
@@ -19,7 +21,9 @@ import indi.shinado.piping.pipes.impl.search.web.WebSearchPipe;
 
 /**
  * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), web
- * search (4), instant runs (5), aliases and dock items (18), and the developer pipes (90-98).
+ * search (4), instant runs (5), aliases and dock items (18), the widget windows (58: the
+ * "add new window" picker, the start-up items and the themes run it with "?widgetId=N"), the
+ * "add new window" picker (59), and the developer pipes (90-98).
  */
 public class KeyboardLayoutConfig implements IPipesLoader {
 
@@ -29,6 +33,8 @@ public class KeyboardLayoutConfig implements IPipesLoader {
         pipeManager.addPipe(new WebSearchPipe(4));
         pipeManager.addPipe(new InstantRunPipe(InstantRunPipe.ID));
         pipeManager.addPipe(new AliasPipe(AliasPipe.ID));
+        pipeManager.addPipe(new PluginsPipe(58));
+        pipeManager.addPipe(new AddNewWindowPipe(59));
 
         pipeManager.addPipe(new DeveloperPipe(90));
         pipeManager.addPipe(new EndWithPipe(91));

@@ -31,14 +31,14 @@ public class AutoTypeTextView extends TextView {
      * Replaces the text with the given one, shown one more character every 30 ms.
      */
     public void typeText(final String text) {
-        typeText(text, null);
+        autoType(text, null);
     }
 
     /**
      * Types the text as {@link #typeText(String)} does, then tells the callback (if any) once the
      * whole text shows; a stopped typing does not tell it.
      */
-    public void typeText(final String text, final OnMessageDisplayedCallback callback) {
+    public void autoType(final String text, final OnMessageDisplayedCallback callback) {
         stopAutoType();
         setText("");
         typing = ValueAnimator.ofInt(0, text.length());

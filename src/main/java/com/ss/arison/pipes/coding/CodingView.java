@@ -107,7 +107,7 @@ public class CodingView extends ScrollView {
         typing = true;
         textSize = size;
         textView.setTextSize(size);
-        textView.typeText(text, new OnMessageDisplayedCallback() {
+        textView.autoType(text, new OnMessageDisplayedCallback() {
             @Override
             public void onMessageDisplayed() {
                 // keep looping the text until typing is stopped

@@ -101,7 +101,7 @@ public final class DashboardWidget extends AbsArisWidget {
     }
 
     @Override
-    public View getView(ViewGroup parent, PRI pri) {
+    public View getView(ViewGroup parent, String hash) {
         if (layout == null) {
             layout = LayoutInflater
                     .from(context)

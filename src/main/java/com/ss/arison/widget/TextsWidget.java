@@ -20,7 +20,7 @@ public final class TextsWidget extends ArisWidget {
   private View layout;
 
   @Override
-  public View getView(ViewGroup container, PRI pri) {
+  public View getView(ViewGroup container, String hash) {
     // Inflated on the first call only, so the same view is returned every time.
     if (layout == null)
       layout = LayoutInflater.from(context).inflate(R.layout.widget_texts, container, false);

@@ -10,8 +10,8 @@ import com.ss.arison.plugins.PluginItem
  */
 internal class PluginPreviewAdapter(layoutResId: Int) : BaseQuickAdapter<PluginItem, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: PluginItem) {
-        helper.setVisible(R.id.layer_locked, !item.isLocked)
-        helper.setImageResource(R.id.preview_image, item.previewImage)
+        helper.setVisible(R.id.layer_locked, !item.isFree)
+        helper.setImageResource(R.id.preview_image, item.resId)
         // The applied badge is always hidden in this picker.
         helper.setVisible(R.id.ic_applied, false)
     }

@@ -80,7 +80,7 @@ public final class BatteryWidget extends AbsArisWidget {
   }
 
   @Override
-  public View getView(ViewGroup container, PRI pri) {
+  public View getView(ViewGroup container, String hash) {
     if (layout == null) {
       // Inflated once and reused; batteryText and batteryRing are set only here.
       layout = LayoutInflater.from(context).inflate(R.layout.layout_widget_h2d, container, false);

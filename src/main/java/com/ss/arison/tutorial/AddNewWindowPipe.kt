@@ -31,7 +31,7 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
      */
     private fun select(item: PluginItem) {
         val pci = PRI("pipe").addId(58)
-            .addExecutable("?widgetId=${item.widgetId}")
+            .addExecutable("?widgetId=${item.id}")
 
         // An unknown script yields null, so a pick with no registered pipe does nothing.
         val pipe = pipeManager.getPipeByScript(pci.toString())
@@ -55,7 +55,7 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         go_premium.visibility = View.GONE
 
         val adapter = PluginPreviewAdapter(R.layout.item_plugin_preview)
-        adapter.setNewData(PluginFactory.pluginItems)
+        adapter.setNewData(PluginFactory.getPlugins())
 
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             // The spacing is 5dp converted to pixels once. Each cell gets the full value on top
