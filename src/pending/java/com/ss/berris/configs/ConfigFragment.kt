@@ -69,7 +69,7 @@ import com.ss.berris.impl.AppSettings
 import com.ss.berris.impl.ProFeatures
 import com.ss.berris.impl.WrapContentLinearLayoutManager
 import com.ss.berris.market.CampaignManager
-import com.ss.berris.premium.PremiumChangedEvent
+import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.purchase.PurchaseResult
 import com.ss.berris.store.StoreAnalytics
 import com.ss.berris.terminal.TerminalActivity
