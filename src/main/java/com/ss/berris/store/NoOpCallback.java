@@ -10,7 +10,7 @@ import indi.shinado.piping.bridge.IConfigBridge;
  * Default callback that discards the status, so callback.invoke is never null before showThen sets
  * a real one.
  */
-final class NoOpCallback extends Lambda implements Function1<IConfigBridge.Status, Unit> {
+final class NoOpCallback extends Lambda<Unit> implements Function1<IConfigBridge.Status, Unit> {
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     NoOpCallback() {

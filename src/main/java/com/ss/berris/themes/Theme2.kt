@@ -15,10 +15,10 @@ import java.io.Serializable
 class Theme2 : StoreItem, Serializable {
 
     @Column(name = "preview")
-    private var preview: String = ""
+    var preview: String = ""
 
     @Column(name = "configs")
-    private var configs: String = ""
+    var configs: String = ""
 
     @Column(name = "packageName")
     private var packageName: String = ""
@@ -27,7 +27,7 @@ class Theme2 : StoreItem, Serializable {
     private var subPackageName: String = ""
 
     @Column(name = "sId")
-    private var sId: Int = 0
+    var sId: Int = 0
 
     @Column(name = "lastUpdateTime")
     private var lastUpdateTime: Long = 0
@@ -75,36 +75,11 @@ class Theme2 : StoreItem, Serializable {
         minVersion = obj.getInt("minVersion")
     }
 
-    fun getSId(): Int {
-        return sId
-    }
-
-    fun setSId(sId: Int) {
-        this.sId = sId
-    }
-
-    fun getPreview(): String {
-        return preview
-    }
-
-    fun setPreview(preview: String) {
-        this.preview = preview
-    }
-
-    fun getUpdatedAt(): Long {
-        return lastUpdateTime
-    }
+    val updatedAt: Long
+        get() = lastUpdateTime
 
     fun setLastUpdateTime(lastUpdateTime: Long) {
         this.lastUpdateTime = lastUpdateTime
-    }
-
-    fun getConfigs(): String {
-        return configs
-    }
-
-    fun setConfigs(configs: String) {
-        this.configs = configs
     }
 
     fun getPackageName(): String {

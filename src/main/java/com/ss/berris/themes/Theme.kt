@@ -68,7 +68,7 @@ class Theme : StoreItem(), Serializable {
      * Built from the lowercased name and server id, e.g. name "Dark", sId 12 gives
      * "theme_dark_12".
      */
-    override fun getSku(): String = "theme_" + name.toLowerCase() + "_" + getServerId()
+    override fun getSku(): String = "theme_" + name.lowercase() + "_" + getServerId()
 
     fun setPackageName(packageName:String){
         this.packageName = packageName
