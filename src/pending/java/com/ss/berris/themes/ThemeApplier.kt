@@ -123,7 +123,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
               val ids = configs.appliedThemesIds
 
               // A theme applied earlier is reapplied without asking for payment again.
-              if (ids.contains("" + theme.sId)) {
+              if (ids.split(";").contains("" + theme.sId)) {
                 StoreAnalytics.track(context, from, "applied")
                 applyThemeNow(theme, then)
               } else {
@@ -164,9 +164,9 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
 
                     //installed but still not applied
                     if (hasFreeThemesAllApplied) {
-                      // Applied ids are kept as strings, so the numeric id is compared in its
-                      // string form.
-                      if (!applied.contains(applyId)) {
+                      // Applied ids are kept as a ';'-list of strings, so the numeric id is
+                      // compared in its string form with each of them.
+                      if (!applied.split(";").contains(applyId)) {
                         hasFreeThemesAllApplied = false
                       }
                     }

@@ -82,10 +82,11 @@ class PreviewFragment : BaseFragment() {
 
                 requireView().findViewById<TextView>(R.id.btn_next).setOnClickListener {
                     logEvent(from, "next")
-                    // the next older theme, by last update time
+                    // the next older theme: the newest of those updated before this one
                     val next = Select()
                             .from(Theme2::class.java)
                             .where("lastUpdateTime < ?", theme.lastUpdateTime)
+                            .orderBy("lastUpdateTime DESC")
                             .executeSingle<Theme2>()
 
                     // The fragment's own arguments are overwritten with the next theme and handed
