@@ -9,6 +9,7 @@ import com.ss.arison.pipes.developer.JGetPipe;
 import com.ss.arison.pipes.developer.ReplacePipe;
 import com.ss.arison.pipes.developer.SplitPipe;
 import com.ss.arison.pipes.developer.SubStringPipe;
+import com.ss.arison.plugins.PluginsPipe;
 
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
@@ -17,7 +18,7 @@ import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe;
 
 /**
  * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), aliases
- * and dock items (18), and the developer pipes (90-98).
+ * and dock items (18), the widget previews (58), and the developer pipes (90-98).
  */
 public class KeyboardLayoutConfig implements IPipesLoader {
 
@@ -25,6 +26,7 @@ public class KeyboardLayoutConfig implements IPipesLoader {
     public void load(AbsPipeManager pipeManager) {
         pipeManager.addPipe(new ApplicationPipe(2));
         pipeManager.addPipe(new AliasPipe(AliasPipe.ID));
+        pipeManager.addPipe(new PluginsPipe(58));
 
         pipeManager.addPipe(new DeveloperPipe(90));
         pipeManager.addPipe(new EndWithPipe(91));

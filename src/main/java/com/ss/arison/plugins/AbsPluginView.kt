@@ -69,7 +69,7 @@ abstract class AbsPluginView {
                 parent, false)
 
         this.button = view.findViewById(R.id.btn_config)!!
-        title = view.findViewById(R.id.title)!!
+        title = view.findViewById(R.id.title)
         // Casts the console to AdvanceConsole to borrow its typeface.
         title?.typeface = (console as AdvanceConsole).typeface
 

@@ -4,8 +4,8 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 
 class OverlayEventCallback(val controller: BasePluginController): AdvanceConsole.ViewEventCallback {
     override fun onViewClosed(): Boolean {
-        // Puts back the registration that PluginsPipe.execute dropped for the preview; returning
-        // true lets the view close.
+        // Tears the preview down (register() ends its event subscription, which PluginsPipe.execute
+        // started with unregister()); returning true lets the view close.
         controller.register()
         return true
     }

@@ -27,8 +27,8 @@ class PluginsPipe(pID: Int): SearchablePipe(pID){
 
         val c = console as AdvanceConsole
 
-        // The preview controller is unregistered while its overlay shows; OverlayEventCallback
-        // registers it again on close.
+        // The preview controller gets events (unregister() subscribes it) while its overlay
+        // shows; OverlayEventCallback tears it down with register() on close.
         controller.previewMode = true
         controller.unregister()
 

@@ -237,7 +237,7 @@ class HudStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     ) : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animator: ValueAnimator) {
             Logger.d("AllPluginPass", "animate")
-            val value = animator.getAnimatedValue() as Int
+            val value = animator!!.getAnimatedValue() as Int
             progressView.setProgress(value)
             label.setText(value.toString())
         }
