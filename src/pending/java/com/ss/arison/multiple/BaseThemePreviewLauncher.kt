@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.ss.arison.R
 import com.ss.arison.events.ConfigChangedEvent
 import com.ss.arison.configurable.DefaultConfigTerminalLauncher
-import com.ss.berris.StringConsumer
+import com.ss.berris.IPreview
 import com.ss.berris.Toggleable
 import com.ss.berris.analytics.AnalyticsHub
 import com.ss.berris.impl.ProFeatures
@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Base launcher that shows theme and keyboard preview overlays in theme_preview_container for
  * non-pro users and routes the user's choice through IConfigBridge.
  */
-abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), StringConsumer {
+abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), IPreview {
     // Set when the user rejects a config change, so the next preview callback is ignored once.
     private var skipNextPreview = false
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ss.aris.open.console.Console;
+import com.ss.aris.open.icons.FolderItemLayout;
 import com.ss.aris.open.pipes.entity.Instruction;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.search.translator.AbsTranslator;
@@ -92,6 +93,15 @@ public abstract class BasePipe {
 
     public Drawable getIcon(Pipe pipe) {
         return null;
+    }
+
+    /**
+     * Shows the item's icon in a dock cell.
+     *
+     * @param color the dock's theme colour, for pipes that draw their icon in it
+     */
+    public void displayIcon(Pipe pipe, FolderItemLayout view, int color) {
+        view.getIconView().setImageDrawable(getIcon(pipe));
     }
 
     /**

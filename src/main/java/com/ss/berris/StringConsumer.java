@@ -1,8 +1,0 @@
-package com.ss.berris;
-
-public interface StringConsumer {
-    /**
-     * Receives one string value.
-     */
-    void accept(String value);
-}
