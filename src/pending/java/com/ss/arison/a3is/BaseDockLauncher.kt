@@ -60,6 +60,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
     private var dockConsole: Dock? = null
 
     private var themeArrivalTarget: () -> View? = { null }
+    private var themeArrivalPreview = ""
 
     override fun goodToGo() {
         if (!isGoodToGoDelayed) {
@@ -166,7 +167,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                         themePreviewContainer.removeAllViews()
                         (that as IConfigBridge).displayThemes("btn_terminal")
 
-                        if (getRemoteConfig().getBoolean(RemoteConfigManager.newThemeHintKey))
+                        if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.shouldClearNewThemeHint))
                             configurations.setHasNewThemes("")
                     }
 
@@ -266,10 +267,10 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
             private var popup: PopupMenu? = null
             private var dragFrom = 0
 
-            // For non-pro users, items whose id is 103 or 104 skip the popup and leave dragFrom
-            // unchanged. Drag end then rewrites order starting from the previous drag's start
-            // index.
+            // For non-pro users, items whose id is 103 or 104 skip the popup; the drag start is
+            // still kept, so drag end rewrites the order from this drag's start index.
             override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+                dragFrom = pos
                 val pipe = adapter.data[pos]
                 val pri = PRI.parse(pipe.executable)
                 val id = pri?.id ?: 0
@@ -277,7 +278,6 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                     return
                 }
 
-                dragFrom = pos
                 val itemView = viewHolder.itemView
                 popup = createFolderPopup(pos, itemView)
 
@@ -376,8 +376,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         log("release icon: $dockRect, ${ev.rawX}, ${ev.rawY}")
         releasePipe(pipe, ev)
         dragRangeView.visibility = View.GONE
-        // dockRect is built from window coordinates, while rawX and rawY are screen coordinates.
-        // The two only match when the window sits at the screen origin.
+        // dockRect is built from screen coordinates, like rawX and rawY.
         if (dockRect?.contains(ev.rawX.toInt(), ev.rawY.toInt()) == true) {
             addToDock(pipe)
         }
@@ -405,7 +404,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         super.onDragMoved(ev)
         if (dockRect == null) {
             val location = intArrayOf(0, 0)
-            recyclerView.getLocationInWindow(location)
+            recyclerView.getLocationOnScreen(location)
             dockRect = Rect(location[0], location[1], location[0] + recyclerView.width, location[1] + recyclerView.height)
         }
 
@@ -480,8 +479,8 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
     @Subscribe
     open fun onDockEnableChangeEvent(event: DockEnableEvent) {
-        dockEnabled = event.enabled
-        updateBackToDockButton(event.enabled)
+        dockEnabled = event.isEnabled
+        updateBackToDockButton(event.isEnabled)
     }
 
     open fun updateBackToDockButton(visible: Boolean) {
@@ -563,17 +562,19 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                 showThemePreview(hasNewThemes, target)
             } else {
                 log("arrival: target is null")
+                themeArrivalPreview = hasNewThemes
                 themeArrivalTarget = {
                     resultView.findViewByAliasId(19)
                 }
             }
         } else {
 
-            if (getRemoteConfig().getBoolean(RemoteConfigManager.usePopupNewThemeKey)) {
+            if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.usePopupNewTheme)) {
                 val target = findDockViewById(19)
                 if (target != null) {
                     showThemePreview(hasNewThemes, target)
                 } else {
+                    themeArrivalPreview = hasNewThemes
                     themeArrivalTarget = {
                         findDockViewById(19)
                     }
@@ -594,7 +595,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
 
     /**
      * Runs 500ms after start, giving the views time to lay out. A stored preview is shown again.
-     * Otherwise a pending anchor is retried with the empty preview string.
+     * Otherwise a pending anchor is retried with the preview that was waiting for it.
      */
     override fun onPostStart() {
         super.onPostStart()
@@ -606,8 +607,8 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
             } else {
                 log("arrival: displayThemeArrivalLater()")
                 val target = themeArrivalTarget()
-                if (target != null) {
-                    showThemePreview(preview, target)
+                if (target != null && themeArrivalPreview.isNotEmpty()) {
+                    showThemePreview(themeArrivalPreview, target)
                 }
             }
         }, 500)
@@ -700,7 +701,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                     selectedId = 0
                     notifyDataSetChanged()
 
-                    if (RemoteConfigManager().getBoolean(RemoteConfigManager.newThemeHintKey))
+                    if (RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.shouldClearNewThemeHint))
                         configurations.setHasNewThemes("")
                 }
 

@@ -10,8 +10,8 @@ import com.ss.arison.plugins.BasePluginController;
 import com.ss.arison.plugins.PluginFactory;
 import com.ss.arison.plugins.PluginHost;
 import com.ss.arison.plugins.PluginSettings;
-import com.ss.arison.q.ConsoleStyleChangeEvent;
-import com.ss.arison.q.PluginsEnableEvent;
+import com.ss.arison.events.ConsoleStyleChangeEvent;
+import com.ss.arison.events.PluginsEnableEvent;
 import com.ss.berris.impl.ProFeatures;
 import com.ss.common.Logger;
 
@@ -264,7 +264,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
     @Override
     public String getSetting(String key) {
-        return pluginSettings.getSetting(key);
+        return pluginSettings.get(key);
     }
 
     @Override

@@ -66,14 +66,14 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), IPrev
             return
         }
         if (ProFeatures.isPro()) return
-        if (remoteConfig().getBoolean(RemoteConfigManager.rewardedNotEnabledKey())) return
+        if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.rewardedNotEnabled)) return
 
         val container = findViewById<ViewGroup>(R.id.theme_preview_container)
         container.removeAllViews()
 
         // Read before the suppression check, using a new RemoteConfigManager rather than
-        // remoteConfig().
-        val lockKeyboard = RemoteConfigManager().getBoolean(RemoteConfigManager.lockKeyboardKey())
+        // getRemoteConfig().
+        val lockKeyboard = RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.themeKeyboardLocked2)
         // The container is already cleared here, so a suppressed preview still removes any overlay
         // left from before.
         if (isPreviewSuppressed()) return

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Continues the chain at the next index with the same final callback once the current plugin has
  * started.
  */
-final class StartNextPluginAction extends Lambda implements Function0<Unit> {
+final class StartNextPluginAction extends Lambda<Unit> implements Function0<Unit> {
     final DelayedPluginStart delayedStart;
 
     @Override

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * No-op one-argument callback for unlock; invoke unboxes its argument, so a null value would
  * throw.
  */
-final class EmptyIntAction extends Lambda implements Function1<Integer, Unit> {
+final class EmptyIntAction extends Lambda<Unit> implements Function1<Integer, Unit> {
     public static final EmptyIntAction instance = new EmptyIntAction();
 
         EmptyIntAction() {
