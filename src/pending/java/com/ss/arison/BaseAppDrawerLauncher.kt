@@ -17,7 +17,7 @@ import com.ss.aris.open.pipes.search.SearchablePipe
 import com.ss.arison.tutorial.BaseFeedCampaignLauncher
 import com.ss.berris.analytics.AnalyticsHub
 import config.RemoteConfigManager
-import iconpack.core.event.IconPackAppliedEvent
+import lib.icons.pack.IconPackAppliedEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
 import indi.shinado.piping.utils.DisplayUtil
@@ -182,8 +182,8 @@ abstract class BaseAppDrawerLauncher : BaseFeedCampaignLauncher(), AppDrawerCons
         log("removed from the dock: ${event.pipe?.displayName}")
     }
 
-    @Subscribe
-    open fun onIconPackAppliedEvent(event: IconPackAppliedEvent) {
+    override fun onIconPackAppliedEvent(event: IconPackAppliedEvent) {
+        super.onIconPackAppliedEvent(event)
         drawerAdapter?.notifyDataSetChanged()
     }
 

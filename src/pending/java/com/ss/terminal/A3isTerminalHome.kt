@@ -34,7 +34,7 @@ import com.ss.berris.impl.ProFeatures
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.themes.DefaultThemes
 import com.ss.views.TerminalLineView
-import lib.iconpack.events.IconPackAppliedEvent
+import lib.icons.pack.IconPackAppliedEvent
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.console.io.IOHelper
 import org.greenrobot.eventbus.EventBus

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import iconpack.core.event.IconPackAppliedEvent
+import lib.icons.pack.IconPackAppliedEvent
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper
