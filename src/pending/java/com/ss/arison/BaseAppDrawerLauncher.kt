@@ -151,6 +151,17 @@ abstract class BaseAppDrawerLauncher : BaseFeedCampaignLauncher(), AppDrawerCons
         shadow.y = ev.rawY - location[1] - half
     }
 
+    /**
+     * The first run seeds the dock with the apps of the build, then its own items: the app drawer,
+     * the themes, the wallpaper and back to the keyboard (each if its pipe exists).
+     */
+    override fun addDefaultPipes() {
+        super.addDefaultPipes()
+        for (id in intArrayOf(103, 19, 105, 104)) {
+            addAliasById(id)
+        }
+    }
+
     open fun addToDock(pipe: Pipe) {
         addPipeToDock(pipe)
     }
