@@ -11,21 +11,20 @@ import android.widget.TextView
 import com.ss.aris.open.console.impl.ITab
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.R
-import com.ss.arison.tabs.Tabs
 import com.ss.views.TerminalLineView
 
 /**
- * The tabbed terminal console: a tab bar (the terminal itself, then one tab per pipe view or
- * window), four counters (hits, executions, coins, applied themes), a line, and under them the
+ * The tabbed terminal console: a tab bar (the terminal itself, then one tab per pipe view), four
+ * counters (hits, executions, coins, applied themes), a line, and under them the
  * view of the selected tab. The terminal tab shows nothing here: the console is below.
  *
  * The setters inherited from the console dock carry what their callers pass: setLineColor the
  * hits, setSelectedColor the executions, setBackgroundColor2 the coins, setTitleColor the applied
  * themes, and setOffset the colours of the bar and of the background.
  */
-class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
+class TerminalConsoleDock : AbsTerminalConsoleView() {
 
-    private inner class Tab(val view: View, val tabView: View, val onClose: () -> Unit) : ITab
+    private inner class Tab(val view: View, val tabView: View) : ITab
 
     private lateinit var context: Context
     private lateinit var root: View
@@ -44,7 +43,6 @@ class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
     private var typeface: Typeface = Typeface.MONOSPACE
     private var textColor = Color.WHITE
     private var textSize = 0
-    private var onCloseCallback: () -> Unit = {}
 
     /**
      * The caller adds the view to parent itself, so it is never attached here.
@@ -85,8 +83,6 @@ class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
         texts().forEach { it.typeface = typeface }
     }
 
-    override fun getTypeface2(): Typeface = typeface
-
     override fun setTextSize(textSize: Int) {
         this.textSize = textSize
         texts().forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
@@ -113,8 +109,6 @@ class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
         line.setColor(color)
     }
 
-    override fun getTextColor(): Int = textColor
-
     /** the number of hits */
     override fun setLineColor(color: Int) {
         hitsTv.text = context.getString(R.string.console_hits, color)
@@ -135,19 +129,11 @@ class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
         executionsTv.text = context.getString(R.string.console_executions, color)
     }
 
-    override fun createTab(view: View, pipe: Pipe): ITab = addTab(view, pipe.displayName) {}
+    override fun createTab(view: View, pipe: Pipe): ITab = addTab(view, pipe.displayName)
 
-    override fun showNewWindow(view: View, title: String, onClose: () -> Unit) {
-        addTab(view, title, onClose)
-    }
-
-    override fun setOnCloseCallback(callback: () -> Unit) {
-        onCloseCallback = callback
-    }
-
-    private fun addTab(view: View, title: String, onClose: () -> Unit): Tab {
+    private fun addTab(view: View, title: String): Tab {
         val tabView = LayoutInflater.from(context).inflate(R.layout.item_console_tab, tabContainer, false)
-        val tab = Tab(view, tabView, onClose)
+        val tab = Tab(view, tabView)
         tabs.add(tab)
         tabView.findViewById<TextView>(R.id.tab_title).text = title
         tabView.setOnClickListener { selectTab(tab) }
@@ -187,10 +173,6 @@ class TerminalConsoleDock : AbsTerminalConsoleView(), Tabs {
         tabContainer.removeView(tab.tabView)
         if (selectedTab === tab) {
             selectTab(null)
-        }
-        tab.onClose()
-        if (tabs.isEmpty()) {
-            onCloseCallback()
         }
     }
 }
