@@ -235,6 +235,29 @@ public final class RemoteConfigManager {
         return new RemoteConfigManager().getString2(adIdCampaignFeed);
     }
 
+    /* The names the dock and the theme previews read them by. */
+
+    /**
+     * Whether opening the new themes clears the new-theme hint.
+     */
+    public static final String newThemeHintKey = shouldClearNewThemeHint;
+    /**
+     * Whether a new theme is announced with a popup of its preview (otherwise the dock item
+     * blinks).
+     */
+    public static final String usePopupNewThemeKey = usePopupNewTheme;
+
+    public static String rewardedNotEnabledKey() {
+        return rewardedNotEnabled;
+    }
+
+    /**
+     * Whether keyboard styles are locked for non-premium users until they watch an ad.
+     */
+    public static String lockKeyboardKey() {
+        return themeKeyboardLocked2;
+    }
+
     /**
      * The keys of the ad types of AdConfig: whether each is on, how many may show, and its ad unit
      * id (read with the ad key postfix of the app).

@@ -167,7 +167,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                         themePreviewContainer.removeAllViews()
                         (that as IConfigBridge).displayThemes("btn_terminal")
 
-                        if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.shouldClearNewThemeHint))
+                        if (getRemoteConfig().getBoolean(RemoteConfigManager.newThemeHintKey))
                             configurations.setHasNewThemes("")
                     }
 
@@ -569,7 +569,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
             }
         } else {
 
-            if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.usePopupNewTheme)) {
+            if (getRemoteConfig().getBoolean(RemoteConfigManager.usePopupNewThemeKey)) {
                 val target = findDockViewById(19)
                 if (target != null) {
                     showThemePreview(hasNewThemes, target)
@@ -672,7 +672,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
             } else {
                 pipe.basePipe?.displayIcon(pipe, layout, themeColor)
 
-                layout.labelView.text = pipe.displayName.toUpperCase()
+                layout.labelView.text = pipe.displayName.uppercase()
                 layout.clearAnimation()
             }
 
@@ -701,7 +701,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                     selectedId = 0
                     notifyDataSetChanged()
 
-                    if (RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.shouldClearNewThemeHint))
+                    if (RemoteConfigManager().getBoolean(RemoteConfigManager.newThemeHintKey))
                         configurations.setHasNewThemes("")
                 }
 

@@ -66,14 +66,14 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), IPrev
             return
         }
         if (ProFeatures.isPro()) return
-        if (getRemoteConfig().getBoolean(RemoteConfigManager.Companion.rewardedNotEnabled)) return
+        if (getRemoteConfig().getBoolean(RemoteConfigManager.rewardedNotEnabledKey())) return
 
         val container = findViewById<ViewGroup>(R.id.theme_preview_container)
         container.removeAllViews()
 
         // Read before the suppression check, using a new RemoteConfigManager rather than
         // getRemoteConfig().
-        val lockKeyboard = RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.themeKeyboardLocked2)
+        val lockKeyboard = RemoteConfigManager().getBoolean(RemoteConfigManager.lockKeyboardKey())
         // The container is already cleared here, so a suppressed preview still removes any overlay
         // left from before.
         if (isPreviewSuppressed()) return

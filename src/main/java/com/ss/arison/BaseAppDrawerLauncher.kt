@@ -101,6 +101,15 @@ abstract class BaseAppDrawerLauncher : BaseFeedCampaignLauncher(), AppDrawerCons
         drawerAdapter = null
     }
 
+    /**
+     * Before apps handed in by an intent are shown as the results: the drawer and the results
+     * there were go.
+     */
+    override fun clearAppResults() {
+        closeAppDrawer()
+        resultView?.clear(false)
+    }
+
     override fun onBackKeyPressed(): Boolean {
         if (drawer != null) {
             closeAppDrawer()

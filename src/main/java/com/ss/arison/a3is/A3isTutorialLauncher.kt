@@ -39,9 +39,9 @@ abstract class A3isTutorialLauncher : BaseThemePreviewLauncher() {
     override fun createWidget(): ArisWidget? = getCurrentWidget()
 
     /**
-     * Where a banner may show; none here.
+     * Where a banner may show.
      */
-    open fun getBannerContainer(): ViewGroup? = null
+    open fun getBannerContainer(): ViewGroup? = super.placeholder
 
     override val placeholder: ViewGroup?
         get() = getBannerContainer()
