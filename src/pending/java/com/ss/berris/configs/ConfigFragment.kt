@@ -70,7 +70,7 @@ import com.ss.berris.impl.ProFeatures
 import com.ss.berris.impl.WrapContentLinearLayoutManager
 import com.ss.berris.market.CampaignManager
 import com.ss.berris.events.PremiumChangedEvent
-import com.ss.berris.purchase.PurchaseResult
+import com.ss.berris.PurchaseManager.PurchaseResult2
 import com.ss.berris.store.StoreAnalytics
 import com.ss.berris.terminal.TerminalActivity
 import com.ss.berris.themes.Theme2
@@ -234,7 +234,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             items.add(ConfigItem(R.string.title_config_input_method,
                     R.string.desc_config_input_method, inputType.toString(),
                     context.resources.getStringArray(R.array.input_method), { _, s ->
-                logMessage("keyboard -> $s")
+                log("keyboard -> $s")
                 val newId = s.toInt()
 
                 // Built only so that its size, or its rows, can be used for the current category.
@@ -428,8 +428,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val purchaseDialog = AdsController(activity!!, billingManager, "config")
         // The fallback dialogs appear only when the purchase dialog ends without a purchase or
         // earned points.
-        purchaseDialog.setOnResultListener { result ->
-            if (result != PurchaseResult.PURCHASED_SINGLE && result != PurchaseResult.PURCHASED_VIP && result != PurchaseResult.EARN_POINTS) {
+        purchaseDialog.setOnDismiss { result ->
+            if (result != PurchaseResult2.PURCHASED_SINGLE && result != PurchaseResult2.PURCHASED_VIP && result != PurchaseResult2.EARN_POINTS) {
                 if (RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.getIsConfigAvailable())) {
                     val dialog = Dialog(context, R.style.MGDialog)
                     dialog.setContentView(R.layout.dialog_rate_us_to_unlock)
@@ -960,7 +960,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                     R.string.empty_string,
                     configurations.widgetId.toString(),
                     arrayOf("0", "1", "2", "3", "4", "5", "6"), { _, it ->
-                logMessage("widget -> $it")
+                log("widget -> $it")
                 configurations.setWidgetId(it.toInt())
                 EventBus.getDefault().post(WidgetEvent(it.toInt()))
             }))
@@ -1017,8 +1017,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val manager = IconPackManager()
         manager.load(context, object : IconPackManager.Callback {
             override fun onLoaded() {
-                // Nothing is inserted if isLoggedInHelper() returns true.
-                if (isLoggedInHelper()) return
+                // Nothing is inserted once the fragment has left its screen.
+                if (isInvalid()) return
 
                 val items = ArrayList<IIconPack>()
                 items.addAll(manager.getIconPacks())
@@ -1110,7 +1110,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = whitelistAdapter.getItem(position)
                 if (item != null) {
-                    logMessage("click: $item")
+                    log("click: $item")
                     if (!whitelist.contains(item)) {
                         whitelist.add(item)
                         configurations.addToNotificationWhiteList(item)
@@ -1275,7 +1275,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         isUnlocked = premiumUser || bPref.hasRated() || ProFeatures.isFreeUnlocked()
         originalConsoleStyle = configurations.consoleStyle
 
-        logMessage("premium? $premiumUser, $isUnlocked")
+        log("premium? $premiumUser, $isUnlocked")
         // Type 0 is the general screen with the campaign and theme rows, and any other type hides
         // the theme group.
         val configType = arguments?.getInt("config", 0) ?: 0
