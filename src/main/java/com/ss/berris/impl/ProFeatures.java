@@ -26,6 +26,22 @@ public class ProFeatures {
     }
 
     /**
+     * Whether the pro features are unlocked: the same flag as {@link #isPro()}.
+     */
+    public static boolean isProUnlocked() {
+        return enabled;
+    }
+
+    /**
+     * The agent profile of this flavour, named in its package (com.ss.a2is.&lt;profile&gt;.pro),
+     * e.g. "sylas".
+     */
+    public static String getProfileName(Context context) {
+        String[] parts = context.getPackageName().split("\\.");
+        return parts.length > 3 ? parts[3] : "";
+    }
+
+    /**
      * Premium edition switch, the same flag as {@link #isPro()}.
      */
     public static boolean isPremium() {
