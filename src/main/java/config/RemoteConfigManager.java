@@ -37,7 +37,7 @@ public final class RemoteConfigManager {
     private static final String removeAdPeriodHour = "remove_ad_period_hour";
     private static final String freeTrailMin = "free_trail_min";
     private static final String useVideoForRewardOnly = "useVideoForRewardOnly";
-    private static final String serverWallpaperPrefix = "server_wallpaper_prefix";
+    public static final String serverWallpaperPrefix = "server_wallpaper_prefix";
     private static final String campaignPreview = "campaign_preview";
     private static final String campaignConfig = "campaign_config";
     private static final String hasPaidThemes = "has_paid_themes";

@@ -26,6 +26,13 @@ public class ProFeatures {
     }
 
     /**
+     * How this edition is named in the analytics: "pro" or "free".
+     */
+    public static String getTrackingLabel() {
+        return isPro() ? "pro" : "free";
+    }
+
+    /**
      * Whether the pro features are unlocked: the same flag as {@link #isPro()}.
      */
     public static boolean isProUnlocked() {

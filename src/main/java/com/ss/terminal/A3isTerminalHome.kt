@@ -252,8 +252,8 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
                     playAnimation {
                         // The two divider labels only become visible once the line animation has
                         // finished.
-                        this@A3isTerminalHome.findViewById(R.id.result_div_tv1).alpha = 1F
-                        this@A3isTerminalHome.findViewById(R.id.result_div_tv2).alpha = 1F
+                        this@A3isTerminalHome.findViewById<View>(R.id.result_div_tv1).alpha = 1F
+                        this@A3isTerminalHome.findViewById<View>(R.id.result_div_tv2).alpha = 1F
                     }
                 }
                 then()
@@ -272,8 +272,8 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
         // Unlike showConsoleAnimated, the labels are made visible here right away, without waiting
         // for the line animation.
-        findViewById(R.id.result_div_tv1).alpha = 1F
-        findViewById(R.id.result_div_tv2).alpha = 1F
+        findViewById<View>(R.id.result_div_tv1).alpha = 1F
+        findViewById<View>(R.id.result_div_tv2).alpha = 1F
         launchStartUpItems()
     }
 
@@ -366,7 +366,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         // typeface goes through getTypeface, so every view receives the terminalTypeface assigned
         // just above.
         inputDisplay.typeface = typeface
-        indicatorTv.typeface = typeface
+        indicatorView.typeface = typeface
 
         mIOHelper?.let { if (it is IOHelper.Configurable) it.setTypeface(typeface) }
         displayView?.setTypeface(typeface)
@@ -387,7 +387,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
         currentWidget = WidgetFactory.create(event.widgetId)
         currentWidget?.let {
-            attachWidget(it)
+            attachWidgetView(it)
             it.setTextColor(themeTextColor)
             // The new widget is given the current theme text colour and then resumed, matching the
             // state of a widget that was already on screen.
@@ -453,8 +453,10 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
     override fun onPostInit() {
         super.onPostInit()
-        // applyPendingActions runs here for every user and again in onAppReady for pro users, so
-        // its events and start-up widgets can be sent twice.
-        applyPendingActions()
+        // Like onAppReady, only with pro are the pending actions applied; they run here and again
+        // in onAppReady, so their events and start-up widgets can be sent twice.
+        if (ProFeatures.isProUnlocked()) {
+            applyPendingActions()
+        }
     }
 }

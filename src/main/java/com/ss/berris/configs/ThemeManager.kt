@@ -4,7 +4,7 @@ import android.content.Context
 import com.ss.a2is.sylas.pro.R
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.arison.ExecutePipeEvent
+import com.ss.arison.PipeScriptEvent
 import com.ss.arison.events.ApplyThemeEvent
 import com.ss.arison.events.ConfigChangedEvent
 import com.ss.arison.events.ConfigChangedEvent2
@@ -12,8 +12,8 @@ import com.ss.arison.events.DockEnableEvent
 import com.ss.arison.events.ExtrasEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
-import com.ss.arison.events.TypefaceEvent
-import com.ss.arison.events.WidgetIdEvent
+import com.ss.arison.events.TerminalFontEvent
+import com.ss.arison.events.WidgetChangedEvent
 import com.ss.arison.multiple.PluginsChangedEvent
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.analytics.AnalyticsHub
@@ -130,7 +130,7 @@ object ThemeManager {
             EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.TERMINAL_BACKGROUND, consoleBackgroundColor))
         }
         internalConfigs.setTerminalTypeface(typeface)
-        EventBus.getDefault().post(TypefaceEvent(typeface))
+        EventBus.getDefault().post(TerminalFontEvent(typeface))
         // This has to be read before setConsoleStyle below; afterwards the stored style would
         // always equal consoleStyle and a style change would never trigger a restart.
         var changed = internalConfigs.getConsoleStyle() != consoleStyle
@@ -158,7 +158,7 @@ object ThemeManager {
 
             for (id in list) {
                 val pipeFull = PRI("pipe").addId(58).addExecutable("?widgetId=$id").toString()
-                EventBus.getDefault().post(ExecutePipeEvent(pipeFull))
+                EventBus.getDefault().post(PipeScriptEvent(pipeFull))
             }
         } else if (internalConfigs.getStartUpItems().isNotEmpty()) {
             changed = true
@@ -166,7 +166,7 @@ object ThemeManager {
         }
 
         internalConfigs.setWidgetId(widgetId)
-        EventBus.getDefault().post(WidgetIdEvent(widgetId))
+        EventBus.getDefault().post(WidgetChangedEvent(widgetId))
         internalConfigs.setConsoleIdeStyle(consoleIdeStyle)
 
         // With restart set, only a bare RestartEvent is posted, and only when something changed.
