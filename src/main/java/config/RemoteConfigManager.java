@@ -37,7 +37,7 @@ public final class RemoteConfigManager {
     private static final String removeAdPeriodHour = "remove_ad_period_hour";
     private static final String freeTrailMin = "free_trail_min";
     private static final String useVideoForRewardOnly = "useVideoForRewardOnly";
-    private static final String serverWallpaperPrefix = "server_wallpaper_prefix";
+    public static final String serverWallpaperPrefix = "server_wallpaper_prefix";
     private static final String campaignPreview = "campaign_preview";
     private static final String campaignConfig = "campaign_config";
     private static final String hasPaidThemes = "has_paid_themes";
@@ -247,6 +247,29 @@ public final class RemoteConfigManager {
      */
     public static String ADMOB_KEY() {
         return new RemoteConfigManager().getString2(adIdCampaignFeed);
+    }
+
+    /* The names the dock and the theme previews read them by. */
+
+    /**
+     * Whether opening the new themes clears the new-theme hint.
+     */
+    public static final String newThemeHintKey = shouldClearNewThemeHint;
+    /**
+     * Whether a new theme is announced with a popup of its preview (otherwise the dock item
+     * blinks).
+     */
+    public static final String usePopupNewThemeKey = usePopupNewTheme;
+
+    public static String rewardedNotEnabledKey() {
+        return rewardedNotEnabled;
+    }
+
+    /**
+     * Whether keyboard styles are locked for non-premium users until they watch an ad.
+     */
+    public static String lockKeyboardKey() {
+        return themeKeyboardLocked2;
     }
 
     /**
