@@ -13,7 +13,7 @@ import com.ss.a2is.sylas.pro.R;
 import com.ss.aris.KeyboardTheme;
 import com.ss.aris.open.console.functionality.ITextureAris;
 import com.ss.arison.events.TextColorEvent;
-import com.ss.berris.configs.KeyboardColorConfig;
+import com.ss.berris.configs.ColorConfig;
 import com.ss.views.CodingTextView;
 
 import kotlin.Unit;
@@ -31,7 +31,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
     /**
      * Null until the user touches the picker; onConfirm then saves nothing.
      */
-    private com.ss.berris.configs.KeyboardColorConfig selectedConfig;
+    private com.ss.berris.configs.ColorConfig selectedConfig;
     private final InternalConfigs internalConfigs;
     private final boolean showTitle;
     private final int keyboardStyle;
@@ -64,16 +64,16 @@ public final class ColorPickerTutorial extends BasePluginDialog {
      * Preview only: posts events and remembers the config, but writes nothing to internalConfigs
      * until onConfirm.
      */
-    private final void applyColorConfig(final com.ss.berris.configs.KeyboardColorConfig config) {
+    private final void applyColorConfig(final com.ss.berris.configs.ColorConfig config) {
         this.selectedConfig = config;
         // Style 3 previews keyboard text in white (-1), as onConfirm later stores it; other styles
         // use the picked colour.
         if (this.keyboardStyle == 3) {
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderTwo(config.getKeyboardColor()));
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderFive(-1));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(-1));
         } else {
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderFive(config.getKeyboardColor()));
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderTwo(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
         }
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, config.getBaseColor()));
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.THEME, config.getThemeColor()));
@@ -102,7 +102,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
      */
     @Override
     public void onConfirm() {
-        com.ss.berris.configs.KeyboardColorConfig config = this.selectedConfig;
+        com.ss.berris.configs.ColorConfig config = this.selectedConfig;
         if (config != null) {
             this.internalConfigs.setTextColor(ITextureAris.ColorType.PIPE, config.getPipeColor());
             this.internalConfigs.setTextColor(ITextureAris.ColorType.BASE, config.getBaseColor());
@@ -148,7 +148,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
             // argument at its default.
             colorPicker.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
                 public final void onColorChanged(int color) {
-                    ColorPickerTutorial.this.applyColorConfig(new KeyboardColorConfig(color, color, color, color, 0, 16, null));
+                    ColorPickerTutorial.this.applyColorConfig(new ColorConfig(color, color, color, color));
                 }
             });
         }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.ss.a2is.sylas.pro.R;
 import com.ss.aris.KeyboardTheme;
-import com.ss.berris.configs.values.IntHolderFive;
-import com.ss.berris.configs.values.IntHolderFour;
+import com.ss.berris.configs.keyboard.KeyboardTextColorEvent;
+import com.ss.berris.configs.keyboard.KeyboardStyleEvent;
 
 import kotlin.collections.CollectionsKt;
 
@@ -74,11 +74,11 @@ public final class KeyboardTutorial extends TutorialDialog {
     public void applyChanges() {
         int style = this.keyboardConfig.getStyle();
         if (style == 3) {
-            EventBus.getDefault().post(new IntHolderFive(-1));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
         } else {
-            EventBus.getDefault().post(new IntHolderFive(defaultButtonColor));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(defaultButtonColor));
         }
-        EventBus.getDefault().post(new IntHolderFour(style));
+        EventBus.getDefault().post(new KeyboardStyleEvent(style));
     }
 
     /**
@@ -87,11 +87,11 @@ public final class KeyboardTutorial extends TutorialDialog {
     @Override
     public void onPreviewChanged() {
         if (getSelectedIndex() == 3) {
-            EventBus.getDefault().post(new IntHolderFive(-1));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
         } else {
-            EventBus.getDefault().post(new IntHolderFive(this.defaultButtonColor));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(this.defaultButtonColor));
         }
-        EventBus.getDefault().post(new IntHolderFour(getSelectedIndex()));
+        EventBus.getDefault().post(new KeyboardStyleEvent(getSelectedIndex()));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.ss.arison.multiple.PluginLockEvent;
 import com.ss.arison.multiple.PluginsChangedEvent;
 import com.ss.arison.plugins.PluginFactory;
 import com.ss.arison.plugins.PluginSettings;
-import com.ss.berris.configs.values.IntHolderFive;
-import com.ss.berris.configs.values.IntHolderTwo;
+import com.ss.berris.configs.keyboard.KeyboardTextColorEvent;
+import com.ss.berris.configs.keyboard.KeyboardButtonColorEvent;
 import com.ss.views.CodingTextView;
 
 import config.RemoteConfigManager;
@@ -219,11 +219,11 @@ public final class PluginConfigPage extends TutorialDialog {
         int color = colors.get(getSelectedIndex());
         // Same style-3 rule as applyColorTheme. Keep both branches in step.
         if (this.keyboardStyle == 3) {
-            EventBus.getDefault().post(new IntHolderTwo(color));
-            EventBus.getDefault().post(new IntHolderFive(-1));
+            EventBus.getDefault().post(new KeyboardButtonColorEvent(color));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
         } else {
-            EventBus.getDefault().post(new IntHolderFive(color));
-            EventBus.getDefault().post(new IntHolderTwo(color));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(color));
+            EventBus.getDefault().post(new KeyboardButtonColorEvent(color));
         }
 
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, color));

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderSix {
+public final class KeyboardButtonColorEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderSix(int value) {
+    public KeyboardButtonColorEvent(int value) {
         this.value = value;
     }
 

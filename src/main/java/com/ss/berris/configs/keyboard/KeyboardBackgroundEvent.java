@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderTwo {
+public final class KeyboardBackgroundEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderTwo(int value) {
+    public KeyboardBackgroundEvent(int value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储boolean的类
-public final class FlagHolderOne {
+public final class KeyboardSoundEffectEvent {
     /**
      * Immutable boolean; set once in the constructor.
      */
     private final boolean value;
-    public FlagHolderOne(boolean value) {
+    public KeyboardSoundEffectEvent(boolean value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储boolean的类
-public final class FlagHolderTwo {
+public final class DisplaySymbolsEvent {
     /**
      * Immutable boolean; set once in the constructor.
      */
     private final boolean value;
-    public FlagHolderTwo(boolean value) {
+    public DisplaySymbolsEvent(boolean value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderFive {
+public final class KeyboardHeightEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderFive(int value) {
+    public KeyboardHeightEvent(int value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderThree {
+public final class KeyboardTextColorEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderThree(int value) {
+    public KeyboardTextColorEvent(int value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderFour {
+public final class KeyboardVibrateEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderFour(int value) {
+    public KeyboardVibrateEvent(int value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
-package com.ss.berris.configs.values;
+package com.ss.berris.configs.keyboard;
 
 // 存储int的类
-public final class IntHolderOne {
+public final class KeyboardStyleEvent {
     /**
      * Immutable int; set once in the constructor.
      */
     private final int value;
-    public IntHolderOne(int value) {
+    public KeyboardStyleEvent(int value) {
         this.value = value;
     }
 
