@@ -37,13 +37,13 @@ import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.events.AutoInputEnabledEvent
 import com.ss.arison.events.AutoInputEvent
 import com.ss.arison.events.DockEnableEvent
-import com.ss.arison.events.InputMethodEvent
+import com.ss.arison.events.ConfigChangedEvent
 import com.ss.arison.events.PluginsEnableEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
-import com.ss.arison.events.TextTypefaceEvent
+import com.ss.arison.events.TerminalFontEvent
 import com.ss.arison.events.UserNameChangedEvent
-import com.ss.arison.events.WidgetEvent
+import com.ss.arison.events.WidgetChangedEvent
 import com.ss.arison.plugins.PluginFactory
 import com.ss.arison.plugins.PluginItem
 import com.ss.arison.plugins.PluginSettings
@@ -58,12 +58,12 @@ import com.ss.berris.configs.contacts.ContactsEnabledEvent
 import com.ss.berris.configs.instant.InstantRunsHelper
 import com.ss.berris.configs.keyboard.KeyboardBackgroundEvent
 import com.ss.berris.configs.keyboard.KeyboardButtonColorEvent
-import com.ss.berris.configs.keyboard.KeyboardLayoutEvent
-import com.ss.berris.configs.keyboard.KeyboardSoundEvent
+import com.ss.berris.configs.keyboard.KeyboardHeightEvent
+import com.ss.berris.configs.keyboard.KeyboardSoundEffectEvent
 import com.ss.berris.configs.keyboard.KeyboardStyleEvent
-import com.ss.berris.configs.keyboard.KeyboardSymbolsEvent
+import com.ss.berris.configs.keyboard.DisplaySymbolsEvent
 import com.ss.berris.configs.keyboard.KeyboardTextColorEvent
-import com.ss.berris.configs.keyboard.KeyboardVibrationEvent
+import com.ss.berris.configs.keyboard.KeyboardVibrateEvent
 import com.ss.berris.dialog.ProgressDialogs
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.impl.ProFeatures
@@ -255,7 +255,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 }
 
                 configurations.setInputMethod(newId)
-                EventBus.getDefault().post(InputMethodEvent(newId))
+                EventBus.getDefault().post(ConfigChangedEvent(newId))
             }, false))
 
             // A non-zero input method shows only the status-bar row, not the keyboard rows, so
@@ -293,7 +293,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 context.resources.getStringArray(R.array.keyboard_heights), { _, it ->
             val layout = it.toInt()
             configurations.setKeyboardLayout(layout)
-            EventBus.getDefault().post(KeyboardLayoutEvent(layout))
+            EventBus.getDefault().post(KeyboardHeightEvent(layout))
         }, !isUnlocked))
 
         items.add(ConfigItem(ConfigItem.getTypeHeader(), R.string.title_config_keyboard_background,
@@ -346,7 +346,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 configurations.displaySymbols().toString(), { _, it ->
             val ds = it.toBoolean()
             configurations.setDisplaySymbols(ds)
-            EventBus.getDefault().post(KeyboardSymbolsEvent(ds))
+            EventBus.getDefault().post(DisplaySymbolsEvent(ds))
         }, !isUnlocked))
 
         items.add(ConfigItem(ConfigItem.getTypeTitle(), R.string.title_config_keyboard_sound_effect,
@@ -354,7 +354,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 configurations.isKeyboardSoundEffectEnabled.toString(), { _, it ->
             val enable = it.toBoolean()
             configurations.setKeyboardSoundEffectEnabled(enable)
-            EventBus.getDefault().post(KeyboardSoundEvent(enable))
+            EventBus.getDefault().post(KeyboardSoundEffectEvent(enable))
         }, !isUnlocked))
 
 
@@ -363,7 +363,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 configurations.keyboardVibration.toString(), context.resources.getStringArray(R.array.keyboard_vibration), { _, it ->
             val vibration = it.toInt()
             configurations.setKeyboardVibration(vibration)
-            EventBus.getDefault().post(KeyboardVibrationEvent(vibration))
+            EventBus.getDefault().post(KeyboardVibrateEvent(vibration))
         }, !isUnlocked))
     }
 
@@ -848,7 +848,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             // the order of the names.
             val type = terminalTypeStrings[index]
             configurations.setTerminalTypeface(type)
-            EventBus.getDefault().post(TextTypefaceEvent(type))
+            EventBus.getDefault().post(TerminalFontEvent(type))
         }, !isUnlocked))
 
         val pwd = configurations.pwd
@@ -962,7 +962,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                     arrayOf("0", "1", "2", "3", "4", "5", "6"), { _, it ->
                 log("widget -> $it")
                 configurations.setWidgetId(it.toInt())
-                EventBus.getDefault().post(WidgetEvent(it.toInt()))
+                EventBus.getDefault().post(WidgetChangedEvent(it.toInt()))
             }))
         }
     }

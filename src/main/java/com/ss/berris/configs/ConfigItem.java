@@ -26,7 +26,7 @@ public final class ConfigItem implements MultiItemEntity {
      * Default callback that ignores both arguments. The masked constructor substitutes it when
      * mask bit 16 is set.
      */
-    static final class NoopValueCallback extends Lambda implements Function2<Integer, String, Unit> {
+    static final class NoopValueCallback extends Lambda<Unit> implements Function2<Integer, String, Unit> {
         public static final NoopValueCallback INSTANCE;
 
         NoopValueCallback() {
@@ -106,6 +106,72 @@ public final class ConfigItem implements MultiItemEntity {
         }
     }
 
+    // Kotlin callers read the row kinds as statics of ConfigItem.
+    public static int getTypeSwitch() {
+        return TYPE_SWITCH;
+    }
+
+    public static int getTypeTitle() {
+        return TYPE_TITLE;
+    }
+
+    public static int getTypeFooter() {
+        return TYPE_FOOTER;
+    }
+
+    public static int getTypeHeader() {
+        return TYPE_HEADER;
+    }
+
+    public static int getTypePlugin() {
+        return TYPE_PLUGIN;
+    }
+
+    public static int getTypeCheck() {
+        return TYPE_CHECK;
+    }
+
+    public static int getTypeDivider() {
+        return TYPE_DIVIDER;
+    }
+
+    /** The switch row (type 1: flips "true"/"false"). */
+    public static int switchType() {
+        return TYPE_TITLE;
+    }
+
+    /** The click/input row (type 12). */
+    public static int inputType() {
+        return TYPE_DIVIDER;
+    }
+
+    /** The row's value as shown and handed to its callback; the same as text. */
+    public final String getActualValue() {
+        return this.text;
+    }
+
+    public final void setActualValue(String value) {
+        setText(value);
+    }
+
+    /** The title string resource, which also identifies the row in the list. */
+    public final int getId() {
+        return this.level;
+    }
+
+    public final int getTitle() {
+        return this.level;
+    }
+
+    /** A locked row calls ConfigAdapter.Callback.onLockedItemClick instead of its callback. */
+    public final boolean isLocked() {
+        return this.checked;
+    }
+
+    public final void setLocked(boolean locked) {
+        this.checked = locked;
+    }
+
     @Override
     public int getItemType() {
         return this.itemType;
@@ -177,6 +243,20 @@ public final class ConfigItem implements MultiItemEntity {
             int mask, DefaultConstructorMarker marker) {
         this(itemType, level, extra, value, (mask & 16) != 0 ? NoopValueCallback.INSTANCE : lambda,
                 (mask & 32) != 0 ? false : checked);
+    }
+
+    public ConfigItem(int itemType, int level, int extra, String value) {
+        this(itemType, level, extra, value, null, false, 48, null);
+    }
+
+    public ConfigItem(int itemType, int level, int extra, String value,
+            Function2<? super Integer, ? super String, Unit> lambda) {
+        this(itemType, level, extra, value, lambda, false);
+    }
+
+    public ConfigItem(int level, int extra, String value, String[] items,
+            Function2<? super Integer, ? super String, Unit> lambda) {
+        this(level, extra, value, items, lambda, false);
     }
 
     /**
