@@ -1,5 +1,6 @@
 package com.ss.common.base
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import com.ss.common.Logger
 
@@ -8,6 +9,13 @@ import com.ss.common.Logger
  * the back key, and whether the fragment is still on screen.
  */
 open class BaseFragment : Fragment() {
+
+    /**
+     * The hosting screen; the fragments read it as non-null, so only while attached.
+     */
+    override fun getContext(): Context {
+        return super.getContext()!!
+    }
 
     open fun log(message: String) {
         Logger.d(javaClass.simpleName, message)

@@ -135,7 +135,7 @@ abstract class InstantRunFragment : BaseFragment() {
             }
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-
+                selectedAdapter!!.data.forEachIndexed { index, item -> item.setIndex(index) }
             }
 
             override fun onItemDragging(viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, isCurrentlyActive: Boolean) {
