@@ -236,17 +236,18 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                     context.resources.getStringArray(R.array.input_method), { _, s ->
                 log("keyboard -> $s")
                 val newId = s.toInt()
+                val oldId = inputMethod
 
                 // Built only so that its size, or its rows, can be used for the current category.
                 val keypad = ArrayList<ConfigItem>()
                 addKeyboardSettings(category, keypad)
 
-                if (newId == 0) {
+                if (newId == 0 && oldId != 0) {
                     // When the choice goes back to the built-in keyboard, the single status-bar
                     // row is removed first and the keyboard rows are inserted in its place.
                     removeChildItems(R.string.title_config_input_method, 1)
                     insertItemsAfterHeader(R.string.title_config_input_method, keypad)
-                } else {
+                } else if (newId != 0 && oldId == 0) {
                     // Any other method removes as many rows as addKeyboardSettings adds for this
                     // category, then inserts the status-bar row. The count comes from a list
                     // rebuilt just now, so it follows the BUTTON flag.
@@ -430,7 +431,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         // earned points.
         purchaseDialog.setOnDismiss { result ->
             if (result != PurchaseResult2.PURCHASED_SINGLE && result != PurchaseResult2.PURCHASED_VIP && result != PurchaseResult2.EARN_POINTS) {
-                if (RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.getIsConfigAvailable())) {
+                if (RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getIsConfigAvailable())) {
                     val dialog = Dialog(context, R.style.MGDialog)
                     dialog.setContentView(R.layout.dialog_rate_us_to_unlock)
                     dialog.show()
@@ -445,7 +446,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                         bPref.setRated(true)
                         unlockAll()
                     }
-                } else if (RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.getDisplayEarnPointsDialog())) {
+                } else if (RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getDisplayEarnPointsDialog())) {
                     GoPremiumDialog(activity!!, "config", GoPremiumDialog.defaultMode()).show()
                 }
             }
@@ -457,8 +458,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val campaignManager = CampaignManager(activity!!,
                 bPref, null)
 
-        campaignManager.showCampaignBanner(activity!!, RemoteConfigManager.ConfigKey.getCampaignConfig(), campaign_cardview,
-                CampaignManager.sizeLarge,
+        campaignManager.showCampaignBanner(activity!!, RemoteConfigManager.Companion.getCampaignConfig(), campaign_cardview,
+                CampaignManager.SIZE_LARGE,
                 "config",
                 { campaign_cardview.visibility = View.VISIBLE
                 }, {})
@@ -474,7 +475,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         // group is hidden.
         val themes = Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>()
         if ((themes?.size ?: 0) > 0) {
-            val hasPaidThemes = RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.getHasPaidThemes())
+            val hasPaidThemes = RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getHasPaidThemes())
             themesRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             themesRv.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
@@ -491,7 +492,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 override fun convert(holder: BaseViewHolder, item: Theme2) {
                     // The lock icon shows only for non-premium users when paid themes are on and
                     // this theme is not unlocked.
-                    holder.setVisible(R.id.icon_locked, !premiumUser && hasPaidThemes && !DorviRaManager.isThemeUnlocked(item.sId))
+                    holder.setVisible(R.id.icon_locked, !premiumUser && hasPaidThemes && !DorviRaManager.isThemeUnlocked(item.getSId()))
                     WrapImageLoader.getInstance().displayImage(item.previewUrl, R.drawable.theme_placeholder, holder.getView<ImageView>(R.id.screenshot))
                 }
             }
@@ -899,7 +900,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun processShareNameCard() {
-        val dialog = ProgressDialogs.createProgressDialog(context,
+        val dialog = ProgressDialogs.Companion.createProgressDialog(context,
                 getString(R.string.loading),
                 getString(R.string.loading_in_progress))
         NameCardGenerator.generate(context, userInfo?.nickName ?: "", userInfo?.profilePic ?: "",
@@ -919,7 +920,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
      * here. The callback always gets true once collectConfig returns.
      */
     private fun syncConfigs(position: Int, callback: (Boolean) -> Unit = {}) {
-        val dialog = ProgressDialogs.createProgressDialog(context, getString(R.string.syncing), getString(R.string.loading_in_progress))
+        val dialog = ProgressDialogs.Companion.createProgressDialog(context, getString(R.string.syncing), getString(R.string.loading_in_progress))
         dialog.setCancelable(false)
         collectConfig(bPref.getWallpaper(context.packageName)) {
             dialog.dismiss()
@@ -1166,12 +1167,13 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         items.add(ConfigItem(R.string.title_config_console_style,
                 R.string.content_config_console_style, consoleStyle.toString(), arrayOf("drawable://2131231377", "drawable://2131231379", "drawable://2131231378", "drawable://2131231380"), { _, it ->
             val mode = it.toInt()
+            val oldMode = configurations.consoleStyle
             configurations.setConsoleStyle(mode)
             // Only style 1 shows the two console colour rows, which come from
             // buildConsoleColorConfigs.
-            if (mode == 1) {
+            if (mode == 1 && oldMode != 1) {
                 insertItemsAfterHeader(R.string.title_config_console_style, buildConsoleColorConfigs)
-            } else {
+            } else if (mode != 1 && oldMode == 1) {
                 // Picking another style removes two rows even if style 1 was never selected.
                 removeChildItems(R.string.title_config_console_style, 2)
             }
@@ -1333,7 +1335,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             if (hasFlag(category, ConfigEventsFlags.DISPLAY)) {
                 items.add(ConfigItem(ConfigItem.getTypeHeader(), R.string.title_config_text_color,
                         R.string.desc_config_text_color,
-                        configurations.getTextColor(arguments!!.getInt(ConfigEventsFlags.TEXT_COLOR_KEY)).toString(), { position, _ ->
+                        getColorForType(ITextureAris.ColorType.BASE).toString(), { position, _ ->
                     pickColorForType(position, ITextureAris.ColorType.BASE)
                 }, false))
             }
@@ -1388,7 +1390,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 items.add(ConfigItem(ConfigItem.getTypeDivider(), R.string.redeem, R.string.premium_code, "", { _, _ ->
                     account = PremiumRedeemer(context)
                     // The redeem callback does nothing here.
-                    account!!.redeem { }
+                    account!!.showRedeemDialog { }
                 }))
             }
 
@@ -1518,7 +1520,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 // The login prompt appears only when a non-premium user with no account changed
                 // something and the remote flag allows it, with true as the default. In that case
                 // back is consumed, and the screen finishes when the dialog closes.
-                if (!premiumUser && RemoteConfigManager().getBooleanWithLocale(context, RemoteConfigManager.ConfigKey.getLoginRequiredGoVIP(), true) && userInfo == null) {
+                if (!premiumUser && RemoteConfigManager().getBooleanWithLocale(context, RemoteConfigManager.Companion.getLoginRequiredGoVIP(), true) && userInfo == null) {
                     AnalyticsHub.trackEvent(context, "CLogin_show")
                     val dialog = Dialog(context, R.style.MGDialog)
                     dialog.setContentView(R.layout.dialog_login_4config)

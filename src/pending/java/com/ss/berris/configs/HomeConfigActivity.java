@@ -85,6 +85,10 @@ public final class HomeConfigActivity extends WallpaperPicker {
         }
     }
 
+    public static void start(Activity context, DLPlugin theme, String pkg) {
+        Companion.start3(context, theme, pkg);
+    }
+
     /**
      * True only when every bit of value is set in flag. A value of 0 is always true.
      */
