@@ -327,12 +327,12 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
         }
 
-        val typeImages = arrayOf("drawable://2131231389",
-                "drawable://2131231386",
-                "drawable://2131231387",
-                "drawable://2131231391",
-                "drawable://2131231390",
-                "drawable://2131231388")
+        val typeImages = arrayOf("drawable://${R.drawable.keyboard_style_0}",
+                "drawable://${R.drawable.keyboard_style_1}",
+                "drawable://${R.drawable.keyboard_style_2}",
+                "drawable://${R.drawable.keyboard_style_3}",
+                "drawable://${R.drawable.keyboard_style_4}",
+                "drawable://${R.drawable.keyboard_style_5}")
 
         items.add(ConfigItem(R.string.title_config_keyboard_style,
                 R.string.desc_config_keyboard_style,
@@ -828,17 +828,17 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         }
 
 
-        val terminalTypes = arrayOf("drawable://2131230991",
-                "drawable://2131230992",
-                "drawable://2131230994",
-                "drawable://2131230995",
-                "drawable://2131230996",
-                "drawable://2131230997",
-                "drawable://2131230999",
-                "drawable://2131230990",
-                "drawable://2131230993",
-                "drawable://2131231000",
-                "drawable://2131230998"
+        val terminalTypes = arrayOf("drawable://${R.drawable.font_consolas}",
+                "drawable://${R.drawable.font_digital}",
+                "drawable://${R.drawable.font_future}",
+                "drawable://${R.drawable.font_future2}",
+                "drawable://${R.drawable.font_future3}",
+                "drawable://${R.drawable.font_future4}",
+                "drawable://${R.drawable.font_ubuntu}",
+                "drawable://${R.drawable.font_beb}",
+                "drawable://${R.drawable.font_expressway}",
+                "drawable://${R.drawable.font_word}",
+                "drawable://${R.drawable.font_playfair}"
         )
         val terminalTypeStrings = arrayOf("Consolas.ttf", "digital.ttf", "future.ttf", "future2.ttf", "future3.ttf", "future4.ttf", "ubuntu.ttf", "beb.ttf", "expressway.ttf", "word.ttf", "playfair.ttf")
 
@@ -1165,7 +1165,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         originalConsoleStyle = consoleStyle
 
         items.add(ConfigItem(R.string.title_config_console_style,
-                R.string.content_config_console_style, consoleStyle.toString(), arrayOf("drawable://2131231377", "drawable://2131231379", "drawable://2131231378", "drawable://2131231380"), { _, it ->
+                R.string.content_config_console_style, consoleStyle.toString(), arrayOf("drawable://${R.drawable.console_style_0}", "drawable://${R.drawable.console_style_1}", "drawable://${R.drawable.console_style_2}", "drawable://${R.drawable.console_style_3}"), { _, it ->
             val mode = it.toInt()
             val oldMode = configurations.consoleStyle
             configurations.setConsoleStyle(mode)
@@ -1429,8 +1429,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun addResultSection(items: MutableList<ConfigItem>) {
         items.add(ConfigItem(ConfigItem.getTypePlugin(), R.string.title_config_result, 0, ""))
 
-        val styles = arrayOf("drawable://2131231444", "drawable://2131231445", "drawable://2131231446",
-                "drawable://2131231447")
+        val styles = arrayOf("drawable://${R.drawable.result_style_0}", "drawable://${R.drawable.result_style_1}", "drawable://${R.drawable.result_style_2}",
+                "drawable://${R.drawable.result_style_3}")
         items.add(ConfigItem(R.string.title_config_result_view_style,
                 R.string.desc_config_result_display_view_style,
                 configurations.resultView.toString(), styles, { _, it ->
