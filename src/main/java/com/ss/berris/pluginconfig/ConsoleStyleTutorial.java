@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class ConsoleStyleTutorial extends TutorialDialog {
     public ConsoleStyleTutorial(Activity activity, boolean showSkip) {
-        super(activity, TutorialLog.INSTANCE.getTag() + "_CS", false, showSkip, false, 16, null);
+        super(activity, TutorialLog.INSTANCE.getTag() + "_CS", false, showSkip, true);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class ConsoleStyleTutorial extends TutorialDialog {
 
     private final void applyConsoleStyle() {
         getConfigs().setConsoleStyle(getSelectedIndex());
-        dismiss();
+        dismissTutorial();
         getOnFinished().invoke(Boolean.TRUE);
     }
 

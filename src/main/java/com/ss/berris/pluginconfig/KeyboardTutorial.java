@@ -38,7 +38,7 @@ public final class KeyboardTutorial extends TutorialDialog {
             getConfigs().setKeyboardTextColor(-1);
         }
         getConfigs().setKeyboardStyle(getSelectedIndex());
-        dismiss();
+        dismissTutorial();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class ResultsTutorial extends TutorialDialog {
     public ResultsTutorial(Activity activity, boolean showSkip) {
-        super(activity, TutorialLog.INSTANCE.getTag() + "_RS", true, showSkip, false, 16, null);
+        super(activity, TutorialLog.INSTANCE.getTag() + "_RS", true, showSkip, true);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ResultsTutorial extends TutorialDialog {
 
     @Override
     public void onConfirm() {
-        dismiss();
+        dismissTutorial();
         getOnFinished().invoke(Boolean.TRUE);
     }
 

@@ -83,7 +83,7 @@ public final class PluginConfigPage extends TutorialDialog {
     }
 
     public PluginConfigPage(Activity activity, boolean existUser) {
-        super(activity, TutorialLog.Companion.getTag() + "_PL", false, existUser, false, 16, null);
+        super(activity, TutorialLog.INSTANCE.getTag() + "_PL", false, existUser, true);
         this.consoleConfig = new ThemeConfig();
         KeyboardTheme keyboardTheme=new KeyboardTheme();
 
@@ -107,7 +107,7 @@ public final class PluginConfigPage extends TutorialDialog {
         PluginFactory pluginFactory = PluginFactory.INSTANCE;
         // The first tile's icon follows the resource default for slot 1, so it always matches
         // slot1Items at index 0.
-        this.pluginIconRes = pluginFactory.getIconRes(slot1Id);
+        this.pluginIconRes = pluginFactory.getPreviewRes(slot1Id);
     }
 
     /**

@@ -116,7 +116,7 @@ abstract class TutorialDialog(
                 rewardButton?.isEnabled = true
                 adapter.notifyItemChanged(position)
                 adapter.notifyItemChanged(lastIndexPreviewed)
-                TutorialLog.logMessage(context, from + "_preview")
+                TutorialLog.INSTANCE.logMessage(context, from + "_preview")
                 onPreviewChanged()
             }
         })
@@ -157,7 +157,7 @@ abstract class TutorialDialog(
             skip?.setOnClickListener {
                 clearSelection()
                 dismiss()
-                TutorialLog.logMessage(context, from + "_skip_all")
+                TutorialLog.INSTANCE.logMessage(context, from + "_skip_all")
             }
         }
     }
@@ -172,6 +172,6 @@ abstract class TutorialDialog(
 
     override fun onLoading() {
         super.onLoading()
-        TutorialLog.logMessage(context, from.replace("TTRL", "") + "_load")
+        TutorialLog.INSTANCE.logMessage(context, from.replace("TTRL", "") + "_load")
     }
 }

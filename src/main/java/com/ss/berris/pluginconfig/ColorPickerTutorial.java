@@ -148,7 +148,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
             // argument at its default.
             colorPicker.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
                 public final void onColorChanged(int color) {
-                    ColorPickerTutorial.this.applyColorConfig(new KeyboardColorConfig(color, color, color, color, 0, 16, null));
+                    ColorPickerTutorial.this.applyColorConfig(new KeyboardColorConfig(color, color, color, color, 0));
                 }
             });
         }

@@ -25,7 +25,7 @@ public class FontTutorial extends TutorialDialog {
     private final String[] fontFiles;
 
     public FontTutorial(Activity activity, boolean showSkip) {
-        super(activity, TutorialLog.INSTANCE.getTag() + "_TTF", true, showSkip, false, 16, null);
+        super(activity, TutorialLog.INSTANCE.getTag() + "_TTF", true, showSkip, true);
         this.fontFiles = new String[]{"Consolas.ttf", "digital.ttf", "future.ttf", "future2.ttf", "future3.ttf", "future4.ttf", "ubuntu.ttf", "beb.ttf", "expressway.ttf", "word.ttf", "playfair.ttf"};
     }
 
@@ -71,7 +71,7 @@ public class FontTutorial extends TutorialDialog {
             getConfigs().setTerminalTypeface(this.fontFiles[getSelectedIndex()]);
         }
         EventBus.getDefault().post(new TerminalSettingEvent(new ThemeConfig().getTerminalSetting()));
-        dismiss();
+        dismissTutorial();
         // The finished callback waits 1000 ms after dismiss; the Handler needs a thread with a
         // Looper, such as the UI thread.
         new Handler().postDelayed(new Runnable() {
