@@ -26,6 +26,13 @@ public class ProFeatures {
     }
 
     /**
+     * Sign in at once instead of first showing the login-premium dialog: not in this edition.
+     */
+    public static boolean shouldLoginDirectly() {
+        return false;
+    }
+
+    /**
      * How this edition is named in the analytics: "pro" or "free".
      */
     public static String getTrackingLabel() {

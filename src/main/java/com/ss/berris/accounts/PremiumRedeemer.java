@@ -113,13 +113,14 @@ public final class PremiumRedeemer {
             Companion.logRedeemEvent(context, "login");
 
             // Continues the redemption once the login event arrives
-            final class LoginCallback extends Lambda implements Function1<UserInfo, Unit> {
+            final class LoginCallback extends Lambda<Unit> implements Function1<UserInfo, Unit> {
                 LoginCallback() {
                     super(1);
                 }
 
                 public final void accept(UserInfo user) {
-                    Intrinsics.checkParameterIsNotNull(user, "user");
+                    // null: the login was dismissed
+                    if (user == null) { dismissLoading(); callback.invoke(); return; }
 
                     verifyUserAndRedeem(user, code, object, "", callback);
                 }
@@ -131,9 +132,10 @@ public final class PremiumRedeemer {
             }
 
             loginCallback = new LoginCallback();
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
             // Default-argument form: the last two launch arguments fall back to their defaults
-            LoginActivity.Companion.start$default(LoginActivity.launcher, context, true, 0, 0, 12, null);
+            LoginActivity.Launcher.start$default(LoginActivity.launcher, context, true, 0, 0, 12, null);
         }
     }
 
@@ -237,7 +239,7 @@ public final class PremiumRedeemer {
     public final void showRedeemDialog(final Function0<Unit> then){
         Intrinsics.checkParameterIsNotNull(then, "then");
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         final Dialog dialog = new Dialog(context, R.style.MGDialog);
         dialog.setContentView(R.layout.dialog_enter_redeem_code);
