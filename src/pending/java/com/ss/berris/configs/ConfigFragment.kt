@@ -109,7 +109,7 @@ import lib.icons.pack.IconPackManager
 import lib.profile.card.NameCardGenerator
 import app.dorvira.DorviRaManager
 import config.RemoteConfigManager
-import store.StoreLinkHelper
+import storelink.StoreLinkHelper
 
 @Suppress("DEPRECATION")
 class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
