@@ -4,10 +4,13 @@ import com.ss.aris.open.widget.ArisWidget
 
 /**
  * Launcher layer between the dock and the start animation: it names the home widget that the
- * animation enters with, and lets the animation layer, which replaces goodToGo, still release the
- * launcher the dock's way (superGoodToGo).
+ * animation enters with, lets the animation layer, which replaces goodToGo, still release the
+ * launcher the dock's way (superGoodToGo), and, with the animation, brings the dock items in once
+ * the launcher goes on (without it the dock loads them as soon as the pipes are ready).
  */
 abstract class BaseSideBarLauncher : BaseDockLauncher() {
+
+    private var dockItemsPending = false
 
     /**
      * The home widget shown in the launcher, if any.
@@ -20,5 +23,21 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
      */
     fun superGoodToGo() {
         super.goodToGo()
+    }
+
+    override fun proceed() {
+        super.proceed()
+        if (!isAnimationDisabled) {
+            // The animation can end before the pipes are loaded; the items then come with them.
+            if (isSystemReady) loadDockItems() else dockItemsPending = true
+        }
+    }
+
+    override fun onSystemReady() {
+        super.onSystemReady()
+        if (dockItemsPending) {
+            dockItemsPending = false
+            loadDockItems()
+        }
     }
 }
