@@ -80,11 +80,15 @@ abstract class A3isTutorialLauncher : BaseThemePreviewLauncher() {
     }
 
     /**
-     * Closes what shows over the launcher: the floating windows and the preview overlays.
+     * Takes the launcher's ads away (the host calls it once the user is premium): the floating
+     * windows, where the feed ad shows, and the banner.
      */
     open fun dismiss() {
         clearOverlays()
-        findViewById<ViewGroup?>(R.id.theme_preview_container)?.removeAllViews()
+        getBannerContainer()?.let {
+            it.removeAllViews()
+            it.visibility = View.GONE
+        }
     }
 
     /**
