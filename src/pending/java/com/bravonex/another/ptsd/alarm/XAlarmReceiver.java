@@ -21,7 +21,7 @@ public final class XAlarmReceiver extends BroadcastReceiver {
             AlarmPrefs.prefs.saveState(context, "isPremium");
         } else if (settings.isDisabled()) {
             AlarmPrefs.prefs.saveState(context, "disabled");
-        } else if (new HomeLauncher(context).isDefaultHome() && new RemoteConfigManager().getBooleanWithLocale(context, RemoteConfigManager.Companion.getHomeAlarmKey(), true)) {
+        } else if (new HomeLauncher(context).isDefaultHome() && new RemoteConfigManager().getBooleanWithLocale(context, RemoteConfigManager.Companion.getAlarmIgnoreOnHomeSet(), true)) {
             AlarmPrefs.prefs.saveState(context, "home_set");
             Alarms.AlarmScheduler.schedule(context, "receive");
         } else {

@@ -21,7 +21,7 @@ public final class BootReceiver extends BroadcastReceiver {
         logMessage("received");
         // Remote config is checked first so the boot rescheduling can be switched off without
         // shipping an update; a null context skips scheduling entirely.
-        if (new RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getBootAlarmKey()) && context != null) {
+        if (new RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getAlarmEnabled()) && context != null) {
             Alarms.AlarmScheduler.schedule(context, "boot");
         }
     }
