@@ -228,6 +228,8 @@ public final class RemoteConfigManager {
     public static final String MAX = adWindowMaxVisible2;
     public static final String RELOAD = adGapWindowReload2;
     public static final String MAX_KEY = adBannerMaxVisible;
+    /** Kotlin callers cannot reach the Companion getter by name, so the share-words key as a field. */
+    public static final String WORDS_IN_SHARE_LOCATION = wordsInShareLocation;
     public static final String INTERVAL_KEY = adGapBannerReload;
     /**
      * The height (dp) of a feed ad in its window.

@@ -33,6 +33,20 @@ public class ProFeatures {
     }
 
     /**
+     * The store page of an app, to which its package name is appended.
+     */
+    public static String getStoreUrlPrefix() {
+        return "https://play.google.com/store/apps/details?id=";
+    }
+
+    /**
+     * Share links carry no referrer (invitation code or encrypted script): not in this edition.
+     */
+    public static boolean isReferrerDisabled() {
+        return false;
+    }
+
+    /**
      * How this edition is named in the analytics: "pro" or "free".
      */
     public static String getTrackingLabel() {

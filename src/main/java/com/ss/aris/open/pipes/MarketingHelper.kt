@@ -172,7 +172,7 @@ object MarketingHelper {
         val request = Request.Builder().apply {
             addHeader("Content-Type", "application/json")
             addHeader(apiKey, "YOUR_API_KEY")
-            url("https://www.capsulink.com/api/capsulate")
+            url(App.getInstance().getString(R.string.short_link_service_url))
             post(json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
         }.build()
 
