@@ -1,13 +1,7 @@
 package com.ss.berris.configs
 
 /**
- * One colour set: keyboard keys, base text, theme text and pipes; type tells a plain set (0)
- * from a special one.
+ * The same colour set as ColorConfig (keyboard keys, base text, theme text and pipes; type tells
+ * a plain set (0) from a special one), under the name the colour-template callers use: one class.
  */
-data class KeyboardColorConfig(
-        val keyboardColor: Int,
-        val baseColor: Int,
-        val themeColor: Int,
-        val pipeColor: Int,
-        val type: Int = 0
-)
+typealias KeyboardColorConfig = ColorConfig

@@ -1,0 +1,16 @@
+package com.ss.berris.configs.keyboard;
+
+// 存储int的类
+public final class KeyboardVibrateEvent {
+    /**
+     * Immutable int; set once in the constructor.
+     */
+    private final int value;
+    public KeyboardVibrateEvent(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+}
