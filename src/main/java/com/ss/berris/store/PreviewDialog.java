@@ -172,7 +172,7 @@ public class PreviewDialog extends BasePluginDialog {
             status = IConfigBridge.Status.APPLIED;
             onDismiss();
         } else {
-            if (!new RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getAutoApplyAfterReward())) {
+            if (!new RemoteConfigManager().getBoolean(RemoteConfigManager.Companion.getEpAutoApply())) {
                 View v = findViewById(R.id.btn_earn_points);
                 // The earn button stays disabled until enableButton finishes typing, so the reward
                 // cannot be claimed twice.
@@ -305,7 +305,7 @@ public class PreviewDialog extends BasePluginDialog {
                 pluginView2 = (ImageView) findViewById(R.id.plugin2);
             }
             int pluginId = resolveSlotId(slot, settings.getSlot(slot));
-            pluginView1.setImageResource(PluginFactory.Companion.getIconRes(pluginId));
+            pluginView1.setImageResource(PluginFactory.INSTANCE.getPreviewRes(pluginId));
 
             WrapImageLoader.getInstance().displayImage(getPreview(), pluginView2);
 
@@ -366,7 +366,7 @@ public class PreviewDialog extends BasePluginDialog {
     private void reportStatus() {
         Integer value = null;
         if (null != adHandler) {
-            value = adHandler.showAd(new AbsInterstitialAd.AdShowCallback() {
+            value = adHandler.show(new AbsInterstitialAd.AdShowCallback() {
             });
         }
 
