@@ -331,6 +331,15 @@ public final class RemoteConfigManager {
         public static String appDrawerGap() { return adGapAppDrawer; }
         public static String campaignFeedEnabled() { return adEnabledFeedCampaign; }
         public static String campaignPreviewEnabled() { return usePreviewCampaign; }
+
+        // Keys of the theme store and the apply/unlock decision (static, so Kotlin can reach them).
+        public static String hasPaidThemes() { return hasPaidThemes; }
+        public static String themePreviewEnabled() { return themePreviewEnabled; }
+        public static String checkThemesTimeMin() { return checkThemesTimeMin; }
+        public static String applyThemeStrategy() { return applyThemeStrategy; }
+        public static String alarmGapInHours() { return alarmGapInHours; }
+        public static String itAdFailToUpdate() { return itAdFailToUpdate; }
+        public static String rewardedNotEnabled() { return rewardedNotEnabled; }
     }
 
     // a locale-specific value ("key_suffix") takes precedence over the plain key

@@ -76,7 +76,7 @@ class DorviRaManager {
                 // A locally stored theme is recorded and shown straight away, ending the whole
                 // search.
                 if (theme != null) {
-                    logEvent(context, "show", theme.serverId.toString())
+                    logEvent(context, "show", theme.getServerId().toString())
                     settings.setShownThemes(i, "$cachedIds;$id")
                     loadThemeIcon(context, theme)
                     return
@@ -89,7 +89,7 @@ class DorviRaManager {
                     findThemes(context) {
                         // The callback fires for every fetched theme. Only the id that was missing
                         // locally is recorded and shown.
-                        if (id == it.serverId) {
+                        if (id == it.getServerId()) {
                             logEvent(context, "found", id.toString())
                             settings.setShownThemes(i, "$cachedIds;$id")
                             loadThemeIcon(context, it)
@@ -145,7 +145,7 @@ class DorviRaManager {
                             val theme = Theme2(it)
                             logDebug("found: ${theme.sId}")
                             // Only updatable themes are saved and reported to the caller.
-                            if (theme.isUpdatable) {
+                            if (theme.isUpdatable()) {
                                 theme.saveReplacing()
                                 onFound(theme)
                             }
@@ -169,7 +169,7 @@ class DorviRaManager {
 
     private fun showSystemNotification(context: Context, payload: FcmPayload, bmp: Bitmap?,
                                        square: Bitmap?) {
-        val notification = NotificationHelper.INSTANCE.createBuilder(context)
+        val notification = NotificationHelper.createBuilder(context)
         val icons = arrayOf(R.drawable.ic_push_whatsapp,
                 R.drawable.ic_push_info,
                 R.drawable.ic_push_message,
@@ -238,12 +238,12 @@ class DorviRaManager {
                 blur.from(square).into(blurred)
                 ThemeBitmapCallback(bmp).onImageReady(blurred.drawable as BitmapDrawable)
             } else {
-                logEvent(context, "nil", theme.serverId.toString())
+                logEvent(context, "nil", theme.getServerId().toString())
             }
         }
 
         override fun onFailed() {
-            logEvent(context, "fail", theme.serverId.toString())
+            logEvent(context, "fail", theme.getServerId().toString())
         }
 
         inner class ThemeBitmapCallback(val bmp: Bitmap) {
@@ -263,7 +263,7 @@ class DorviRaManager {
             res.getString(R.string.new_theme_available_content), FcmPayload.PushType.defaultType())
 
         // Uses a system notification unless the in-app event can be delivered
-        if (prefs.getBoolean(RemoteConfigManager.Keys.forceSystemNotificationKey()) || !HomeLauncher(context).isDefaultHome || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
+        if (prefs.getBoolean(RemoteConfigManager.Keys.forceSystemNotificationKey()) || !HomeLauncher(context).isDefaultHome() || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
             showSystemNotification(context, payload, bmp, square)
         } else {
             dispatchPayload(context, payload, bmp)
@@ -275,7 +275,7 @@ class DorviRaManager {
     }
 
     private fun logEvent(context: Context, key: String, value: String) {
-        AlarmPrefs.prefs.track(context, key, value)
+        AlarmPrefs.prefs.saveKeyValue(context, key, value)
     }
 
     companion object {
@@ -286,6 +286,26 @@ class DorviRaManager {
 
         fun isNotExcluded(id: Int) = !excludedIds.contains(id)
         fun getExcludedIds() = excludedIds
+
+        /**
+         * Themes of the excluded (paid) list are locked; every other theme is open.
+         */
+        fun isUnlocked(id: Int) = isNotExcluded(id)
+
+        /**
+         * The banner picture of a theme (its bundled image, or the default banner).
+         */
+        fun themeImageUrl(id: Int) = getThemeTitle(id)
+
+        /**
+         * Themes of the excluded (paid) list are locked; every other theme is open.
+         */
+        fun isUnlocked(id: Int) = isNotExcluded(id)
+
+        /**
+         * The banner picture of a theme (its bundled image, or the default banner).
+         */
+        fun themeImageUrl(id: Int) = getThemeTitle(id)
 
         fun getThemeTitle(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
 

@@ -308,5 +308,10 @@ class AdConfig {
         val windowId = windowAd
         val bannerId = goPremiumBanner
         val cpFeedId = campaignFeed
+
+        /**
+         * The ad unit a space loads from.
+         */
+        fun getAdName(c: Context, id: Int): String = getAdId(c, id)
     }
 }

@@ -119,4 +119,32 @@ public class ProFeatures {
     public static String getInterstitialAdClassName() {
         return "adnetwork.InterstitialAdAgent";
     }
+    /**
+     * The Lite edition opens themes' store pages instead of applying them; this flavour is not
+     * Lite.
+     */
+    public static boolean isLite() {
+        return false;
+    }
+
+    /**
+     * Whether every theme is unlocked: the pro flag.
+     */
+    public static boolean hasUnlockedAll() {
+        return enabled;
+    }
+
+    /**
+     * Whether the store's views are tracked (always in this flavour).
+     */
+    public static boolean isStoreTrackingEnabled() {
+        return true;
+    }
+
+    /**
+     * Ad-free edition: the pro flag.
+     */
+    public static boolean isAdFree() {
+        return enabled;
+    }
 }

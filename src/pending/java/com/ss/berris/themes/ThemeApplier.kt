@@ -48,9 +48,9 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
   private fun watchAdThenApply(theme: Theme2, from: String, then: () -> Unit) {
     // When rewarded ads are switched off remotely, the purchase flow is used in place of the ad
     // preview.
-    if (purchaseManager.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
+    if (purchaseManager.getBoolean(RemoteConfigManager.ConfigKey.rewardedNotEnabled())) {
       StoreAnalytics.track(context, from, "applyFree0")
-      ProductPurchase(activity, "themes", theme.getPreviewUrl()).purchase {
+      ProductPurchase(activity, "themes", theme.previewUrl).purchase {
         if (it == IConfigBridge.Status.APPLIED) {
           StoreAnalytics.track(context, from, "apply1")
           applyThemeNow(theme, then)
@@ -58,7 +58,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
       }
     } else {
       StoreAnalytics.track(context, from, "watchAd")
-      PreviewDialog(activity, "themes", theme.getPreviewUrl()).showThen {
+      PreviewDialog(activity, "themes", theme.previewUrl).showThen {
         logDebug("ep -> $it")
         if (it == IConfigBridge.Status.APPLIED) {
           StoreAnalytics.track(context, from, "apply2")
@@ -67,7 +67,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
           StoreAnalytics.track(context, from, "failed")
 
           // A failed ad may offer an app update, only when the remote flag asks for it.
-          if (purchaseManager.getBoolean(RemoteConfigManager.itAdFailToUpdate)) {
+          if (purchaseManager.getBoolean(RemoteConfigManager.ConfigKey.itAdFailToUpdate())) {
             UpdateHelper(context).showUpdateDialog("update3")
           }
         }
@@ -83,18 +83,18 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
     ThemeManager.trackApply(activity, "click")
     if (ProFeatures.isLite()) {
       // Lite builds open the theme's store page instead of applying it, and then runs right away.
-      WebsiteUtil.start(context, "https://play.google.com/store/apps/details?id=" + theme.packageName)
+      WebsiteUtil.start(context, "https://play.google.com/store/apps/details?id=" + theme.getPackageName())
       then.invoke()
     } else {
       // A tag-prefixed source means the click came from the preview screen itself; skipping
       // preview there keeps it from reopening in a loop.
-      if (purchaseManager.getBoolean(RemoteConfigManager.themePreviewEnabled) && !from.startsWith("${PreviewFragment.TAG}_")) {
+      if (purchaseManager.getBoolean(RemoteConfigManager.ConfigKey.themePreviewEnabled()) && !from.startsWith("${PreviewFragment.getTag()}_")) {
         StoreAnalytics.track(context, from, "preview")
-        PreviewActivity.previewLauncher.start(activity, theme, from)
+        PreviewActivity.launcher.start(activity, theme, from)
         then.invoke()
       } else if (ThemeAccessChecker.isAccessible(context, theme)) {
         StoreAnalytics.track(context, from, "free")
-        then.invoke()
+        applyThemeNow(theme, then)
       } else {
         if (!directApply) {
           // Pro users, or devices where ads keep failing, skip the ad flow and go to the purchase
@@ -107,7 +107,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
             if (fromAd) {
               logDebug("free, watch to apply")
               StoreAnalytics.track(context, from, "applyFree1")
-              ProductPurchase(activity, "themes", theme.getPreviewUrl()).purchase {
+              ProductPurchase(activity, "themes", theme.previewUrl).purchase {
                 if (it == IConfigBridge.Status.APPLIED) {
                   StoreAnalytics.track(context, from, "apply4")
                   applyThemeNow(theme, then)
@@ -119,7 +119,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
             }
 
             //has paid themes and not free themes
-            if (purchaseManager.getBoolean(RemoteConfigManager.hasPaidThemes) && !DorviRaManager.isNotExcluded(theme.sId)) {
+            if (purchaseManager.getBoolean(RemoteConfigManager.ConfigKey.hasPaidThemes()) && !DorviRaManager.isNotExcluded(theme.sId)) {
               val ids = configs.appliedThemesIds
 
               // A theme applied earlier is reapplied without asking for payment again.
@@ -135,7 +135,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
                   val applied = configs.appliedThemesIds
                   // Remote value is in hours; 3600000 ms per hour, so a value of 24 gives a gap of
                   // 86400000 ms between unlock times of successive pushed themes.
-                  val gap = purchaseManager.getInt(RemoteConfigManager.alarmGapInHours) * 3600000L
+                  val gap = purchaseManager.getInt(RemoteConfigManager.ConfigKey.alarmGapInHours()) * 3600000L
                   var installTime = AppSettings(context).installTime()
 
                   // A zero install time is treated as "installed now", so only the theme at index
@@ -192,7 +192,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
                           StoreAnalytics.track(context, from, "superApplied")
                           // Applied directly through ThemeManager instead of applyThemeNow, so the
                           // theme is not marked as applied.
-                          ThemeManager.applyThemeDirect(context, theme.configs, theme.preview)
+                          ThemeManager.applyThemeJson(context, theme.configs, theme.preview)
                           then.invoke()
                         }
                       }
@@ -208,7 +208,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
               return
             } else {
               // Strategy 0 goes to the purchase check; any other value uses the ad flow.
-              if (purchaseManager.getInt(RemoteConfigManager.applyThemeStrategy) == 0) {
+              if (purchaseManager.getInt(RemoteConfigManager.ConfigKey.applyThemeStrategy()) == 0) {
                 StoreAnalytics.track(context, from, "goPremium1")
                 applyThemeAfterLoading(theme, from, false, then)
               } else {
@@ -242,7 +242,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
       }
     }
   }) {
-    val loading = ProgressDialogs.createProgressDialog(context, context.getString(R.string.loading), context.getString(R.string.loading_in_progress))
+    val loading = ProgressDialogs.Companion.createProgressDialog(context, context.getString(R.string.loading), context.getString(R.string.loading_in_progress))
     // The loading dialog is dismissed first in the callback, whatever the result, so it never
     // stays on screen.
     AdsController.checkPurchase(activity, "applyTheme", DorviRaManager.themeImageUrl(theme.sId)) {
@@ -265,8 +265,8 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
       // the image and click listeners are attached.
       show()
       WrapImageLoader.getInstance().displayImage(DorviRaManager.themeImageUrl(themeId), findViewById<ImageView>(R.id.banner))
-      findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
-      findViewById<View>(R.id.btn_download).setOnClickListener { WebsiteUtil.start(this@ThemeApplier.context, StoreLinkHelper.buildDownloadUrl(this@ThemeApplier.context, url)) }
+      findViewById<View>(R.id.btn_cancel)!!.setOnClickListener { dismiss() }
+      findViewById<View>(R.id.btn_download)!!.setOnClickListener { WebsiteUtil.start(this@ThemeApplier.context, StoreLinkHelper.buildDownloadUrl(this@ThemeApplier.context, url)) }
     }
   }
 }

@@ -50,7 +50,7 @@ class ThemeStoreFragment : BaseFragment() {
 
     private var premiumUser: Boolean = false
     private lateinit var prefs: AppSettings
-    private val lockingEnabled = RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.hasPaidThemes)
+    private val lockingEnabled = RemoteConfigManager().getBoolean(RemoteConfigManager.ConfigKey.hasPaidThemes())
     private lateinit var configs: InternalConfigs
 
     private val collectionAdapter: CollectionAdapter = CollectionAdapter()
@@ -161,7 +161,7 @@ class ThemeStoreFragment : BaseFragment() {
         my_collections_rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = collectionAdapter.getItem(position)!!
-                ThemeManager.applyThemeJson(context, item.configs, item.preview, item.sId)
+                ThemeManager.applyThemeJson(requireContext(), item.configs, item.preview, item.sId)
             }
 
         })
@@ -180,7 +180,7 @@ class ThemeStoreFragment : BaseFragment() {
         if (Select().from(Theme2::class.java).exists()) {
             val lastUpdateTime = prefs.lastThemeLoadTime()
             val diffInMinutes = ((System.currentTimeMillis() - lastUpdateTime) / 60_000L)
-            val minutesToReload = RemoteConfigManager().getInt(RemoteConfigManager.ConfigKey.checkThemesTimeMin)
+            val minutesToReload = RemoteConfigManager().getInt(RemoteConfigManager.ConfigKey.checkThemesTimeMin())
             log("should load: $diffInMinutes, $minutesToReload")
             if (diffInMinutes < minutesToReload) return
             log("load themes")
@@ -410,7 +410,7 @@ class ThemeStoreFragment : BaseFragment() {
                 .onThemeClicked(item, "store", false) {
                     // After the theme is applied it moves from the grid to the collection row,
                     // then the activity closes after 500 ms if it still exists.
-                    themeAdapter.remove(item)
+                    themeAdapter.remove(themeAdapter.data.indexOf(item))
                     collectionAdapter.addData(item)
                     Handler().postDelayed({
                         activity?.let {

@@ -125,7 +125,8 @@ public class PreviewActivity extends BaseActivity {
         String name = AdConfig.adConfig.getAdName(this, adId);
         AbsInterstitialAd interstitial = AdsProvider.instance.getInterstitial();
         if (null != interstitial) {
-            interstitial.prepare(this, name);
+            interstitial.init(this, name);
+            adController = interstitial;
             AdAnalytics adAnalytics = this.adAnalytics;
             if (adAnalytics == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adAnalytic");
@@ -185,7 +186,8 @@ public class PreviewActivity extends BaseActivity {
         showCounter++;
         // The count comes from remote config each call; a value of zero would make the modulo
         // throw.
-        if (showCounter % previewHelper.getInt(RemoteConfigManager.Companion.getPreviewCount2ad()) != 0) {
+        int previewsPerAd = previewHelper.getInt(RemoteConfigManager.Companion.getPreviewCount2ad());
+        if (previewsPerAd <= 0 || showCounter % previewsPerAd != 0) {
             showFragment(bundle);
             return;
         }
