@@ -218,4 +218,12 @@ class UploadThemeActivity : BaseActivity() {
         return bmp
     }
 
+
+    /**
+     * Shows the tool's current step in the status line.
+     */
+    fun showStatus(status: String) {
+        log(status)
+        findViewById<TextView>(R.id.statusTv)?.text = status
+    }
 }
