@@ -297,16 +297,6 @@ class DorviRaManager {
          */
         fun themeImageUrl(id: Int) = getThemeTitle(id)
 
-        /**
-         * Themes of the excluded (paid) list are locked; every other theme is open.
-         */
-        fun isUnlocked(id: Int) = isNotExcluded(id)
-
-        /**
-         * The banner picture of a theme (its bundled image, or the default banner).
-         */
-        fun themeImageUrl(id: Int) = getThemeTitle(id)
-
         fun getThemeTitle(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
 
         fun getThemeIds(context: Context): MutableList<Int> {
