@@ -101,6 +101,43 @@ class AdConfig {
          */
         fun defaultAdSpace() = goPremiumBanner
 
+        /**
+         * The interstitial placements of the home: on resume, the go-premium dialog, on exit,
+         * the banner, after a theme was applied and after a changed configuration.
+         */
+        fun defaultPlacement() = resume
+        fun premiumPlacement() = goPremiumPopup
+        fun exitPlacement() = exitBanner
+        fun bannerPlacement() = goPremiumBanner
+        fun themeChangedPlacement() = applyTheme
+        fun previewPlacement() = themePreview
+
+        /**
+         * The interstitial shown when a purchase flow has nothing else to show.
+         */
+        fun getFallbackInterstitial() = resume
+
+        /**
+         * The placement whose first ad waits for the resume freeze minutes.
+         */
+        fun getFirstAdType() = resume
+
+        fun adUnitId(c: Context, placement: Int): String = getAdId(c, placement)
+
+        /**
+         * Minutes between two interstitials of the placement.
+         */
+        fun getIntervalMinutes(type: Int): Int {
+            val key = mapOf(
+                    resume to RemoteConfigManager.Companion.getAdGapOnResume(),
+                    applyTheme to RemoteConfigManager.Companion.getAdGapApplyTheme(),
+                    exitBanner to RemoteConfigManager.Companion.getAdGapExitInterstitial(),
+                    goPremiumPopup to RemoteConfigManager.Companion.getAdGapGoPremium(),
+                    arisPage to RemoteConfigManager.Companion.getAdGapArisOnResume()
+            )[type] ?: return getInterval(type)
+            return RemoteConfigManager().getInt(key)
+        }
+
         fun getAdUnitId(c: Context, type: Int): String = getAdId(c, type)
 
         /**
@@ -178,7 +215,11 @@ class AdConfig {
                     interstitial to RemoteConfigManager.ConfigKey.interstitialEnabled(),
                     goPremiumBar to RemoteConfigManager.ConfigKey.goPremiumBarEnabled(),
                     campaignFeed to RemoteConfigManager.ConfigKey.campaignFeedEnabled(),
-                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled()
+                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled(),
+                    resume to RemoteConfigManager.Companion.getAdEnabledOnResume(),
+                    applyTheme to RemoteConfigManager.Companion.getAdEnabledApplyTheme(),
+                    themePreview to RemoteConfigManager.Companion.getAdEnabledConfigTheme(),
+                    arisPage to RemoteConfigManager.Companion.getAdEnabledResumeArisPage()
             )[type] ?: "")
 
         }

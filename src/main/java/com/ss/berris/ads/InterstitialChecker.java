@@ -22,15 +22,15 @@ public final class InterstitialChecker {
 
             long lastShow = bPref.getLastShownTime(type);
             // Never shown yet: treat it as shown the configured number of minutes ago
-            if(lastShow == 0 && type == AdConfig.config.getFirstAdType()) {
+            if(lastShow == 0 && type == AdConfig.Companion.getFirstAdType()) {
                 int freeze = config.getInt(RemoteConfigManager.Companion.getFreezeMinuteKey());
                 lastShow = System.currentTimeMillis() - (long)freeze*60*1000;
             }
             long length = (System.currentTimeMillis() - lastShow) / (1000 * 60);
-            int interval = AdConfig.config.getIntervalMinutes(type);
+            int interval = AdConfig.Companion.getIntervalMinutes(type);
 
             boolean premium = bPref.isPremium();
-            boolean enabled = AdConfig.config.isEnabled(type);
+            boolean enabled = AdConfig.Companion.isEnabled(type);
 
             boolean flagShow = (!premium) && enabled && length >= interval;
             Logger.d("Interstitial", "ad available: isPremium[" + premium + "], type[" + type + "], enabled[" + enabled + "], length[" + length + "], interval[" + interval + "] -> " + flagShow);
@@ -46,5 +46,12 @@ public final class InterstitialChecker {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    /**
+     * Whether an interstitial of the placement may show now.
+     */
+    public static boolean check(AppSettings bPref, int placement) {
+        return Companion.isAdAvailable(bPref, placement);
+    }
 
 }

@@ -141,10 +141,10 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
             // The theme-changed placement is used only while the flag set by setValue is still
             // true; applying a theme clears it.
             val resumeType = if (themeChangedFlag) AdConfig.themeChangedPlacement() else AdConfig.defaultPlacement()
-            if (configurations.hasConfigChanged() && currentPlugin() is BaseThemePreviewLauncher<*>) {
-                (currentPlugin() as BaseThemePreviewLauncher<*>).showConfigChangedPreview(
+            if (configurations.hasConfigChanged() && currentPlugin() is BaseThemePreviewLauncher) {
+                (currentPlugin() as BaseThemePreviewLauncher).showConfigChangedPreview(
                         { displayAd(AdConfig.previewPlacement()) }
-                ) { ThemeManager.applyTheme(this@AdHomeActivity, configurations.restoredTheme, "") }
+                ) { ThemeManager.applyThemeJson(this@AdHomeActivity, configurations.restoredTheme, "") }
             } else {
 
                 displayAd(resumeType) {
@@ -221,21 +221,21 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         log("load banner")
         this.adAnalytic.logLoadById(placement)
 
-        AdsProvider.instance.bannerAgent()?.apply {
+        AdsProvider.instance.getFeedAdsAgent()?.apply {
             log("init banner")
-            initialize(this@AdHomeActivity, AdConfig.adUnitId(this@AdHomeActivity, placement))
+            init(this@AdHomeActivity, AdConfig.adUnitId(this@AdHomeActivity, placement))
 
-            setAdListener(object : AbsAdsAgent.Listener {
-                override fun onAdFailed(adAgent: AbsAdsAgent?, error: String?) {
+            setListener(object : AbsAdsAgent.Listener {
+                override fun onError(adAgent: AbsAdsAgent?, error: String?) {
                     log("onError:$error")
                     this@AdHomeActivity.adAnalytic.logFailById(placement, error ?: "NULL")
                 }
 
-                override fun onAdClicked(adAgent: AbsAdsAgent?) {
+                override fun onClicked(adAgent: AbsAdsAgent?) {
                     this@AdHomeActivity.adAnalytic.logClickById(placement)
                 }
 
-                override fun onAdLoaded(adAgent: AbsAdsAgent?) {
+                override fun onLoaded(adAgent: AbsAdsAgent?) {
                     log("onAdLoaded:${adAgent?.adUnitId}")
                     this@AdHomeActivity.adAnalytic.logSucceedById(placement)
                     this@AdHomeActivity.bannerAd = adAgent
@@ -333,7 +333,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
 
             log("load interstitial, $placement, $adUnitId")
 
-            val ad = AdsProvider.instance.interstitialAd()
+            val ad = AdsProvider.instance.getInterstitial()
             if (null != ad) {
                 ad.init(this, adUnitId)
 
@@ -378,8 +378,9 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     /**
      * adShowing is only ever set to false, so this always reports false.
      */
-    override val isPurchased: Boolean
-        get() = adShowing
+    override fun isPurchased(): Boolean = adShowing
+
+    fun isDisplayingAd(): Boolean = isPurchased()
 
     enum class AdResult {
         SUCCEED, NOT_AVAILABLE, NOT_READY, INTERNAL_ERROR, INSTANCE_IS_NULL, PAUSED, ERROR
