@@ -1,5 +1,6 @@
 package com.ss.berris;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewParent;
@@ -35,6 +36,15 @@ import java.util.Map;
 public abstract class BaseBerrisLauncher extends DefaultLauncher{
 
     protected boolean destroyed = false;
+
+    /**
+     * Puts the launcher's own settings (its internal configs) back to their defaults; the host
+     * restarts it afterwards.
+     */
+    public void reset() {
+        that.getSharedPreferences(that.getPackageName() + ".internal_configs", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+    }
     protected boolean paused = false;
     private boolean handlingAppResults = false;
 

@@ -7,4 +7,11 @@ public interface ViewProvider {
      * Returns the view this component provides.
      */
     View getView();
+
+    /**
+     * The view whose long click opens the configuration: the provided view.
+     */
+    default View getLongClickView() {
+        return getView();
+    }
 }

@@ -10,6 +10,11 @@ import config.RemoteConfigManager
 /**
  * Maps placement type codes to remote flags, remote counts and ad unit ids.
  */
+/**
+ * The remote config key names (RemoteConfigManager's companion).
+ */
+private val configKeys: RemoteConfigManager.Companion = RemoteConfigManager.Companion
+
 class AdConfig {
     companion object {
 
@@ -129,11 +134,11 @@ class AdConfig {
          */
         fun getIntervalMinutes(type: Int): Int {
             val key = mapOf(
-                    resume to RemoteConfigManager.Companion.getAdGapOnResume(),
-                    applyTheme to RemoteConfigManager.Companion.getAdGapApplyTheme(),
-                    exitBanner to RemoteConfigManager.Companion.getAdGapExitInterstitial(),
-                    goPremiumPopup to RemoteConfigManager.Companion.getAdGapGoPremium(),
-                    arisPage to RemoteConfigManager.Companion.getAdGapArisOnResume()
+                    resume to configKeys.getAdGapOnResume(),
+                    applyTheme to configKeys.getAdGapApplyTheme(),
+                    exitBanner to configKeys.getAdGapExitInterstitial(),
+                    goPremiumPopup to configKeys.getAdGapGoPremium(),
+                    arisPage to configKeys.getAdGapArisOnResume()
             )[type] ?: return getInterval(type)
             return RemoteConfigManager().getInt(key)
         }
@@ -216,10 +221,10 @@ class AdConfig {
                     goPremiumBar to RemoteConfigManager.ConfigKey.goPremiumBarEnabled(),
                     campaignFeed to RemoteConfigManager.ConfigKey.campaignFeedEnabled(),
                     campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled(),
-                    resume to RemoteConfigManager.Companion.getAdEnabledOnResume(),
-                    applyTheme to RemoteConfigManager.Companion.getAdEnabledApplyTheme(),
-                    themePreview to RemoteConfigManager.Companion.getAdEnabledConfigTheme(),
-                    arisPage to RemoteConfigManager.Companion.getAdEnabledResumeArisPage()
+                    resume to configKeys.getAdEnabledOnResume(),
+                    applyTheme to configKeys.getAdEnabledApplyTheme(),
+                    themePreview to configKeys.getAdEnabledConfigTheme(),
+                    arisPage to configKeys.getAdEnabledResumeArisPage()
             )[type] ?: "")
 
         }

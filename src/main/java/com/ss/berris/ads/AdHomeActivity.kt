@@ -63,6 +63,35 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     private var pendingDisplayAction: () -> Unit = {}
     private val handler: Handler = Handler()
 
+    override fun skus(): MutableMap<String, SkuItem> = skuItems
+
+    /**
+     * Shows an interstitial of the placement now (displayAd) and reports the outcome.
+     */
+    fun requestInterstitialAd(adId: Int, then: (AdResult) -> Unit) {
+        displayAd(adId, then)
+    }
+
+    /**
+     * The interstitial shown last has been closed.
+     */
+    open fun onInterstitialClosed() {
+        log("interstitial closed")
+    }
+
+    /**
+     * A rewarded interstitial has been watched to its end: it is recorded.
+     */
+    open fun onRewarded() {
+        report("ad_rewarded")
+    }
+
+    /**
+     * No ad was shown on resume.
+     */
+    open fun onAdNotDisplayedOnResume() {
+    }
+
     open fun refreshAds() {
         if (currentPlugin() is IAds) (currentPlugin() as IAds).dismiss()
     }
@@ -154,10 +183,12 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                         AdHomeActivity.AdResult.NOT_AVAILABLE -> {
                             log("adNotAvailableOnResume")
                             onAdNotAvailable()
+                            onAdNotDisplayedOnResume()
                         }
                         else -> {
                             log("adNotDisplayedOnResume")
                             onAdNotDisplayed()
+                            onAdNotDisplayedOnResume()
                         }
                     }
                 }
@@ -289,7 +320,12 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         } else {
             adShowing = false
             this.adAnalytic.logCallShowById(placement)
-            val c1 = ad.show(object : AbsInterstitialAd.AdShowCallback() {})
+            val c1 = ad.show(object : AbsInterstitialAd.AdShowCallback() {
+                override fun onClosed() {
+                    adShowing = false
+                    onInterstitialClosed()
+                }
+            })
             log("callshow: " + c1)
 
             // The callback is invoked before any reload starts, so callers see the ERROR result
@@ -312,6 +348,9 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                 // No callback is invoked for needsReload, nor for a successful show, so callers
                 // waiting on then may never hear back in those cases.
                 reloadPending = true
+            } else {
+                adShowing = true
+                then(AdResult.SUCCEED)
             }
         }
 

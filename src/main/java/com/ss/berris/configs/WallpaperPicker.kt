@@ -24,6 +24,8 @@ import config.RemoteConfigManager
 import store.StoreConfig
 import store.StoreLinkHelper
 
+private val configKeys: RemoteConfigManager.Companion = RemoteConfigManager.Companion
+
 /**
  * Offers two wallpaper paths: a store-enabled branch that can hand off to a separate wallpaper
  * app, or a file/solid-colour dialog whose choice is saved per package and broadcast as a
@@ -69,7 +71,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
         if (StoreConfig.isEnabled()) {
             AnalyticsHub.trackEventValue(this, "wpp", "select")
             val remote = RemoteConfigManager()
-            val wppPackage = remote.getString2(RemoteConfigManager.wppAppPkgName)
+            val wppPackage = remote.getString2(configKeys.wppAppPkgName)
             if (wppPackage.isEmpty()) {
                 startSystemWallpaperChooser()
                 return

@@ -60,8 +60,8 @@ import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.NewThemesEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
-import com.ss.arison.events.ThemeAppliedEvent
-import com.ss.arison.events.WallpaperSelectedEvent
+import com.ss.arison.events.ApplyThemeEvent
+import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
 import com.ss.berris.IContact
@@ -188,6 +188,20 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     // runs once the current interstitial ad is closed
     private var pendingAction: () -> Unit = {}
+
+    companion object {
+        fun showPurchaseFlowFor(home: Home, from: String?, then: (IConfigBridge.Status) -> Unit) {
+            home.showPurchaseFlow(from ?: "", then)
+        }
+
+        fun displayInterstitialFor(home: Home, adId: Int, from: String?, rewarded: Boolean) {
+            home.displayInterstitialAd(adId, from ?: "", rewarded)
+        }
+
+        fun verifyPurchaseOrderFor(home: Home, info: UserInfo, item: PurchaseItem) {
+            home.verifyPurchaseOrder(info, item)
+        }
+    }
 
     override fun onPluginLoaded() {
         super.onPluginLoaded()
@@ -698,7 +712,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         hasIntentFlag = flag != 0 || action != 0
         if (action == RestartEvent.ACTION_APPLY_THEME) {
-            onThemeApplied(ThemeAppliedEvent(intent.getStringExtra("extraValues") ?: ""))
+            onThemeApplied(ApplyThemeEvent(intent.getStringExtra("extraValues") ?: ""))
 
         } else if (action == RestartEvent.TUTORIAL) {
             applyThemeChain()
@@ -1240,7 +1254,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
                     if (updatedTheme != null) {
                         configs().setHasNewThemes(updatedTheme.updatedAt)
-                        EventBus.getDefault().post(NewThemesEvent(updatedTheme.serverId, updatedTheme.updatedAt))
+                        EventBus.getDefault().post(NewThemesEvent(updatedTheme.serverId, updatedTheme.preview))
 
                     }
                 }
@@ -1652,7 +1666,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onWallpaperSelected(event: WallpaperSelectedEvent) {
+    fun onWallpaperSelected(event: ConfigChangedEvent2) {
         applyWallpaper(event.value)
     }
 

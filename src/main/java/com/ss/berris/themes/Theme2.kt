@@ -152,6 +152,28 @@ class Theme2 : StoreItem, Serializable {
         return true
     }
 
+    /**
+     * The theme's server id.
+     */
+    val themeId: Int
+        get() = sId
+
+    /**
+     * Whether this (server) copy is newer than the one kept on the device, or the device has none.
+     */
+    val isUpdated: Boolean
+        get() {
+            val local = Select().from(Theme2::class.java).where("sId = ?", sId).executeSingle<Theme2>()
+            return local == null || local.lastUpdateTime < lastUpdateTime
+        }
+
+    /**
+     * Keeps this copy on the device, so it is no longer counted as updated.
+     */
+    fun markUpdated() {
+        saveReplacing()
+    }
+
     fun isUpdatable(): Boolean {
         return true
     }

@@ -1,0 +1,7 @@
+package com.ss.berris.events;
+
+/**
+ * The pro features were unlocked (Settings.unlockPro).
+ */
+public class ProUnlockedEvent {
+}
