@@ -130,6 +130,11 @@ class AdConfig {
         fun adUnitId(c: Context, placement: Int): String = getAdId(c, placement)
 
         /**
+         * The count of a launch request posted by a campaign (LaunchRequest's third argument).
+         */
+        const val requestType = 1
+
+        /**
          * Minutes between two interstitials of the placement.
          */
         fun getIntervalMinutes(type: Int): Int {

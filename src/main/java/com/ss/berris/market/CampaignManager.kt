@@ -77,7 +77,7 @@ class CampaignManager(val context: Activity,
             // The launch request is posted only when a matching theme row exists.
             theme2?.run {
                 EventBus.getDefault().post(LaunchRequest("apply", true, AdConfig.requestType))
-                ThemeManager.applyThemeJson(context, themeJson, preview, id)
+                ThemeManager.applyThemeJson(context, configs, preview, id)
             }
         } catch (e: Exception) {
 
