@@ -14,6 +14,7 @@ import indi.shinado.piping.bill.PurchaseItemCallback
 import indi.shinado.piping.bill.SkuItem
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.console.DefaultLauncher
+import com.ryg.dynamicload.DLPlugin
 
 /**
  * The host of the launcher: the launcher is not an Activity but a plugin object in the
@@ -86,7 +87,7 @@ abstract class BaseHome : WallpaperPicker() {
     open fun onQuit() {
     }
 
-    fun currentPlugin(): Any? = plugin
+    fun currentPlugin(): DLPlugin? = plugin
 
     fun configs(): InternalConfigs = configurations
 

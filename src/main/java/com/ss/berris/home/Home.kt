@@ -88,8 +88,8 @@ import com.ss.berris.configs.HomeConfigActivity
 import com.ss.berris.configs.KeyboardConfigActivity
 import com.ss.berris.configs.NotificationConfigEvent
 import com.ss.berris.configs.StartConfigEvent
-import com.ss.berris.configs.contact.DisableContactEvent
-import com.ss.berris.configs.contact.EnableContactEvent
+import com.ss.berris.configs.contacts.ContactsDisabledEvent
+import com.ss.berris.configs.contacts.ContactsEnabledEvent
 import com.ss.berris.configs.keyboard.DisplaySymbolsEvent
 import com.ss.berris.configs.keyboard.KeyboardBackgroundEvent
 import com.ss.berris.configs.keyboard.KeyboardButtonColorEvent
@@ -934,6 +934,30 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         return settings().isPro
     }
 
+    private val proStatusObservers = ArrayList<(Boolean) -> Unit>()
+
+    override fun isLoggedIn(): Boolean = UserManager(this).getUser() != null
+
+    override fun isPremium(): Boolean = settings().isPremium()
+
+    /**
+     * The callback gets the pro status now and again whenever premium or pro changes.
+     */
+    override fun observeProStatus(callback: (Boolean) -> Unit) {
+        proStatusObservers.add(callback)
+        callback(isPro())
+    }
+
+    @Subscribe
+    fun onPremiumChanged(event: PremiumChangedEvent) {
+        proStatusObservers.forEach { it(isPro()) }
+    }
+
+    @Subscribe
+    fun onProUnlocked(event: ProUnlockedEvent) {
+        proStatusObservers.forEach { it(isPro()) }
+    }
+
     override fun isAdFree(): Boolean {
         return settings().isAdFree
     }
@@ -1473,14 +1497,14 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onDisableContactEvent(event: DisableContactEvent) {
+    fun onDisableContactEvent(event: ContactsDisabledEvent) {
         if (currentPlugin() is IContact) {
             (currentPlugin() as IContact).disableContactPipe()
         }
     }
 
     @Subscribe
-    fun onEnableContactEvent(event: EnableContactEvent) {
+    fun onEnableContactEvent(event: ContactsEnabledEvent) {
         if (currentPlugin() is IContact) {
             (currentPlugin() as IContact).loadContactPipe()
         }
@@ -1553,7 +1577,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     @Subscribe
     fun onKeyboardStyleSet(event: KeyboardVibrateEvent) {
         if (currentPlugin() is IKeyboard) {
-            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value)
+            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value != 0)
         }
     }
 

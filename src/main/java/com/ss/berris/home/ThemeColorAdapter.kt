@@ -2,10 +2,10 @@ package com.ss.berris.home
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ss.berris.configs.KeyboardColorConfig
+import com.ss.berris.configs.ColorConfig
 
 /**
- * [BaseQuickAdapter] for displaying a swatch of [KeyboardColorConfig] colours
+ * [BaseQuickAdapter] for displaying a swatch of [ColorConfig] colours
  * in a recycler view.
  *
  * Each item is rendered by painting the view's background with the colour value.
@@ -13,12 +13,12 @@ import com.ss.berris.configs.KeyboardColorConfig
 class ThemeColorAdapter(
     list: MutableList<*>?,
     layoutResId: Int,
-    item: MutableList<KeyboardColorConfig>,
-) : BaseQuickAdapter<KeyboardColorConfig, BaseViewHolder>(layoutResId, item) {
+    item: MutableList<ColorConfig>,
+) : BaseQuickAdapter<ColorConfig, BaseViewHolder>(layoutResId, item) {
 
-    override fun convert(helper: BaseViewHolder, item: KeyboardColorConfig) {
-        // item.color is applied as a packed ARGB int; a zero alpha byte leaves the swatch
+    override fun convert(helper: BaseViewHolder, item: ColorConfig) {
+        // item.keyboardColor is applied as a packed ARGB int; a zero alpha byte leaves the swatch
         // transparent.
-        helper.itemView.setBackgroundColor(item.color)
+        helper.itemView.setBackgroundColor(item.keyboardColor)
     }
 }
