@@ -11,6 +11,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,12 +56,23 @@ public class StartRunner {
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("type:")) {
-                KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
-                for (KeyEvent event : map.getEvents(arg.toCharArray())) {
-                    activity.dispatchKeyEvent(event);
+                // Typed into the window's input field (the focused EditText, else the one tagged
+                // "input"), then enter is pressed on it; without such a field the keys go to the
+                // Activity.
+                EditText input = inputField(activity);
+                if (input != null) {
+                    input.append(arg);
+                    idle();
+                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                } else {
+                    KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+                    for (KeyEvent event : map.getEvents(arg.toCharArray())) {
+                        activity.dispatchKeyEvent(event);
+                    }
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 }
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else if (step.startsWith("tap:")) {
                 int id = activity.getResources().getIdentifier(arg, "id", activity.getPackageName());
                 View view = activity.findViewById(id);
@@ -77,6 +89,15 @@ public class StartRunner {
             idle();
             show(activity, ++n, step);
         }
+    }
+
+    private static EditText inputField(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        if (focused instanceof EditText) {
+            return (EditText) focused;
+        }
+        View tagged = activity.getWindow().getDecorView().findViewWithTag("input");
+        return tagged instanceof EditText ? (EditText) tagged : null;
     }
 
     private static void idle() {
