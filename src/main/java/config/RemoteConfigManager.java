@@ -149,6 +149,14 @@ public final class RemoteConfigManager {
     private static final String enableApplyThemeFree = "enable_apply_theme_free";
     private static final String alarmEnabledOnInit = "alarm_enabled_on_init";
     private static final String applyThemeFreeMax = "apply_theme_free_max";
+    /**
+     * How many themes a campaign may apply for free before it only previews them.
+     */
+    public static final String KEY_FREE_APPLY_TIMES = applyThemeFreeMax;
+    /**
+     * Whether the campaign theme lists lock themes for non-premium users.
+     */
+    public static final String KEY_THEME_LOCK = "theme_lock";
     private static final String loginToUnlockPlugins = "login_to_unlock_plugins";
     private static final String interstitialGoPremium = "interstitial_go_premium";
     private static final String pushDefaultIcon = "push_default_icon";

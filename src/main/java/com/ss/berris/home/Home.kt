@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
-import com.image.util.BitmapCropper
+import com.tools.bitmap.BitmapCropper
 import app.dorvira.FreeThemeDialog
 import com.talsavia.piping.keyboard.KeyboardPreset
 import com.ss.a2is.sylas.pro.R
@@ -1458,7 +1458,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                 WrapImageLoader.getInstance().loadImage(wallpaper, object : WrapImageLoader.OnImageLoadCallback {
                     override fun onImageLoaded(bitmap: Bitmap?) {
                         if (bitmap != null) {
-                            val crop = BitmapCropper.crop(bitmap, metrics.widthPixels, metrics.heightPixels)
+                            val crop = BitmapCropper.crop(bitmap, metrics.widthPixels, metrics.heightPixels, 0.5f, 0.5f, 0)
                             setWallpaper(crop) {
                                 view?.visibility = View.GONE
                             }

@@ -26,6 +26,13 @@ public class ProFeatures {
     }
 
     /**
+     * Built as the pro edition (the same flag as isPro).
+     */
+    public static boolean isProBuild() {
+        return isPro();
+    }
+
+    /**
      * How this edition is named in the analytics: "pro" or "free".
      */
     public static String getTrackingLabel() {

@@ -306,9 +306,9 @@ class CampaignManager(val context: Activity,
                        shuffle: Boolean, then: () -> Unit) {
 
         if (ProFeatures.isProBuild()) {
-            StoreAnalytics.logPremiumEvent(context, from, "show")
+            StoreAnalytics.trackCustom(context, "premium_$from", "show")
         }
-        StoreAnalytics.logEvent(context, from, "show")
+        StoreAnalytics.track(context, from, "show")
         val needPro = settings.getBoolean(RemoteConfigManager.KEY_THEME_LOCK)
         val isPremium = helper.isPremium()
         recyclerView.visibility = View.VISIBLE
