@@ -23,7 +23,7 @@ public final class InterstitialChecker {
             long lastShow = bPref.getLastShownTime(type);
             // Never shown yet: treat it as shown the configured number of minutes ago
             if(lastShow == 0 && type == AdConfig.Companion.getFirstAdType()) {
-                int freeze = config.getInt(RemoteConfigManager.Companion.getFreezeMinuteKey());
+                int freeze = config.getInt(RemoteConfigManager.Companion.getResumeAdFreezeMinute());
                 lastShow = System.currentTimeMillis() - (long)freeze*60*1000;
             }
             long length = (System.currentTimeMillis() - lastShow) / (1000 * 60);

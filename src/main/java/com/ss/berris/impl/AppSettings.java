@@ -157,6 +157,13 @@ public class AppSettings {
     }
 
     /**
+     * Counts one more opening of the home settings (HomeConfigActivity).
+     */
+    public void recordConfigOpen() {
+        countTrigger("config_open");
+    }
+
+    /**
      * When an ad of the given type was last shown, in milliseconds; 0 when never.
      */
     public long getLastShownTime(int type) {

@@ -69,11 +69,11 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         // Style 3 previews keyboard text in white (-1), as onConfirm later stores it; other styles
         // use the picked colour.
         if (this.keyboardStyle == 3) {
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderTwo(config.getKeyboardColor()));
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderFive(-1));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(-1));
         } else {
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderFive(config.getKeyboardColor()));
-            EventBus.getDefault().post(new com.ss.berris.configs.values.IntHolderTwo(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(config.getKeyboardColor()));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
         }
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, config.getBaseColor()));
         EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.THEME, config.getThemeColor()));
