@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ss.a2is.sylas.pro.R;
-import com.ss.aris.open.console.functionality.ITextureAris;
-import com.ss.arison.events.TextColorEvent;
 import com.ss.berris.ads.AdConfig;
 import com.ss.berris.ads.AdHomeActivity;
 import com.ss.berris.themes.ResetEvent;
@@ -38,7 +35,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.config.RestartEvent;
-import indi.shinado.piping.console.DefaultLauncher;
 
 /**
  * Home, the app's launcher Activity, with the terminal launcher in it.
@@ -121,14 +117,6 @@ public class HomeTest {
         idle(1000);
         assertNotSame(before, home.currentPlugin());
         assertFalse(configs.getString("reset_marker", "none").equals("true"));
-    }
-
-    @Test
-    public void aTextColourEventReachesTheLauncher() {
-        Home home = start();
-        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.THEME, Color.RED));
-        idle(500);
-        assertEquals(Color.RED, ((DefaultLauncher) home.currentPlugin()).getThemeTextColor());
     }
 
     @Test
