@@ -10,6 +10,11 @@ import config.RemoteConfigManager
 /**
  * Maps placement type codes to remote flags, remote counts and ad unit ids.
  */
+/**
+ * The remote config key names (RemoteConfigManager's companion).
+ */
+private val configKeys: RemoteConfigManager.Companion = RemoteConfigManager.Companion
+
 class AdConfig {
     companion object {
 
@@ -101,6 +106,48 @@ class AdConfig {
          */
         fun defaultAdSpace() = goPremiumBanner
 
+        /**
+         * The interstitial placements of the home: on resume, the go-premium dialog, on exit,
+         * the banner, after a theme was applied and after a changed configuration.
+         */
+        fun defaultPlacement() = resume
+        fun premiumPlacement() = goPremiumPopup
+        fun exitPlacement() = exitBanner
+        fun bannerPlacement() = goPremiumBanner
+        fun themeChangedPlacement() = applyTheme
+        fun previewPlacement() = themePreview
+
+        /**
+         * The interstitial shown when a purchase flow has nothing else to show.
+         */
+        fun getFallbackInterstitial() = resume
+
+        /**
+         * The placement whose first ad waits for the resume freeze minutes.
+         */
+        fun getFirstAdType() = resume
+
+        fun adUnitId(c: Context, placement: Int): String = getAdId(c, placement)
+
+        /**
+         * The count of a launch request posted by a campaign (LaunchRequest's third argument).
+         */
+        const val requestType = 1
+
+        /**
+         * Minutes between two interstitials of the placement.
+         */
+        fun getIntervalMinutes(type: Int): Int {
+            val key = mapOf(
+                    resume to configKeys.getAdGapOnResume(),
+                    applyTheme to configKeys.getAdGapApplyTheme(),
+                    exitBanner to configKeys.getAdGapExitInterstitial(),
+                    goPremiumPopup to configKeys.getAdGapGoPremium(),
+                    arisPage to configKeys.getAdGapArisOnResume()
+            )[type] ?: return getInterval(type)
+            return RemoteConfigManager().getInt(key)
+        }
+
         fun getAdUnitId(c: Context, type: Int): String = getAdId(c, type)
 
         /**
@@ -178,7 +225,11 @@ class AdConfig {
                     interstitial to RemoteConfigManager.ConfigKey.interstitialEnabled(),
                     goPremiumBar to RemoteConfigManager.ConfigKey.goPremiumBarEnabled(),
                     campaignFeed to RemoteConfigManager.ConfigKey.campaignFeedEnabled(),
-                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled()
+                    campaignPreview to RemoteConfigManager.ConfigKey.campaignPreviewEnabled(),
+                    resume to configKeys.getAdEnabledOnResume(),
+                    applyTheme to configKeys.getAdEnabledApplyTheme(),
+                    themePreview to configKeys.getAdEnabledConfigTheme(),
+                    arisPage to configKeys.getAdEnabledResumeArisPage()
             )[type] ?: "")
 
         }

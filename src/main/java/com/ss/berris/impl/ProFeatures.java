@@ -26,6 +26,13 @@ public class ProFeatures {
     }
 
     /**
+     * Built as the pro edition (the same flag as isPro).
+     */
+    public static boolean isProBuild() {
+        return isPro();
+    }
+
+    /**
      * Sign in at once instead of first showing the login-premium dialog: not in this edition.
      */
     public static boolean shouldLoginDirectly() {

@@ -63,6 +63,35 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     private var pendingDisplayAction: () -> Unit = {}
     private val handler: Handler = Handler()
 
+    override fun skus(): MutableMap<String, SkuItem> = skuItems
+
+    /**
+     * Shows an interstitial of the placement now (displayAd) and reports the outcome.
+     */
+    fun requestInterstitialAd(adId: Int, then: (AdResult) -> Unit) {
+        displayAd(adId, then)
+    }
+
+    /**
+     * The interstitial shown last has been closed.
+     */
+    open fun onInterstitialClosed() {
+        log("interstitial closed")
+    }
+
+    /**
+     * A rewarded interstitial has been watched to its end: it is recorded.
+     */
+    open fun onRewarded() {
+        report("ad_rewarded")
+    }
+
+    /**
+     * No ad was shown on resume.
+     */
+    open fun onAdNotDisplayedOnResume() {
+    }
+
     open fun refreshAds() {
         if (currentPlugin() is IAds) (currentPlugin() as IAds).dismiss()
     }
@@ -141,10 +170,10 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
             // The theme-changed placement is used only while the flag set by setValue is still
             // true; applying a theme clears it.
             val resumeType = if (themeChangedFlag) AdConfig.themeChangedPlacement() else AdConfig.defaultPlacement()
-            if (configurations.hasConfigChanged() && currentPlugin() is BaseThemePreviewLauncher<*>) {
-                (currentPlugin() as BaseThemePreviewLauncher<*>).showConfigChangedPreview(
+            if (configurations.hasConfigChanged() && currentPlugin() is BaseThemePreviewLauncher) {
+                (currentPlugin() as BaseThemePreviewLauncher).showConfigChangedPreview(
                         { displayAd(AdConfig.previewPlacement()) }
-                ) { ThemeManager.applyTheme(this@AdHomeActivity, configurations.restoredTheme, "") }
+                ) { ThemeManager.applyThemeJson(this@AdHomeActivity, configurations.restoredTheme, "") }
             } else {
 
                 displayAd(resumeType) {
@@ -154,10 +183,12 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                         AdHomeActivity.AdResult.NOT_AVAILABLE -> {
                             log("adNotAvailableOnResume")
                             onAdNotAvailable()
+                            onAdNotDisplayedOnResume()
                         }
                         else -> {
                             log("adNotDisplayedOnResume")
                             onAdNotDisplayed()
+                            onAdNotDisplayedOnResume()
                         }
                     }
                 }
@@ -221,21 +252,21 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         log("load banner")
         this.adAnalytic.logLoadById(placement)
 
-        AdsProvider.instance.bannerAgent()?.apply {
+        AdsProvider.instance.getFeedAdsAgent()?.apply {
             log("init banner")
-            initialize(this@AdHomeActivity, AdConfig.adUnitId(this@AdHomeActivity, placement))
+            init(this@AdHomeActivity, AdConfig.adUnitId(this@AdHomeActivity, placement))
 
-            setAdListener(object : AbsAdsAgent.Listener {
-                override fun onAdFailed(adAgent: AbsAdsAgent?, error: String?) {
+            setListener(object : AbsAdsAgent.Listener {
+                override fun onError(adAgent: AbsAdsAgent?, error: String?) {
                     log("onError:$error")
                     this@AdHomeActivity.adAnalytic.logFailById(placement, error ?: "NULL")
                 }
 
-                override fun onAdClicked(adAgent: AbsAdsAgent?) {
+                override fun onClicked(adAgent: AbsAdsAgent?) {
                     this@AdHomeActivity.adAnalytic.logClickById(placement)
                 }
 
-                override fun onAdLoaded(adAgent: AbsAdsAgent?) {
+                override fun onLoaded(adAgent: AbsAdsAgent?) {
                     log("onAdLoaded:${adAgent?.adUnitId}")
                     this@AdHomeActivity.adAnalytic.logSucceedById(placement)
                     this@AdHomeActivity.bannerAd = adAgent
@@ -289,7 +320,12 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         } else {
             adShowing = false
             this.adAnalytic.logCallShowById(placement)
-            val c1 = ad.show(object : AbsInterstitialAd.AdShowCallback() {})
+            val c1 = ad.show(object : AbsInterstitialAd.AdShowCallback() {
+                override fun onClosed() {
+                    adShowing = false
+                    onInterstitialClosed()
+                }
+            })
             log("callshow: " + c1)
 
             // The callback is invoked before any reload starts, so callers see the ERROR result
@@ -312,6 +348,9 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
                 // No callback is invoked for needsReload, nor for a successful show, so callers
                 // waiting on then may never hear back in those cases.
                 reloadPending = true
+            } else {
+                adShowing = true
+                then(AdResult.SUCCEED)
             }
         }
 
@@ -333,7 +372,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
 
             log("load interstitial, $placement, $adUnitId")
 
-            val ad = AdsProvider.instance.interstitialAd()
+            val ad = AdsProvider.instance.getInterstitial()
             if (null != ad) {
                 ad.init(this, adUnitId)
 
@@ -378,8 +417,9 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     /**
      * adShowing is only ever set to false, so this always reports false.
      */
-    override val isPurchased: Boolean
-        get() = adShowing
+    override fun isPurchased(): Boolean = adShowing
+
+    fun isDisplayingAd(): Boolean = isPurchased()
 
     enum class AdResult {
         SUCCEED, NOT_AVAILABLE, NOT_READY, INTERNAL_ERROR, INSTANCE_IS_NULL, PAUSED, ERROR

@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
-import com.image.util.BitmapCropper
+import com.tools.bitmap.BitmapCropper
 import app.dorvira.FreeThemeDialog
 import com.talsavia.piping.keyboard.KeyboardPreset
 import com.ss.a2is.sylas.pro.R
@@ -60,8 +60,8 @@ import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.NewThemesEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
-import com.ss.arison.events.ThemeAppliedEvent
-import com.ss.arison.events.WallpaperSelectedEvent
+import com.ss.arison.events.ApplyThemeEvent
+import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
 import com.ss.berris.IContact
@@ -88,8 +88,8 @@ import com.ss.berris.configs.HomeConfigActivity
 import com.ss.berris.configs.KeyboardConfigActivity
 import com.ss.berris.configs.NotificationConfigEvent
 import com.ss.berris.configs.StartConfigEvent
-import com.ss.berris.configs.contact.DisableContactEvent
-import com.ss.berris.configs.contact.EnableContactEvent
+import com.ss.berris.configs.contacts.ContactsDisabledEvent
+import com.ss.berris.configs.contacts.ContactsEnabledEvent
 import com.ss.berris.configs.keyboard.DisplaySymbolsEvent
 import com.ss.berris.configs.keyboard.KeyboardBackgroundEvent
 import com.ss.berris.configs.keyboard.KeyboardButtonColorEvent
@@ -188,6 +188,20 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     // runs once the current interstitial ad is closed
     private var pendingAction: () -> Unit = {}
+
+    companion object {
+        fun showPurchaseFlowFor(home: Home, from: String?, then: (IConfigBridge.Status) -> Unit) {
+            home.showPurchaseFlow(from ?: "", then)
+        }
+
+        fun displayInterstitialFor(home: Home, adId: Int, from: String?, rewarded: Boolean) {
+            home.displayInterstitialAd(adId, from ?: "", rewarded)
+        }
+
+        fun verifyPurchaseOrderFor(home: Home, info: UserInfo, item: PurchaseItem) {
+            home.verifyPurchaseOrder(info, item)
+        }
+    }
 
     override fun onPluginLoaded() {
         super.onPluginLoaded()
@@ -698,7 +712,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         hasIntentFlag = flag != 0 || action != 0
         if (action == RestartEvent.ACTION_APPLY_THEME) {
-            onThemeApplied(ThemeAppliedEvent(intent.getStringExtra("extraValues") ?: ""))
+            onThemeApplied(ApplyThemeEvent(intent.getStringExtra("extraValues") ?: ""))
 
         } else if (action == RestartEvent.TUTORIAL) {
             applyThemeChain()
@@ -918,6 +932,30 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     override fun isPro(): Boolean {
         return settings().isPro
+    }
+
+    private val proStatusObservers = ArrayList<(Boolean) -> Unit>()
+
+    override fun isLoggedIn(): Boolean = UserManager(this).getUser() != null
+
+    override fun isPremium(): Boolean = settings().isPremium()
+
+    /**
+     * The callback gets the pro status now and again whenever premium or pro changes.
+     */
+    override fun observeProStatus(callback: (Boolean) -> Unit) {
+        proStatusObservers.add(callback)
+        callback(isPro())
+    }
+
+    @Subscribe
+    fun onPremiumChanged(event: PremiumChangedEvent) {
+        proStatusObservers.forEach { it(isPro()) }
+    }
+
+    @Subscribe
+    fun onProUnlocked(event: ProUnlockedEvent) {
+        proStatusObservers.forEach { it(isPro()) }
     }
 
     override fun isAdFree(): Boolean {
@@ -1240,7 +1278,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
                     if (updatedTheme != null) {
                         configs().setHasNewThemes(updatedTheme.updatedAt)
-                        EventBus.getDefault().post(NewThemesEvent(updatedTheme.serverId, updatedTheme.updatedAt))
+                        EventBus.getDefault().post(NewThemesEvent(updatedTheme.serverId, updatedTheme.preview))
 
                     }
                 }
@@ -1420,7 +1458,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                 WrapImageLoader.getInstance().loadImage(wallpaper, object : WrapImageLoader.OnImageLoadCallback {
                     override fun onImageLoaded(bitmap: Bitmap?) {
                         if (bitmap != null) {
-                            val crop = BitmapCropper.crop(bitmap, metrics.widthPixels, metrics.heightPixels)
+                            val crop = BitmapCropper.crop(bitmap, metrics.widthPixels, metrics.heightPixels, 0.5f, 0.5f, 0)
                             setWallpaper(crop) {
                                 view?.visibility = View.GONE
                             }
@@ -1459,14 +1497,14 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onDisableContactEvent(event: DisableContactEvent) {
+    fun onDisableContactEvent(event: ContactsDisabledEvent) {
         if (currentPlugin() is IContact) {
             (currentPlugin() as IContact).disableContactPipe()
         }
     }
 
     @Subscribe
-    fun onEnableContactEvent(event: EnableContactEvent) {
+    fun onEnableContactEvent(event: ContactsEnabledEvent) {
         if (currentPlugin() is IContact) {
             (currentPlugin() as IContact).loadContactPipe()
         }
@@ -1539,7 +1577,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     @Subscribe
     fun onKeyboardStyleSet(event: KeyboardVibrateEvent) {
         if (currentPlugin() is IKeyboard) {
-            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value)
+            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value != 0)
         }
     }
 
@@ -1652,7 +1690,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onWallpaperSelected(event: WallpaperSelectedEvent) {
+    fun onWallpaperSelected(event: ConfigChangedEvent2) {
         applyWallpaper(event.value)
     }
 

@@ -77,7 +77,7 @@ class CampaignManager(val context: Activity,
             // The launch request is posted only when a matching theme row exists.
             theme2?.run {
                 EventBus.getDefault().post(LaunchRequest("apply", true, AdConfig.requestType))
-                ThemeManager.applyThemeJson(context, themeJson, preview, id)
+                ThemeManager.applyThemeJson(context, configs, preview, id)
             }
         } catch (e: Exception) {
 
@@ -306,9 +306,9 @@ class CampaignManager(val context: Activity,
                        shuffle: Boolean, then: () -> Unit) {
 
         if (ProFeatures.isProBuild()) {
-            StoreAnalytics.logPremiumEvent(context, from, "show")
+            StoreAnalytics.trackCustom(context, "premium_$from", "show")
         }
-        StoreAnalytics.logEvent(context, from, "show")
+        StoreAnalytics.track(context, from, "show")
         val needPro = settings.getBoolean(RemoteConfigManager.KEY_THEME_LOCK)
         val isPremium = helper.isPremium()
         recyclerView.visibility = View.VISIBLE
@@ -334,7 +334,7 @@ class CampaignManager(val context: Activity,
                 val theme = adapter.getItem(position) as Theme2
                 // Premium status is read again at click time rather than taken from the adapter,
                 // so a change after the list was built is respected.
-                ThemeApplier(context, helper.isPremium()).applyTheme(theme, from, false, then)
+                ThemeApplier(context, helper.isPremium()).onThemeClicked(theme, from, false, then)
             }
         })
 
