@@ -175,4 +175,26 @@ public class ProFeatures {
     public static boolean isAdFree() {
         return enabled;
     }
+
+    /**
+     * The theme store is part of this edition.
+     */
+    public static boolean isStoreEnabled() {
+        return true;
+    }
+
+    public static boolean isBetaBuild() {
+        return false;
+    }
+
+    public static boolean isAdminBuild() {
+        return false;
+    }
+
+    /**
+     * Features unlocked for free in this edition: none.
+     */
+    public static boolean isFreeUnlocked() {
+        return false;
+    }
 }

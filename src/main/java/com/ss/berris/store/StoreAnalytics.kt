@@ -25,7 +25,7 @@ object StoreAnalytics {
         log(context, "select_$from", id)
     }
 
-    private fun log(context: Context?, event: String, value: String) {
+    fun log(context: Context?, event: String, value: String) {
         if (context != null) EventLogger.log(context, event, value)
     }
 }
