@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.Keyboard;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -63,8 +67,10 @@ public class StartRunner {
                 if (input != null) {
                     input.append(arg);
                     idle();
-                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                    // enter: the on-screen keyboard's done key when one shows, else the IME action
+                    if (!tapDoneKey(activity.getWindow().getDecorView())) {
+                        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                    }
                 } else {
                     KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
                     for (KeyEvent event : map.getEvents(arg.toCharArray())) {
@@ -89,6 +95,39 @@ public class StartRunner {
             idle();
             show(activity, ++n, step);
         }
+    }
+
+    /** Taps the done (enter) key of a shown on-screen keyboard, as a finger would. */
+    private static boolean tapDoneKey(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        try {
+            Object keyboard = view.getClass().getMethod("getKeyboard").invoke(view);
+            if (keyboard instanceof Keyboard) {
+                for (Keyboard.Key key : ((Keyboard) keyboard).getKeys()) {
+                    if (key.codes.length > 0 && key.codes[0] == Keyboard.KEYCODE_DONE) {
+                        float x = key.x + key.width / 2f;
+                        float y = key.y + key.height / 2f + view.getPaddingTop();
+                        long now = SystemClock.uptimeMillis();
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                        return true;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // not a keyboard
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapDoneKey(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static EditText inputField(Activity activity) {

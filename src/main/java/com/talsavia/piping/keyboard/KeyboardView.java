@@ -62,6 +62,10 @@ public class KeyboardView extends View {
         refreshView();
     }
 
+    public Keyboard getKeyboard() {
+        return keys;
+    }
+
     public void setOnKeyPressListener(OnKeyPressListener listener) {
         this.onKeyPressListener = listener;
     }
