@@ -1,11 +1,8 @@
 package com.ss.views;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 /**
@@ -56,26 +53,7 @@ public class CodingTextView extends TextView {
      */
     public void startTyping(final String text, Mode mode, final OnTextDoneListener listener) {
         reset();
-        typing = ValueAnimator.ofInt(0, text.length());
-        typing.setDuration(mode.charDelay * text.length());
-        typing.setInterpolator(new LinearInterpolator());
-        typing.addUpdateListener(animation -> setText(text.substring(0, (Integer) animation.getAnimatedValue())));
-        typing.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled = false;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    listener.onDone();
-                }
-            }
-        });
-        typing.start();
+        typing = Typewriter.type(this, text, mode.charDelay, listener::onDone);
     }
 
     /**

@@ -1,11 +1,8 @@
 package com.ss.views;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -53,25 +50,6 @@ public class TerminalConsoleView extends TextView {
         }
 
         setText("");
-        typing = ValueAnimator.ofInt(0, fullText.length());
-        typing.setDuration(CHAR_DELAY * fullText.length());
-        typing.setInterpolator(new LinearInterpolator());
-        typing.addUpdateListener(animation -> setText(fullText.substring(0, (Integer) animation.getAnimatedValue())));
-        typing.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled = false;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    then.invoke();
-                }
-            }
-        });
-        typing.start();
+        typing = Typewriter.type(this, fullText, CHAR_DELAY, then::invoke);
     }
 }

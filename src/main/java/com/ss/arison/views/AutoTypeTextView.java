@@ -1,14 +1,12 @@
 package com.ss.arison.views;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
+import com.ss.views.Typewriter;
 
 /**
  * Text view that types a text out character by character.
@@ -41,26 +39,7 @@ public class AutoTypeTextView extends TextView {
     public void autoType(final String text, final OnMessageDisplayedCallback callback) {
         stopAutoType();
         setText("");
-        typing = ValueAnimator.ofInt(0, text.length());
-        typing.setDuration(CHAR_DELAY * text.length());
-        typing.setInterpolator(new LinearInterpolator());
-        typing.addUpdateListener(animation -> setText(text.substring(0, (Integer) animation.getAnimatedValue())));
-        typing.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled = false;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && callback != null) {
-                    callback.onMessageDisplayed();
-                }
-            }
-        });
-        typing.start();
+        typing = Typewriter.type(this, text, CHAR_DELAY, callback == null ? null : callback::onMessageDisplayed);
     }
 
     /**
