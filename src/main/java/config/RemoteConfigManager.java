@@ -282,6 +282,25 @@ public final class RemoteConfigManager {
         return themeKeyboardLocked2;
     }
 
+    /* The keys the earn-points screen reads. */
+
+    /** The points one reward gives. */
+    public static String pointsRewardKey() { return "points_reward"; }
+    /** The points that make the user premium. */
+    public static String premiumPointsKey() { return goldToPremium; }
+    /** Whether the purchase offer ("tired of videos?") shows before a video, and every how many. */
+    public static String videoPromptEnabledKey() { return showTiredOfVideos; }
+    public static String videoPromptIntervalKey() { return showTiredOfVideosInterval; }
+    /** Rewards come from videos even when interstitials are on. */
+    public static String preferVideoAdsKey() { return useVideoForRewardOnly; }
+    /** Rewards after which back no longer offers the lucky wheel. */
+    public static String maxLuckyDrawsKey() { return numberToLuckyDraw; }
+    /** Whether leaving the screen tells the app (TaggedEvent), without and with rewards. */
+    public static String sendEarnPointsEventKey() { return "send_earn_points_event"; }
+    public static String sendRewardedEventKey() { return "send_rewarded_event"; }
+    /** Whether the screen starts earning at once. */
+    public static String autoStartEarningKey() { return "auto_start_earning"; }
+
     /**
      * The keys of the ad types of AdConfig: whether each is on, how many may show, and its ad unit
      * id (read with the ad key postfix of the app).

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
+import com.ss.aris.open.console.text.TypingOption;
 import com.ss.views.Typewriter;
 
 /**
@@ -40,6 +41,19 @@ public class AutoTypeTextView extends TextView {
         stopAutoType();
         setText("");
         typing = Typewriter.type(this, text, CHAR_DELAY, callback == null ? null : callback::onMessageDisplayed);
+    }
+
+    /**
+     * Types the text as {@link #autoType(String, OnMessageDisplayedCallback)} does, at the option's
+     * speed (ms a character); then runs too once the whole text shows.
+     */
+    public void autoType(final String text, final OnMessageDisplayedCallback callback, TypingOption option, final Runnable then) {
+        stopAutoType();
+        setText("");
+        typing = Typewriter.type(this, text, option.getSpeed(), () -> {
+            if (callback != null) callback.onMessageDisplayed();
+            if (then != null) then.run();
+        });
     }
 
     /**

@@ -205,6 +205,29 @@ public class AppSettings {
         prefs.edit().putBoolean("rated", rated).apply();
     }
 
+    /**
+     * Adds earned points to those of this device and returns the new count.
+     */
+    public int addPoints(int points) {
+        int count = getLocalPoints() + points;
+        prefs.edit().putInt("points", count).apply();
+        return count;
+    }
+
+    /**
+     * The earn-points screen was shown (when, last).
+     */
+    public void markShown() {
+        prefs.edit().putLong("points_shown_time", System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * How points are earned: 0 by rewarded videos, otherwise by interstitials.
+     */
+    public int getInterstitialMode() {
+        return prefs.getInt("interstitial_mode", 0);
+    }
+
     /* pushed themes */
 
     /**

@@ -49,9 +49,9 @@ import com.ss.aris.KeyboardTheme
 import com.ss.aris.ThemeConfig
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.console.text.TypingOption
-import com.ss.arison.events.InputMethodChangedEvent
-import com.ss.arison.events.TextColorChangedEvent
-import com.ss.arison.events.WallpaperChangedEvent
+import com.ss.arison.events.InputMethodChangeEvent
+import com.ss.arison.events.TextColorEvent
+import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.TaggedEvent
 import com.ss.berris.accounts.LoginActivity
@@ -62,10 +62,10 @@ import com.ss.berris.configs.ConfigAdapter
 import com.ss.berris.configs.ConfigItem
 import com.ss.berris.configs.ConfigsDialog
 import com.ss.berris.configs.PasswordDialog
-import com.ss.berris.configs.events.DisplaySymbolsChangedEvent
-import com.ss.berris.configs.events.KeyboardButtonColorChangedEvent
-import com.ss.berris.configs.events.KeyboardStyleChangedEvent
-import com.ss.berris.configs.events.KeyboardTextColorChangedEvent
+import com.ss.berris.configs.keyboard.DisplaySymbolsEvent
+import com.ss.berris.configs.keyboard.KeyboardButtonColorEvent
+import com.ss.berris.configs.keyboard.KeyboardStyleEvent
+import com.ss.berris.configs.keyboard.KeyboardTextColorEvent
 import com.ss.berris.dialog.MessageDialog
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.impl.ProFeatures
@@ -74,6 +74,7 @@ import com.ss.berris.missions.MissionTask
 import com.ss.berris.PurchaseManager.PurchaseResult2
 import com.ss.berris.saas.LCObject
 import com.ss.berris.utils.UrlOpener
+import com.ss.common.ads.AbsInterstitialAd
 import com.ss.common.ads.AdsProvider
 import com.ss.common.ads.InterstitialAd
 import com.ss.common.ads.RewardVideoAd
@@ -149,10 +150,10 @@ class EarnPointFragment : BasePointsFragment() {
     override fun onUserLogin(user: UserInfo) {
         if (recordOnly) {
             val dialog1 = MessageDialog(getContext())
-            dialog1.setIconRes(R.drawable.ic_done)
-            dialog1.setTitleRes(R.string.points_recorded)
-            dialog1.setContentRes(R.string.points_recorded_content)
-            dialog1.setPositiveButton(R.string.ok)
+            dialog1.setIconResource(R.drawable.ic_done)
+            dialog1.setTitleText(R.string.points_recorded)
+            dialog1.setContentText(R.string.points_recorded_content)
+            dialog1.setActionButton(R.string.ok) {}
             dialog1.setOnDismissListener { getActivity()?.finish() }
             dialog1.show()
         } else {
@@ -271,7 +272,7 @@ class EarnPointFragment : BasePointsFragment() {
         val themeConfig = ThemeConfig()
         if (themeConfig.wallpaper != null) {
             getAppConfigs().setWallpaper(getContext().packageName, themeConfig.wallpaper!!)
-            EventBus.getDefault().post(WallpaperChangedEvent(themeConfig.wallpaper!!))
+            EventBus.getDefault().post(ConfigChangedEvent2(themeConfig.wallpaper!!))
         }
 
         if (themeConfig.initText != null) {
@@ -293,7 +294,7 @@ class EarnPointFragment : BasePointsFragment() {
             getLauncherConfigs().setKeyboardStyle(keyboardThemeConfig.style)
             getLauncherConfigs().setDisplaySymbols(keyboardThemeConfig.displaySymbols)
 
-            EventBus.getDefault().post(InputMethodChangedEvent(keyboardThemeConfig.inputMethod))
+            EventBus.getDefault().post(InputMethodChangeEvent(keyboardThemeConfig.inputMethod))
         }
 
         if (!showEncouragingDialog(getPoints() / 50 + 1)) {
@@ -303,7 +304,7 @@ class EarnPointFragment : BasePointsFragment() {
 
     private fun applyThemeColor(config: InternalConfigs, colorType: ITextureAris.ColorType, color: Int) {
         config.setTextColor(colorType, color)
-        EventBus.getDefault().post(TextColorChangedEvent(colorType, color))
+        EventBus.getDefault().post(TextColorEvent(colorType, color))
     }
 
     private fun showThemeApplied() {
@@ -345,13 +346,13 @@ class EarnPointFragment : BasePointsFragment() {
 
     private fun applyKeyboardTheme(displaySymbols: Boolean, style: Int, textColor: Int, buttonColor: Int) {
         getLauncherConfigs().setDisplaySymbols(displaySymbols)
-        EventBus.getDefault().post(DisplaySymbolsChangedEvent(displaySymbols))
+        EventBus.getDefault().post(DisplaySymbolsEvent(displaySymbols))
         getLauncherConfigs().setKeyboardStyle(style)
-        EventBus.getDefault().post(KeyboardStyleChangedEvent(style))
+        EventBus.getDefault().post(KeyboardStyleEvent(style))
         getLauncherConfigs().setKeyboardTextColor(textColor)
-        EventBus.getDefault().post(KeyboardTextColorChangedEvent(textColor))
+        EventBus.getDefault().post(KeyboardTextColorEvent(textColor))
         getLauncherConfigs().setKeyboardButtonColor(buttonColor)
-        EventBus.getDefault().post(KeyboardButtonColorChangedEvent(buttonColor))
+        EventBus.getDefault().post(KeyboardButtonColorEvent(buttonColor))
         val coinsNeeded = maxPointsForLevel - getPoints()
         showEncouragingDialog(levelForPoints(getPoints()), false, coinsNeeded, getContext().getString(R.string.keyboard_theme_applied))
     }
@@ -496,15 +497,29 @@ class EarnPointFragment : BasePointsFragment() {
         ThemeDisplayTracker.track(getContext(), "f_" + from + '_' + "loadInterstitial")
         (requireView().findViewById<LinearLayout>(R.id.btn_earn_points)).isEnabled = false
         requireView().findViewById<ProgressBar>(R.id.progress_earn_point).visibility = View.VISIBLE
-        val adUnitPlacementId = AdConfig.getPlacementId()
+        val adUnitPlacementId = AdConfig.getInterstitial()
         val adAnalytics = AdAnalytics(getContext())
-        val adUnit = AdConfig.getAdUnit(getContext(), adUnitPlacementId)
+        val adUnit = AdConfig.getAdUnitId(getContext(), adUnitPlacementId)
         interstitialAd = AdsProvider.interstitial()
         if (interstitialAd != null) {
             interstitialAd!!.show(getActivity()!!, adUnit)
-            adAnalytics.recordLoad(adUnitPlacementId)
+            adAnalytics.logLoadById(adUnitPlacementId)
             log("loading ad....")
-            interstitialAd!!.load(object : InterstitialAd.AdLoadCallback() {})
+            interstitialAd!!.load(object : InterstitialAd.AdLoadCallback() {
+                override fun onLoaded(ad: AbsInterstitialAd, placement: Int, adUnitId: String) {
+                    onAdFinished()
+                    rewardAdPending = false
+                    onAdRewarded()
+                }
+
+                override fun onNoAd(ad: AbsInterstitialAd, placement: Int, adUnitId: String, msg: String?) {
+                    onAdFinished()
+                }
+
+                override fun onError(ad: AbsInterstitialAd, placement: Int, adUnitId: String, msg: String?) {
+                    onAdFinished()
+                }
+            })
         }
     }
 
@@ -521,8 +536,38 @@ class EarnPointFragment : BasePointsFragment() {
         (requireView().findViewById<LinearLayout>(R.id.btn_earn_points)).isEnabled = false
         requireView().findViewById<ProgressBar>(R.id.progress_earn_point).visibility = View.VISIBLE
         rewardAd = AdsProvider.rewarded()
-        val adUnit = AdConfig.getAdUnit(getContext(), AdConfig.getRewardPlacement())
-        rewardAd?.load(getContext(), adUnit, object : RewardVideoListener() {})
+        val adUnit = AdConfig.getAdUnitId(getContext(), AdConfig.getRewardVideo())
+        rewardAd?.load(getContext(), adUnit, object : RewardVideoListener() {
+            private var rewarded = false
+
+            override fun onLoaded() {
+                if (isViewDestroyed() || !rewardAd!!.show(getActivity()!!)) onAdFinished()
+            }
+
+            override fun onFailed(msg: String?) {
+                log("video failed: $msg")
+                onAdFinished()
+            }
+
+            override fun onRewarded() {
+                rewarded = true
+            }
+
+            override fun onClosed() {
+                rewardAdPending = false
+                onAdFinished()
+                if (rewarded) onAdRewarded()
+            }
+        })
+    }
+
+    // The ad is over: earning can be asked for again
+    private fun onAdFinished() {
+        if (isViewDestroyed()) return
+        requireView().findViewById<LinearLayout>(R.id.btn_earn_points).isEnabled = true
+        requireView().findViewById<ProgressBar>(R.id.progress_earn_point).visibility = View.GONE
+        wheelDialog?.findViewById<View>(R.id.progress_earn_point)?.visibility = View.GONE
+        wheelDialog?.findViewById<View>(R.id.btn_go)?.isEnabled = true
     }
 
     private fun onAdRewarded() {
@@ -644,7 +689,7 @@ class EarnPointFragment : BasePointsFragment() {
         d.show()
         d.findViewById<View>(R.id.btn_login).setOnClickListener {
             recordOnly = true
-            LoginActivity.start(getContext(), true)
+            LoginActivity.launcher.start(getContext(), true, 0, 0)
             d.dismiss()
         }
 
@@ -656,7 +701,7 @@ class EarnPointFragment : BasePointsFragment() {
         ThemeDisplayTracker.track(getContext(), "f_" + from + '_' + "getRewards")
         val p = getAppConfigs().addPoints(point)
         setPoints(p)
-        EventBus.getDefault().post(MissionTask(getPoints()))
+        EventBus.getDefault().post(MissionTask(getPoints(), MissionTask.TaskType.CONTRIBUTION))
         if (getUserInfo() != null) {
             getUserManager().updatePoints(getUserInfo()!!.putPoints(getContext(), getPoints()))
         }
