@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Remote Config (not served, and no config server here): it answers from the
  * defaults resource the app sets with setDefaultsAsync (<defaultsMap><entry><key/><value/></entry>),
- * and a fetch finds nothing new, so the defaults stay the active values.
+ * and a fetch finds nothing new, so the defaults stay the active values. Only a test's own call to
+ * setValueForTests makes a value served as if the server had it (it overrides the default).
  */
 package com.google.firebase.remoteconfig;
 
@@ -19,6 +20,7 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private static final Map<String, String> served = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -66,6 +68,21 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /**
+     * For tests only: the value the config server serves for key; null stops serving it.
+     */
+    public static void setValueForTests(String key, String value) {
+        if (value == null) served.remove(key);
+        else served.put(key, value);
+    }
+
+    /**
+     * For tests only: no value is served any more.
+     */
+    public static void clearValuesForTests() {
+        served.clear();
+    }
+
     /** There is no server to fetch from: nothing new is activated. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
@@ -73,7 +90,7 @@ public class FirebaseRemoteConfig {
 
     /** The value of the key, or "" when it has none. */
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = served.containsKey(key) ? served.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 
