@@ -199,7 +199,12 @@ class ThemeStoreFragment : BaseFragment() {
             val roomThemes = loadLocalThemes()
             log("load from local: ${roomThemes.size}")
             if (roomThemes.isNotEmpty()) {
-                addThemesToAdapter(roomThemes, refresh, themeAdapter)
+                // applied themes of later pages go to the collections too, as on the first page
+                val applied = configs.appliedThemesIds.split(";")
+                val (collected, available) = roomThemes.partition { applied.contains(it.sId.toString()) }
+                collectionAdapter.addData(collected)
+                if (collected.isNotEmpty()) collection_empty_hint.visibility = View.GONE
+                addThemesToAdapter(available, refresh, themeAdapter)
                 return
             }
             LocalQueryMapper
