@@ -41,8 +41,8 @@ public class PreviewActivity extends BaseActivity {
     public static final Launcher launcher = new Launcher(null);
 
     /**
-     * Runs the callback unless the controller reports the no-ad id; with no controller it still
-     * runs with the default id.
+     * Shows the interstitial, then runs the callback with the ad id: when the ad closes, or at
+     * once when none was shown.
      */
     private void showAdThen(final Function1<? super Integer, Unit> callback) {
         AdAnalytics adAnalytics = this.adAnalytics;
@@ -52,11 +52,14 @@ public class PreviewActivity extends BaseActivity {
         }
         adAnalytics.logCallShowById(AdConfig.adConfig.getPreviewId());
         Integer adId = adController != null ? adController.show(new AbsInterstitialAd.AdShowCallback() {
+            @Override
+            public void onClosed() {
+                callback.invoke(AbsInterstitialAd.Companion.getDefaultId());
+            }
         }) : null;
-        int noId = AbsInterstitialAd.Companion.getNoAdId();
-        // A null id means no controller, so the callback still runs; only an explicit no-ad id
-        // suppresses it.
-        if (adId == null || adId != noId) {
+        // A shown ad runs the callback when it closes; otherwise it runs now, with the id of what
+        // happened (the no-ad id when nothing was loaded, the default id with no controller).
+        if (adId == null || adId != AbsInterstitialAd.Companion.getDefaultId()) {
             callback.invoke(adId != null ? adId : AbsInterstitialAd.Companion.getDefaultId());
         }
     }
