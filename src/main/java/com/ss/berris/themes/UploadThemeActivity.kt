@@ -89,8 +89,8 @@ class UploadThemeActivity : BaseActivity() {
         minVersionTv.text = "MIN VERSION: $version"
 
         val wallpaperUrl = AppSettings(this).getWallpaper(packageName)
-        // Throws if the activity was started without extras.
-        val extras = intent.extras!!
+        // A campaign (terminal://upload) starts it without extras
+        val extras = intent.extras ?: Bundle()
         themeUploadHelper = ThemeUploadHelper(this, extras, testServer, version)
 
         if (wallpaperUrl.startsWith("file://")){
