@@ -319,7 +319,7 @@ public class PreviewDialog extends BasePluginDialog {
         // applyKeyboard goes straight into loading the rewarded ad, because its layout is only a
         // loading screen.
         if (Intrinsics.areEqual("applyKeyboard", getFrom())) {
-            onLoading();
+            earnPoints();
         }
     }
 
