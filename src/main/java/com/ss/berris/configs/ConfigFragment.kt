@@ -759,6 +759,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
         val pluginAdapter = object : BaseQuickAdapter<PluginItem, BaseViewHolder>(R.layout.item_plugin_preview) {
             override fun convert(helper: BaseViewHolder, item: PluginItem) {
+                helper.setVisible(R.id.checkbox, true)
                 helper.setChecked(R.id.checkbox, selected.contains(item.id))
             }
         }
