@@ -110,7 +110,8 @@ final class SettingsScreen {
         list.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        idle(100);
+        // past the double-tap timeout, so that a next tap is a tap of its own
+        idle(400);
     }
 
     static View itemView(RecyclerView list, int position) {
