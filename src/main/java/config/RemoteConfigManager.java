@@ -1176,16 +1176,4 @@ public final class RemoteConfigManager {
             return goPremiumAfterResumeAd;
         }
     }
-
-    /**
-     * Keys of the pushed "new theme" notifications.
-     */
-    public static final class Keys {
-        private Keys() {
-        }
-
-        public static String notificationIconKey() { return "notification_icon"; }
-        public static String forceSystemNotificationKey() { return "force_system_notification"; }
-        public static String pushThemeIdsKey() { return "push_theme_ids"; }
-    }
 }

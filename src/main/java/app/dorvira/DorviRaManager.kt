@@ -31,6 +31,8 @@ import lib.graphics.bitmap.BitmapUtil
 import jp.wasabeef.blurry.Blurry
 import org.greenrobot.eventbus.EventBus
 
+private val remoteKeys = RemoteConfigManager.Companion
+
 class DorviRaManager {
 
     private val prefs = RemoteConfigManager()
@@ -178,7 +180,7 @@ class DorviRaManager {
                 R.drawable.ic_notification)
 
         // Falls back to the locally stored index when no remote value is set
-        var iconIndex = prefs.getIntWithLocale(context, RemoteConfigManager.Keys.notificationIconKey(), -1)
+        var iconIndex = prefs.getIntWithLocale(context, remoteKeys.getPushDefaultIcon(), -1)
         // A negative value means the remote key is unset.
         if (iconIndex < 0) {
             iconIndex = AppSettings(context).getIconIndex()
@@ -263,7 +265,7 @@ class DorviRaManager {
             res.getString(R.string.new_theme_available_content), FcmPayload.PushType.defaultType())
 
         // Uses a system notification unless the in-app event can be delivered
-        if (prefs.getBoolean(RemoteConfigManager.Keys.forceSystemNotificationKey()) || !HomeLauncher(context).isDefaultHome() || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
+        if (prefs.getBoolean(remoteKeys.getAlwaysUseSystemNotification()) || !HomeLauncher(context).isDefaultHome() || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
             showSystemNotification(context, payload, bmp, square)
         } else {
             dispatchPayload(context, payload, bmp)
@@ -300,7 +302,7 @@ class DorviRaManager {
         fun getThemeTitle(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
 
         fun getThemeIds(context: Context): MutableList<Int> {
-            val cache = RemoteConfigManager().getString2(RemoteConfigManager.Keys.pushThemeIdsKey())
+            val cache = RemoteConfigManager().getString2(remoteKeys.getAlarm2ThemeIds())
             // With no remote list the exclusions are returned as-is, and the app's own theme id is
             // not removed.
             return if (cache.isEmpty()) {

@@ -4,6 +4,8 @@ import android.content.Context
 import com.ss.a2is.sylas.pro.R
 import config.RemoteConfigManager
 
+private val remoteKeys = RemoteConfigManager.Companion
+
 class ThemeIdStore {
 
     companion object {
@@ -34,7 +36,7 @@ class ThemeIdStore {
 
         fun getThemeIds(context: Context): MutableList<Int> {
             // Reads the general theme id key, not the push-specific one used by DorviRaManager.
-            val cache = getPrefs().getString2(RemoteConfigManager.Keys.themeIdsKey())
+            val cache = getPrefs().getString2(remoteKeys.getCampaignThemeIds())
             return if (cache.isEmpty()) {
                 getExcludedIds().toMutableList()
             } else {

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.os.Build
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -184,7 +186,7 @@ open class AgentFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.agent_info_group).setOnClickListener {
             if (user == null) {
-                LoginActivity.launcher.start(requireContext())
+                LoginActivity.launcher.start(requireContext(), false, 0, 0)
             } else {
                 copyToClipboard(user!!.invitationCode)
                 Toast.makeText(requireContext(), R.string.user_id_copied, Toast.LENGTH_LONG).show()
@@ -209,6 +211,9 @@ open class AgentFragment : BaseFragment() {
     }
 
     lateinit var userManager: UserManager
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_agent, container, false)
+
     /**
      * bPref and configurations are lateinit and must be assigned before refreshUi, or countBonuses
      * and computeExp throw.
