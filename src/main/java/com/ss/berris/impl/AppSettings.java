@@ -105,14 +105,15 @@ public class AppSettings {
     }
 
     /**
-     * A switch set elsewhere (alarms and pushes are off); false until set.
+     * The feature switch (ActivityHelper.enableFeature): when off, alarms and pushes are off;
+     * false until set.
      */
     public boolean isDisabled() {
         return prefs.getBoolean("disabled", false);
     }
 
     public void setFeatureEnabled(boolean enabled) {
-        prefs.edit().putBoolean("feature_enabled", enabled).apply();
+        prefs.edit().putBoolean("disabled", !enabled).apply();
     }
 
     public boolean isFlagSet(String flag) {
