@@ -74,7 +74,7 @@ object MarketingHelper {
     fun appendPRI(context: Context, pri: PRI?): PRI? {
         pri?.let {
             // A message whose head is already an http(s) link gets no download footer.
-            if (!it.head.startsWith("http://") && !it.head.startsWith("https://")) {
+            if (it.head != "http" && it.head != "https") {
                 it.addKeep("\n\uD83D\uDCA1Wanna decrypt this message? Click the link below and download Aris now!\uD83D\uDC47\uD83D\uDC47\uD83D\uDC47\n" +
                         "https://play.google.com/store/apps/details?id=" + context.packageName)
             }
@@ -88,7 +88,7 @@ object MarketingHelper {
         val parsed = PRI.parse(input)?: return input
 
         parsed.run {
-            if (!head.startsWith("http://") && !head.startsWith("https://")) {
+            if (head != "http" && head != "https") {
                 addKeep("\n\uD83D\uDCA1Wanna decrypt this message? Click the link below and download Aris now!\uD83D\uDC47\uD83D\uDC47\uD83D\uDC47\n" +
                         "https://play.google.com/store/apps/details?id=" + context.packageName)
                 // The reserialized PRI is returned only when the footer was added. Otherwise the
@@ -102,7 +102,7 @@ object MarketingHelper {
 
     fun appendPRIWithEncryption(context: Context, pri: PRI, isRich: Boolean, callback: (String) -> Unit){
         pri.run {
-            if (!head.startsWith("http://") && !head.startsWith("https://")) {
+            if (head != "http" && head != "https") {
                 val base = context.packageName
                 val encrypted = EncryptUtil.encrypt(pri.toString())
                 log("encrypt: $encrypted")

@@ -94,6 +94,8 @@ public class XAlarmReceiverTest {
 
         Notification notification = notifications().getNotification(1);
         assertNotNull(notification);
+        // on the app's notification channel (NotificationHelper)
+        assertEquals(context.getPackageName() + ".NOTIFICATION_MPLUS", notification.getChannelId());
         assertEquals(context.getString(R.string.new_theme_available),
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
