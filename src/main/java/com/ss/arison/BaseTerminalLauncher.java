@@ -67,7 +67,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
-    implements AdvanceConsole, ContentViewProvider, IInstantRun {
+    implements AdvanceConsole, ContentViewProvider, IInstantRun, com.ss.berris.IKeyboard, com.ss.berris.IKeyboardV24 {
 
   private String executingFormat = "";
   private String consoleFormat = "";
@@ -798,6 +798,20 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     if (mIOHelper instanceof PipingKeyboardHelper) {
       ((PipingKeyboardHelper) mIOHelper).setKeyboardStyle(keyboardStyle);
     }
+  }
+
+  /**
+   * The keyboard height the settings saved as the keyboard layout (KeyboardHeightEvent).
+   */
+  public void setKeyboardHeight(int height) {
+    setKeyboardLayout(height);
+  }
+
+  /**
+   * Vibration on: the vibration the settings saved; off: none.
+   */
+  public void setKeyboardVibrate(boolean vibrate) {
+    setKeyboardVibrate(vibrate ? configurations.getKeyboardVibration() : 0);
   }
 
   public void setKeyboardVibrate(int vibrate) {

@@ -24,6 +24,7 @@ final class StartNextPluginAction extends Lambda<Unit> implements Function0<Unit
     }
 
     public final void invokeNext() {
+        if (!delayedStart.isCurrent()) return;
         BasePluginsLauncher.startPluginAt(delayedStart.launcher, delayedStart.index + 1, delayedStart.callback);
     }
 }

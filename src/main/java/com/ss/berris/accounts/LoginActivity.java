@@ -121,11 +121,13 @@ public final class LoginActivity extends BaseActivity {
                 {
                     LoginActivity.logMessage(LoginActivity.this, "account not found, sigining up");
                 }
+                pDialog.dismiss();
             }
 
             public void onFailed()
             {
                 Toast.makeText(LoginActivity.this, ((CharSequence) "error:3"), Toast.LENGTH_LONG).show();
+                pDialog.dismiss();
             }
         });
     }

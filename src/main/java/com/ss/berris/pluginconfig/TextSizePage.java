@@ -79,7 +79,7 @@ public final class TextSizePage extends FontTutorial {
 
     @Override
     public void applyChanges() {
-        super.applyChanges();
+        // Only the size is reverted: the typeface is not this page's to reset.
         // Sends defaultTextSize, the size read at construction, not pendingTextSize.
         EventBus.getDefault().post(new TextSizeEvent(defaultTextSize));
     }
