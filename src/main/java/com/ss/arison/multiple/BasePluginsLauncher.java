@@ -247,6 +247,8 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
         pluginToRemove.register();
 
         BasePluginController p = PluginFactory.INSTANCE.createPlugin(target, id, that, this, pluginContainer);
+        // the new controller takes the old one's place, so it is the one paused, resumed and themed
+        plugins.set(target - 1, p);
 
         p.unregister();
 

@@ -65,6 +65,7 @@ import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
 import com.ss.berris.IContact
+import com.ss.berris.IDialog
 import com.ss.berris.IKeyboard
 import com.ss.berris.IKeyboardV24
 import com.ss.berris.IKeyboardV26
@@ -169,7 +170,7 @@ import java.util.HashSet
 
 private val remoteKeys = RemoteConfigManager.Companion
 
-class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge {
+class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge, IDialog {
 
     lateinit var campaignHelper: CampaignManager
     private var redeemer: Redeemer? = null
@@ -1064,6 +1065,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         EventBus.getDefault().post(InputMethodChangeEvent(0))
     }
+
+    // The plugin panels open their picker and unlock dialogs through this.
+    override fun createDialog(): Dialog = Dialog(this, R.style.MGDialog)
 
     override fun selectPlugins(number: Int, select: (Int, Boolean) -> Unit) {
         PluginSelectDialog(number, this).showWithPreview(select)
