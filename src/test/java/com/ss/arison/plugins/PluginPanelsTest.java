@@ -246,11 +246,10 @@ public class PluginPanelsTest {
     public void eachPanelShowsItsOwnFigures() {
         // each panel by id, with what it shows of the device
         Object[][] panels = {
-                {2, new String[]{"57%", "CONNECTED", "MMM"}},
-                {5, new String[]{"EEE", "dd"}},
+                {2, new String[]{"57%", "CONNECTED", today("MMM")}},
+                {5, new String[]{today("EEE"), today("dd")}},
                 {9, new String[]{"57%", "75%"}},
                 {10, new String[]{"57%", "75%"}},
-                {25, new String[]{}},
                 {26, new String[]{"57", "75", "40"}},
                 {30, new String[]{"INTERCEPTION READY"}},
                 {31, new String[]{"GLOBAL TRACKING SYSTEM"}},
@@ -258,9 +257,9 @@ public class PluginPanelsTest {
                 {33, new String[]{"SYSTEM MEMORY", "MEMORY USAGE: 25.0%", "TOTAL: 4096"}},
                 {35, new String[]{"57", "75", "40"}},
                 {36, new String[]{"57%", "75%", "40%"}},
-                {37, new String[]{"57%", "40%", "35", "yyyy", Build.ID}},
+                {37, new String[]{"57%", "40%", "35", today("yyyy"), Build.ID}},
                 {38, new String[]{"57", "75", "40"}},
-                    {39, new String[]{"/sys/info", "57%", "75%", "40%"}},
+                {39, new String[]{"/sys/info", "57%", "75%", "40%"}},
         };
         HomeRun run = HomeRun.start();
         for (Object[] row : panels) {
@@ -270,9 +269,7 @@ public class PluginPanelsTest {
             run.leaveAndReturn();
             View panel = run.panel(1);
             List<String> texts = texts(panel);
-            for (String expected : (String[]) row[1]) {
-                String text = expected.matches("[a-zA-Z]+") && expected.length() <= 4 && !expected.equals(Build.ID)
-                        ? today(expected) : expected;
+            for (String text : (String[]) row[1]) {
                 assertTrue(id + " shows " + text + " in " + texts, shows(panel, text));
             }
         }
