@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Remote Config (not served, and no config server here): it answers from the
  * defaults resource the app sets with setDefaultsAsync (<defaultsMap><entry><key/><value/></entry>),
- * and a fetch finds nothing new, so the defaults stay the active values.
+ * and a fetch finds nothing new, so the defaults stay the active values. setValueForTests stands for
+ * a value the server would have sent; the app never calls it.
  */
 package com.google.firebase.remoteconfig;
 
@@ -19,6 +20,7 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private static final Map<String, String> valuesForTests = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -66,6 +68,15 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** For tests only: the key answers this value (as if fetched) until clearValuesForTests. */
+    public static void setValueForTests(String key, String value) {
+        valuesForTests.put(key, value);
+    }
+
+    public static void clearValuesForTests() {
+        valuesForTests.clear();
+    }
+
     /** There is no server to fetch from: nothing new is activated. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
@@ -73,7 +84,7 @@ public class FirebaseRemoteConfig {
 
     /** The value of the key, or "" when it has none. */
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = valuesForTests.containsKey(key) ? valuesForTests.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

@@ -34,6 +34,9 @@ import com.ss.arison.events.UserNameChangedEvent;
 import com.ss.arison.result.horizontal.DefaultResultView;
 import com.ss.arison.result.horizontal.ResultViewChangedEvent;
 import com.ss.berris.ContentViewProvider;
+import com.ss.berris.IKeyboard;
+import com.ss.berris.IKeyboardV24;
+import com.ss.berris.IKeyboardV26;
 import com.ss.berris.IntSetter;
 import com.ss.berris.KeyboardController;
 import com.ss.berris.Toggleable;
@@ -67,7 +70,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
-    implements AdvanceConsole, ContentViewProvider, IInstantRun {
+    implements AdvanceConsole, ContentViewProvider, IInstantRun, IKeyboard, IKeyboardV24, IKeyboardV26 {
 
   private String executingFormat = "";
   private String consoleFormat = "";
@@ -780,6 +783,15 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     if (mIOHelper instanceof PipingKeyboardHelper) {
       ((PipingKeyboardHelper) mIOHelper).setButtonColor(buttonColor);
     }
+  }
+
+  // the keyboard height setting is the keyboard layout (its size)
+  public void setKeyboardHeight(int height) {
+    setKeyboardSize(height);
+  }
+
+  public void setInputMethod(int inputMethod) {
+    switchInputMethod(inputMethod);
   }
 
   public void setKeyboardLayout(int layout) {

@@ -14,7 +14,7 @@ public interface IKeyboard {
 
     void setKeyboardStyle(int style);
 
-    void setKeyboardVibrate(boolean vibrate);
+    void setKeyboardVibrate(int duration);
 
     void setKeyboardTextColor(int color);
 }

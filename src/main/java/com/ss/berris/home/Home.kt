@@ -1577,7 +1577,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     @Subscribe
     fun onKeyboardStyleSet(event: KeyboardVibrateEvent) {
         if (currentPlugin() is IKeyboard) {
-            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value != 0)
+            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value)
         }
     }
 
