@@ -51,6 +51,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.activeandroid.query.Select;
+import com.ss.berris.saas.LCObject;
+import com.ss.berris.themes.Theme2;
+import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.saas.ISucceedCallback;
+import indi.shinado.piping.saas.SaasFactory;
+
 import adnetwork.RewardedVideoAgent;
 import billing.BillingSkus;
 import fcm.FcmPayload;
@@ -285,5 +292,38 @@ public class HomeOffersTest {
         controller.pause().stop().destroy();
         start();
         assertEquals(1, asked.size());
+    }
+
+    private static void uploadTheme(int id) {
+        LCObject theme = new LCObject();
+        theme.setName(SaasFactory.THEMES);
+        theme.put("cId", id);
+        theme.put("cPreview", "https://images.launcher.example/" + id + ".png");
+        theme.put("cConfigs", "{}");
+        theme.put("cPackageName", "com.example.theme" + id);
+        theme.put("minVersion", 340);
+        theme.save(new ISucceedCallback() {
+            public void onSucceed(String msg) { }
+            public void onFail(String msg) { throw new AssertionError(msg); }
+        });
+    }
+
+    private static Theme2 localTheme(int id) {
+        return new Select().from(Theme2.class).where("sId = ?", id).executeSingle();
+    }
+
+    @Test
+    public void newServerThemesAreSyncedOnResumeAtMostOnceAnInterval() {
+        uploadTheme(7);
+        idle(100);
+        Home home = start();
+
+        assertNotNull(localTheme(7));
+        assertFalse(new InternalConfigs(home).hasNewThemes().isEmpty());
+
+        uploadTheme(8);
+        controller.pause().resume();
+        idle(500);
+        assertEquals(null, localTheme(8));
     }
 }

@@ -124,4 +124,18 @@ public class CampaignManagerTest {
         assertEquals("full", ((Campaign) started.getSerializableExtra("campaign")).getId());
         assertTrue(after.isEmpty());
     }
+
+    @Test
+    public void aResumeWithoutAnAdShowsTheResumeCampaign() {
+        FirebaseRemoteConfig.setValueForTests("shouldDisplayAdOnResume", "true");
+        FirebaseRemoteConfig.setValueForTests("campaign_resume", "[" + campaign("back", "CODE", 0) + "]");
+        Home home = start();
+        shadowOf(home).clearNextStartedActivities();
+
+        controller.pause().resume();
+        idle(500);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(InterstitialCampaignActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("back", ((Campaign) started.getSerializableExtra("campaign")).getId());
+    }
 }
