@@ -847,6 +847,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         val keyboard = KeyboardTheme()
 
         EventBus.getDefault().post(KeyboardButtonColorEvent(configs().getKeyboardButtonColor(keyboard.buttonColor)))
+        EventBus.getDefault().post(KeyboardTextColorEvent(configs().getKeyboardTextColor(keyboard.textColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, configs().getTextColor(ITextureAris.ColorType.BASE, aris.baseColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, configs().getTextColor(ITextureAris.ColorType.THEME, aris.themeColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, configs().getTextColor(ITextureAris.ColorType.PIPE, aris.pipeColor)))

@@ -2,11 +2,13 @@ package com.ss.berris.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -117,19 +119,35 @@ public class HomeEventsTest {
     }
 
     @Test
-    public void aPickedColourTemplateRecoloursTheKeyboardAndDoneSavesIt() throws Exception {
+    public void aPickedColourTemplateRecoloursTheKeyboardUntilItIsDeclinedOrSaved() throws Exception {
         Home home = start();
         ArisKeyBoardView keys = keyboard(home);
+        InternalConfigs configs = new InternalConfigs(home);
+        ColorConfig red = ColorTemplates.all().get(4);
 
         home.selectColorTemplate("test");
         Dialog dialog = ShadowDialog.getLatestDialog();
         tapItem(dialog.findViewById(R.id.colorRecyclerView), 4);
-        ColorConfig red = ColorTemplates.all().get(4);
         assertEquals(red.getKeyboardColor(), drawn(keys, "buttonColor"));
+        assertEquals(red.getKeyboardColor(), drawn(keys, "themeColor"));
 
+        // closed without done: "no" puts the saved colours back
+        dialog.dismiss();
+        idle(300);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        assertEquals(configs.getKeyboardButtonColor(Color.WHITE), drawn(keys, "buttonColor"));
+        assertEquals(configs.getKeyboardTextColor(Color.WHITE), drawn(keys, "themeColor"));
+        assertNotEquals(red.getKeyboardColor(), drawn(keys, "themeColor"));
+
+        home.selectColorTemplate("test");
+        dialog = ShadowDialog.getLatestDialog();
+        tapItem(dialog.findViewById(R.id.colorRecyclerView), 4);
         dialog.findViewById(R.id.btn_done).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(red.getKeyboardColor(), new InternalConfigs(home).getKeyboardButtonColor(0));
+        assertEquals(red.getKeyboardColor(), configs.getKeyboardButtonColor(0));
+        assertEquals(red.getKeyboardColor(), drawn(keys, "buttonColor"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +130,9 @@ public class CampaignManagerTest {
     public void aResumeWithoutAnAdShowsTheResumeCampaign() {
         FirebaseRemoteConfig.setValueForTests("shouldDisplayAdOnResume", "true");
         FirebaseRemoteConfig.setValueForTests("campaign_resume", "[" + campaign("back", "CODE", 0) + "]");
+        // the control group of the resume experiment
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_flavor", Context.MODE_PRIVATE)
+                .edit().putString("group", "A").commit();
         Home home = start();
         shadowOf(home).clearNextStartedActivities();
 
