@@ -65,6 +65,7 @@ import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
 import com.ss.berris.IContact
+import com.ss.berris.IDialog
 import com.ss.berris.IKeyboard
 import com.ss.berris.IKeyboardV24
 import com.ss.berris.IKeyboardV26
@@ -169,7 +170,7 @@ import java.util.HashSet
 
 private val remoteKeys = RemoteConfigManager.Companion
 
-class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge {
+class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampaignBridge, ProStatusListener, ITutorialBridge, IDialog {
 
     lateinit var campaignHelper: CampaignManager
     private var redeemer: Redeemer? = null
@@ -847,6 +848,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         val keyboard = KeyboardTheme()
 
         EventBus.getDefault().post(KeyboardButtonColorEvent(configs().getKeyboardButtonColor(keyboard.buttonColor)))
+        EventBus.getDefault().post(KeyboardTextColorEvent(configs().getKeyboardTextColor(keyboard.textColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, configs().getTextColor(ITextureAris.ColorType.BASE, aris.baseColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, configs().getTextColor(ITextureAris.ColorType.THEME, aris.themeColor)))
         EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, configs().getTextColor(ITextureAris.ColorType.PIPE, aris.pipeColor)))
@@ -1064,6 +1066,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         EventBus.getDefault().post(InputMethodChangeEvent(0))
     }
+
+    // The plugin panels open their picker and unlock dialogs through this.
+    override fun createDialog(): Dialog = Dialog(this, R.style.MGDialog)
 
     override fun selectPlugins(number: Int, select: (Int, Boolean) -> Unit) {
         PluginSelectDialog(number, this).showWithPreview(select)
@@ -1577,7 +1582,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     @Subscribe
     fun onKeyboardStyleSet(event: KeyboardVibrateEvent) {
         if (currentPlugin() is IKeyboard) {
-            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value != 0)
+            (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value)
         }
     }
 
