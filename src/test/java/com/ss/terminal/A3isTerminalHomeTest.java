@@ -1,86 +1,108 @@
 package com.ss.terminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.a2is.sylas.pro.R;
-import com.ss.berris.IAdvertising;
-import com.ss.berris.IPremium;
-import com.ss.berris.IRemoveAd;
-import com.ss.berris.IntSetter;
-import com.ss.berris.PurchaseManager;
+import com.ss.aris.open.pipes.pri.PRI;
+import com.ss.arison.PipeScriptEvent;
+import com.ss.arison.events.TerminalFontEvent;
+import com.ss.arison.events.WidgetChangedEvent;
+import com.ss.berris.home.Home;
+import com.talsavia.piping.keyboard.KeyboardView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.TimeUnit;
 
 import indi.shinado.piping.config.InternalConfigs;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import indi.shinado.piping.console.DefaultLauncher;
-import indi.shinado.piping.console.io.BaseIOHelper;
 
 /**
- * The terminal home run as BaseHome runs it: a plain host Activity, the launcher attached to it
- * and the host's lifecycle forwarded.
+ * The terminal launcher as the app shows it: Home started from the manifest, the launcher reached
+ * through currentPlugin().
  */
 @RunWith(RobolectricTestRunner.class)
 public class A3isTerminalHomeTest {
 
-    /** The launcher, with a way to type a line as its input helper gets it. */
-    static class Home extends A3isTerminalHome {
-        void type(String line) {
-            ((BaseIOHelper) mIOHelper).setInput(line);
-            ((BaseIOHelper) mIOHelper).onEnter();
-        }
+    @Before
+    public void setUp() {
+        // some plugins animate without end: frames run only as the clock moves on
+        ShadowChoreographer.setPaused(true);
     }
 
-    /**
-     * The host as BaseHome is to the launcher: an Activity with the premium, ad and value
-     * interfaces it casts its host to; not premium, nothing bought.
-     */
-    public static class Host extends AppCompatActivity implements IPremium, IAdvertising, IRemoveAd, IntSetter {
-        public boolean isPremium() { return false; }
-        public void requestPurchase(boolean vip, String activityId, Function1<? super PurchaseManager.PurchaseResult2, Unit> callback) { }
-        public boolean isPurchased() { return false; }
-        public void requestPurchaseResult(Function1<? super Boolean, Unit> purchaseResult) { }
-        public void observeProStatus(Function1<? super Boolean, Unit> callback) { }
-        public void setValue(int value) { }
+    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
-    private Host host;
+    private ActivityController<Home> controller;
 
     private Home start() {
-        // the status plugins animate without end; they are left out here
-        new InternalConfigs(RuntimeEnvironment.getApplication()).setShowPlugins(false);
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
-        host = controller.create().get();
-        Home launcher = new Home();
-        launcher.attach(host, DefaultLauncher.FROM_INTERNAL);
-        launcher.onCreate(null);
-        controller.start().resume().visible();
-        launcher.onStart();
-        launcher.onResume();
+        controller = Robolectric.buildActivity(Home.class).setup();
         idle(2000);
-        return launcher;
+        assertTrue(controller.get().currentPlugin() instanceof A3isTerminalHome);
+        return controller.get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    private static InternalConfigs configs() {
+        return new InternalConfigs(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the input area, then types the line on the on-screen keyboard and taps its enter key. */
+    private static void type(Home home, String line) {
+        home.findViewById(R.id.inputDisplayArea).performClick();
+        idle(300);
+        for (char c : line.toCharArray()) tapKey(home, c);
+        tapKey(home, Keyboard.KEYCODE_DONE);
+        idle(5000);
+    }
+
+    private static void tapKey(Home home, int code) {
+        KeyboardView keyboard = keyboardIn(home.getWindow().getDecorView());
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f, y = key.y + key.height / 2f + keyboard.getPaddingTop();
+                long now = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private static KeyboardView keyboardIn(View view) {
+        if (view instanceof KeyboardView) return (KeyboardView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KeyboardView found = keyboardIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View view) {
@@ -96,27 +118,102 @@ public class A3isTerminalHomeTest {
 
     @Test
     public void typedCommandIsAnsweredInTheConsole() {
-        Home launcher = start();
-        launcher.type("dddddvlp");
-        idle(5000);
-        String console = text(host.findViewById(R.id.displayArea));
+        Home home = start();
+        type(home, "dddddvlp");
+        String console = text(home.findViewById(R.id.displayArea));
         assertTrue(console, console.contains("You are now a developer"));
     }
 
     @Test
     public void dockHoldsItsItemsUntilTheInputIsTapped() {
-        start();
-        View dock = host.findViewById(R.id.home_dock);
-        View keyboard = host.findViewById(R.id.home_keyboard);
+        Home home = start();
+        View dock = home.findViewById(R.id.home_dock);
+        View keyboard = home.findViewById(R.id.home_keyboard);
         assertEquals(View.VISIBLE, dock.getVisibility());
         assertEquals(View.GONE, keyboard.getVisibility());
-        RecyclerView items = host.findViewById(R.id.dockView);
-        // the first run seeds the dock's own items: the app drawer, the wallpaper, back to the keyboard
-        assertEquals(3, items.getAdapter().getItemCount());
 
-        host.findViewById(R.id.inputDisplayArea).performClick();
+        home.findViewById(R.id.inputDisplayArea).performClick();
         idle(500);
         assertEquals(View.GONE, dock.getVisibility());
         assertEquals(View.VISIBLE, keyboard.getVisibility());
+    }
+
+    @Test
+    public void theTerminalShowsItsConsoleDockAndTheDockHeaderInItsLook() {
+        Home home = start();
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        ViewGroup console = home.findViewById(R.id.console_container);
+        assertTrue(console.getChildCount() > 0);
+        assertEquals(launcher.getTypeface(), ((TextView) home.findViewById(R.id.inputDisplay)).getTypeface());
+        TextView header = home.findViewById(R.id.text_dock1);
+        assertEquals(launcher.getThemeTextColor(), header.getCurrentTextColor());
+        assertEquals(1f, header.getAlpha(), 0f);
+    }
+
+    @Test
+    public void theCountersOfTheConsoleAreSavedOnPause() {
+        Home home = start();
+        type(home, "dddddvlp");
+        controller.pause();
+        assertEquals(1, configs().getUserPoints("exe"));
+        assertTrue(configs().getUserPoints("hits") > 0);
+    }
+
+    @Test
+    public void theLookStartsFromTheLauncherDefaults() {
+        Home home = start();
+        TextView input = home.findViewById(R.id.inputDisplay);
+        float sp = home.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(11 * sp, input.getTextSize(), 0.01f);
+        assertEquals(Color.WHITE, input.getCurrentTextColor());
+        assertEquals(Color.CYAN, ((TextView) home.findViewById(R.id.indicator)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theStartUpWidgetsOpenInWindows() {
+        configs().setStartUpItems("3;4");
+        Home home = start();
+        idle(3000);
+        ViewGroup windows = home.findViewById(R.id.new_window_place_holder);
+        assertEquals(2, windows.getChildCount());
+    }
+
+    @Test
+    public void theHomeWidgetIsAttachedAndReplacedOnAWidgetEvent() {
+        configs().setWidgetId(4);
+        Home home = start();
+        ViewGroup widgetLayout = home.findViewById(R.id.widgetLayout);
+        assertEquals(1, widgetLayout.getChildCount());
+        View before = widgetLayout.getChildAt(0);
+        EventBus.getDefault().post(new WidgetChangedEvent(1));
+        idle(500);
+        assertEquals(1, widgetLayout.getChildCount());
+        assertNotSame(before, widgetLayout.getChildAt(0));
+    }
+
+    @Test
+    public void aFontEventChangesTheTypefaceAndAScriptEventRunsItsPipe() {
+        Home home = start();
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        Typeface before = launcher.getTypeface();
+        EventBus.getDefault().post(new TerminalFontEvent("Consolas.ttf"));
+        assertNotSame(before, launcher.getTypeface());
+        assertEquals(launcher.getTypeface(), ((TextView) home.findViewById(R.id.inputDisplay)).getTypeface());
+
+        EventBus.getDefault().post(new PipeScriptEvent(new PRI("pipe").addId(58).addExecutable("?widgetId=3").toString()));
+        idle(500);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.new_window_place_holder)).getChildCount());
+    }
+
+    @Test
+    public void theConsoleComesInAnimatedOnTheFirstStartAndAfterTheLoadingBarOtherwise() {
+        Home home = start();
+        assertEquals(1f, home.findViewById(R.id.result_div_tv1).getAlpha(), 0f);
+        assertTrue(((RecyclerView) home.findViewById(R.id.dockView)).getAdapter().getItemCount() > 0);
+
+        Home again = Robolectric.buildActivity(Home.class).setup(new Bundle()).get();
+        idle(2000);
+        assertEquals(View.GONE, again.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(1f, again.findViewById(R.id.result_div_tv1).getAlpha(), 0f);
     }
 }

@@ -1,0 +1,82 @@
+package com.ss.arison;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.a2is.sylas.pro.R;
+import com.ss.aris.open.console.impl.AdvanceConsole;
+import com.ss.berris.home.Home;
+import com.ss.terminal.A3isTerminalHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The floating windows of the terminal launcher in Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseOverlayLauncherTest {
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aWindowFloatsInTheConsoleColoursAndClosesByItsButtonOrByThePipe() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle(2000);
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        ViewGroup windows = home.findViewById(R.id.new_window_place_holder);
+        AtomicInteger closed = new AtomicInteger();
+        AdvanceConsole.ViewEventCallback callback = new AdvanceConsole.ViewEventCallback() {
+            @Override
+            public boolean onViewClosed() {
+                closed.incrementAndGet();
+                return true;
+            }
+
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+            }
+        };
+
+        TextView first = new TextView(home);
+        launcher.displayOverlay(first, null, 200, 100, callback);
+        TextView second = new TextView(home);
+        launcher.displayOverlay(second, null, 200, 100, callback);
+        idle(500);
+        assertEquals(2, windows.getChildCount());
+        View window = windows.getChildAt(0);
+        assertSame(first, ((ViewGroup) window.findViewById(R.id.content)).getChildAt(0));
+        assertEquals(View.GONE, window.findViewById(R.id.btn_minimal).getVisibility());
+        assertEquals(home.getResources().getColor(R.color.terminal_bar_color),
+                ((ColorDrawable) window.findViewById(R.id.bar).getBackground()).getColor());
+
+        window.findViewById(R.id.btn_close).performClick();
+        assertEquals(1, closed.get());
+        assertEquals(1, windows.getChildCount());
+
+        launcher.removeOverlay(second);
+        assertEquals(0, windows.getChildCount());
+    }
+}

@@ -1,0 +1,203 @@
+package com.ss.arison;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.a2is.sylas.pro.R;
+import com.ss.arison.events.AutoInputEnabledEvent;
+import com.ss.arison.events.AutoInputEvent;
+import com.ss.arison.events.UserNameChangedEvent;
+import com.ss.berris.home.Home;
+import com.ss.terminal.A3isTerminalHome;
+import com.talsavia.piping.keyboard.KeyboardView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import indi.shinado.piping.config.InternalConfigs;
+
+/**
+ * The console of the terminal launcher in Home: echo and prompt, init text, auto input, the input
+ * methods and the keys of the on-screen keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseTerminalLauncherTest {
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+
+    private static Home start() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle(3000);
+        return home;
+    }
+
+    private static InternalConfigs configs() {
+        return new InternalConfigs(RuntimeEnvironment.getApplication());
+    }
+
+    private static void type(Home home, String line) {
+        home.findViewById(R.id.inputDisplayArea).performClick();
+        idle(300);
+        for (char c : line.toCharArray()) tapKey(home, c);
+        tapKey(home, Keyboard.KEYCODE_DONE);
+        idle(5000);
+    }
+
+    private static void tapKey(Home home, int code) {
+        KeyboardView keyboard = keyboardIn(home.getWindow().getDecorView());
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f, y = key.y + key.height / 2f + keyboard.getPaddingTop();
+                long now = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private static KeyboardView keyboardIn(View view) {
+        if (view instanceof KeyboardView) return (KeyboardView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KeyboardView found = keyboardIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void theConsoleEchoesTheCommandInItsFormatsAndPromptsWithTheUserName() {
+        configs().setConsoleOutput("root# ");
+        configs().setExecutingString("[$n]");
+        Home home = start();
+        TextView prompt = home.findViewById(R.id.indicator);
+        assertEquals("user:~", prompt.getText().toString());
+        type(home, "dddddvlp");
+        assertTrue(text(home.findViewById(R.id.displayArea)).contains("root# [DEVELOPER]"));
+
+        configs().setUserName("neo");
+        EventBus.getDefault().post(new UserNameChangedEvent("neo"));
+        assertEquals("neo:~", prompt.getText().toString());
+    }
+
+    @Test
+    public void theInitTextIsTypedAtStartAndAgainOnRequest() {
+        configs().setInitText("hello//world");
+        Home home = start();
+        idle(3000);
+        assertTrue(text(home.findViewById(R.id.displayArea)).contains("hello\nworld"));
+
+        EventBus.getDefault().post(new TypeInitTextEvent("welcome back"));
+        idle(3000);
+        String display = text(home.findViewById(R.id.displayArea));
+        assertTrue(display, display.contains("welcome back"));
+        assertFalse(display, display.contains("hello"));
+    }
+
+    @Test
+    public void autoInputTypesItsLinesInTurnAsResultsShow() {
+        Home home = start();
+        EventBus.getDefault().post(new AutoInputEnabledEvent(true));
+        EventBus.getDefault().post(new AutoInputEvent("first line\nsecond line"));
+        EditText input = home.getWindow().getDecorView().findViewWithTag("input");
+        input.append("d");
+        idle(3000);
+        input.append("d");
+        idle(3000);
+        String display = text(home.findViewById(R.id.displayArea));
+        assertTrue(display, display.contains("first line"));
+        assertTrue(display, display.contains("second line"));
+    }
+
+    @Test
+    public void theInputSwitchesBetweenTheOnScreenKeyboardAndTheSystemInputMethod() {
+        Home home = start();
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        EditText input = home.getWindow().getDecorView().findViewWithTag("input");
+        assertNotNull(keyboardIn(home.getWindow().getDecorView()));
+        assertFalse(input.isEnabled());
+
+        home.findViewById(R.id.inputDisplayArea).performClick();
+        idle(300);
+        launcher.toggleInputMethod();
+        idle(600);
+        assertNull(keyboardIn(home.getWindow().getDecorView()));
+        assertTrue(input.isEnabled());
+
+        launcher.toggleInputMethod();
+        idle(600);
+        KeyboardView keyboard = keyboardIn(home.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        // back first hides the on-screen keyboard
+        home.onBackPressed();
+        idle(300);
+        assertEquals(View.GONE, keyboard.getVisibility());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void theKeysOfTheOnScreenKeyboardConnectRecallAndOfferStyles() {
+        Home home = start();
+        type(home, "dddddvlp");
+        EditText input = home.getWindow().getDecorView().findViewWithTag("input");
+        tapKey(home, 'l');
+        tapKey(home, 's');
+        tapKey(home, -6);
+        assertEquals("ls>", input.getText().toString());
+        tapKey(home, -8);
+        assertEquals("dddddvlp", input.getText().toString());
+        tapKey(home, -9);
+        assertEquals("", input.getText().toString());
+        tapKey(home, -10);
+        idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.btn_config_keyboard));
+    }
+}

@@ -1,0 +1,169 @@
+package com.ss.arison.a3is;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.query.Select;
+import com.ss.a2is.sylas.pro.R;
+import com.ss.aris.open.pipes.entity.Pipe;
+import com.ss.arison.events.DockEnableEvent;
+import com.ss.berris.home.Home;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import indi.shinado.piping.pipes.impl.action.text.InstantEntity;
+import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent;
+import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent;
+
+/**
+ * The dock of the terminal launcher in Home: dock mode, its first-run items and the pipes they run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseDockLauncherTest {
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+
+    private static Home start() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle(3000);
+        return home;
+    }
+
+    private static RecyclerView dock(Home home) {
+        return home.findViewById(R.id.dockView);
+    }
+
+    /** The dock item showing the label. */
+    private static View dockItem(Home home, int label) {
+        String text = home.getString(label).toUpperCase();
+        RecyclerView dock = dock(home);
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            View item = dock.getChildAt(i);
+            if (text.equals(((TextView) item.findViewById(R.id.folder_label)).getText().toString())) return item;
+        }
+        throw new AssertionError("no dock item " + text);
+    }
+
+    @Test
+    public void theFirstRunSeedsTheDockOnceAndAddsTheGoogleSearch() {
+        Home home = start();
+        // the apps of the seed list are not installed here: the dock's own items remain
+        assertEquals(3, dock(home).getAdapter().getItemCount());
+        List<InstantEntity> sites = new Select().from(InstantEntity.class).where("description = ?", "website").execute();
+        assertEquals(1, sites.size());
+        assertEquals("Google", sites.get(0).name);
+
+        Home again = start();
+        assertEquals(3, dock(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appsAddedToOrRemovedFromTheDockShowThere() {
+        Home home = start();
+        Pipe app = new Pipe(2, "Notes", "pipe://id=2/exe=com.example.notes");
+        EventBus.getDefault().post(new OnAppAddEvent(app));
+        idle(300);
+        assertEquals(4, dock(home).getAdapter().getItemCount());
+        EventBus.getDefault().post(new OnAppRemoveEvent(app));
+        idle(300);
+        assertEquals(3, dock(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAppDrawerItemOpensTheDrawerAndBackClosesIt() {
+        Home home = start();
+        dockItem(home, R.string.p_app_drawer).performClick();
+        idle(300);
+        assertNotNull(home.findViewById(R.id.app_drawer_list));
+        home.onBackPressed();
+        idle(300);
+        assertNull(home.findViewById(R.id.app_drawer_list));
+    }
+
+    @Test
+    public void theWallpaperItemOffersAFileOrAColour() {
+        Home home = start();
+        dockItem(home, R.string.p_wallpaper).performClick();
+        idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.btn_from_file));
+    }
+
+    @Test
+    public void theKeyboardItemLeavesTheDockAndItsButtonComesBack() {
+        Home home = start();
+        dockItem(home, R.string.p_switch_to_keyboard).performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_keyboard).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_dock).getVisibility());
+
+        home.findViewById(R.id.btn_back_to_dock).performClick();
+        idle(500);
+        assertEquals(View.GONE, home.findViewById(R.id.home_keyboard).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_dock).getVisibility());
+    }
+
+    @Test
+    public void turningTheDockOffShowsTheKeyboardAndHidesTheWayBack() {
+        Home home = start();
+        EventBus.getDefault().post(new DockEnableEvent(false, false));
+        idle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_keyboard).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_back_to_dock).getVisibility());
+    }
+
+    @Test
+    public void appsHandedInByAnIntentShowAsTheResults() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        idle(3000);
+        ArrayList<Pipe> apps = new ArrayList<>();
+        apps.add(new Pipe(2, "Handed App", "com.example.handed"));
+        controller.newIntent(new Intent().putParcelableArrayListExtra("apps", apps));
+        controller.pause().resume();
+        idle(500);
+        ViewGroup results = controller.get().findViewById(R.id.bp_results);
+        assertTrue(textOf(results).toUpperCase().contains("HANDED APP"));
+    }
+
+    private static String textOf(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,134 @@
+package com.ss.arison.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.a2is.sylas.pro.R;
+import com.ss.berris.events.PremiumChangedEvent;
+import com.ss.berris.home.Home;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import indi.shinado.piping.config.InternalConfigs;
+
+/**
+ * The ads of the terminal launcher in Home, through the ad network's stand-in (its ads load at
+ * once): the feed ad window, the banner, the campaign ad and the offers after an ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseFeedAdLauncherTest {
+
+    private static final int FEED = 8, BANNER = 17, CAMPAIGN = 23, PREVIEW = 24;
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+    }
+
+    private static InternalConfigs configs() {
+        return new InternalConfigs(RuntimeEnvironment.getApplication());
+    }
+
+    /** The ad space was last shown long ago: its cooldown is over. */
+    private static void longAgo(int space) {
+        configs().updateCampaignLastDisplayTimeLong("ad_space_" + space, 1L);
+    }
+
+    private static ActivityController<Home> start() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        idle(6000);
+        return controller;
+    }
+
+    private static ViewGroup windows(Home home) {
+        return home.findViewById(R.id.new_window_place_holder);
+    }
+
+    @Test
+    public void aFeedAdOpensInAWindowOnResumeAndClosesWhenTheUserBecomesPremium() {
+        longAgo(FEED);
+        Home home = start().get();
+        assertEquals(1, windows(home).getChildCount());
+        assertEquals(1, ((ViewGroup) windows(home).getChildAt(0).findViewById(R.id.content)).getChildCount());
+
+        EventBus.getDefault().post(new PremiumChangedEvent(true));
+        assertEquals(0, windows(home).getChildCount());
+    }
+
+    @Test
+    public void closingAnAdWindowOffersPremiumThenTheRemoveAdsOfferWhichStaysUnpaid() {
+        longAgo(FEED);
+        ActivityController<Home> controller = start();
+        Home home = controller.get();
+        windows(home).getChildAt(0).findViewById(R.id.btn_close).performClick();
+        idle(500);
+        assertEquals(1, configs().getCampaignDisplayTimes("go_premium_after_resume_ads"));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.dismiss();
+
+        longAgo(FEED);
+        controller.pause().resume();
+        idle(6000);
+        assertEquals(1, windows(home).getChildCount());
+        windows(home).getChildAt(0).findViewById(R.id.btn_close).performClick();
+        idle(500);
+        assertEquals(1, configs().getCampaignDisplayTimes("removeAdSkip"));
+        assertEquals(1, configs().getCampaignDisplayTimes("go_premium_after_resume_ads"));
+        assertFalse(home.isPremium());
+    }
+
+    @Test
+    public void withoutAFeedAdASponsoredBannerShowsAndItsCloseHidesIt() {
+        longAgo(BANNER);
+        Home home = start().get();
+        ViewGroup banner = home.findViewById(R.id.banner_placeholder);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("SPONSORED", ((TextView) banner.findViewById(R.id.tabs_title)).getText().toString());
+        assertEquals(0, windows(home).getChildCount());
+
+        banner.findViewById(R.id.tabs_close).performClick();
+        idle(500);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void whenAdsHaveBeenFailingTheCampaignAdShowsAndTheUnpaidPreviewOfferIsSkipped() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + ".internal_configs", Context.MODE_PRIVATE)
+                .edit().putInt("ad_failed_counting", 1).commit();
+        longAgo(FEED);
+        longAgo(CAMPAIGN);
+        longAgo(PREVIEW);
+        Home home = start().get();
+        assertEquals(1, windows(home).getChildCount());
+        assertTrue(configs().getCampaignLastDisplayTime("ad_space_" + CAMPAIGN) > 1L);
+        assertEquals(1L, configs().getCampaignLastDisplayTime("ad_space_" + PREVIEW));
+    }
+}
