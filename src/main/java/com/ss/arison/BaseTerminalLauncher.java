@@ -224,6 +224,17 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     }
   }
 
+  @Override
+  protected void onConsoleReady() {
+    super.onConsoleReady();
+    // the console shows: the init text of the settings is typed
+    runInitText(getFormattedInitText(), new Runnable() {
+      @Override
+      public void run() {
+      }
+    });
+  }
+
   protected String getPipeChainText(Pipe pipe) {
     return formatPipeChain(pipe);
   }
@@ -380,6 +391,8 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
 
     if (indicatorView != null) {
       indicatorView.setTypeface(getTypeface());
+      // the prompt: the user name
+      setIndicator(null);
     }
 
     if (inputDisplayHint != null) {

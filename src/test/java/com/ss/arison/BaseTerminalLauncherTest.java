@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -199,5 +200,14 @@ public class BaseTerminalLauncherTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.btn_config_keyboard));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aLanguageTheOnScreenKeyboardIsNotMadeForStartsWithTheSystemInputMethod() {
+        Home home = start();
+        assertNull(keyboardIn(home.getWindow().getDecorView()));
+        EditText input = home.getWindow().getDecorView().findViewWithTag("input");
+        assertTrue(input.isEnabled());
     }
 }

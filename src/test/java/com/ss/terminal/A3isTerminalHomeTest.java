@@ -62,7 +62,7 @@ public class A3isTerminalHomeTest {
 
     private Home start() {
         controller = Robolectric.buildActivity(Home.class).setup();
-        idle(2000);
+        idle(4000);
         assertTrue(controller.get().currentPlugin() instanceof A3isTerminalHome);
         return controller.get();
     }
@@ -212,7 +212,7 @@ public class A3isTerminalHomeTest {
         assertTrue(((RecyclerView) home.findViewById(R.id.dockView)).getAdapter().getItemCount() > 0);
 
         Home again = Robolectric.buildActivity(Home.class).setup(new Bundle()).get();
-        idle(2000);
+        idle(4000);
         assertEquals(View.GONE, again.findViewById(R.id.loading_view).getVisibility());
         assertEquals(1f, again.findViewById(R.id.result_div_tv1).getAlpha(), 0f);
     }

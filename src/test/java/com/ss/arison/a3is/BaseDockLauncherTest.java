@@ -149,8 +149,11 @@ public class BaseDockLauncherTest {
     public void appsHandedInByAnIntentShowAsTheResults() {
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
         idle(3000);
+        // the results show beside the keyboard, not in dock mode
+        controller.get().findViewById(R.id.inputDisplayArea).performClick();
+        idle(500);
         ArrayList<Pipe> apps = new ArrayList<>();
-        apps.add(new Pipe(2, "Handed App", "com.example.handed"));
+        apps.add(new Pipe(7, "Handed App", "com.example.handed"));
         controller.newIntent(new Intent().putParcelableArrayListExtra("apps", apps));
         controller.pause().resume();
         idle(500);
