@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activeandroid.query.Select;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.arison.events.DockEnableEvent;
@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import indi.shinado.piping.pipes.impl.action.text.InstantEntity;
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent;
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent;
 
@@ -77,13 +75,16 @@ public class BaseDockLauncherTest {
     }
 
     @Test
-    public void theFirstRunSeedsTheDockOnceAndAddsTheGoogleSearch() {
+    public void theFirstRunSeedsTheDockOnceAndAddsTheGoogleSearchToTheInstantRuns() {
         Home home = start();
         // the apps of the seed list are not installed here: the dock's own items remain
         assertEquals(3, dock(home).getAdapter().getItemCount());
-        List<InstantEntity> sites = new Select().from(InstantEntity.class).where("description = ?", "website").execute();
-        assertEquals(1, sites.size());
-        assertEquals("Google", sites.get(0).name);
+        home.findViewById(R.id.inputDisplayArea).performClick();
+        idle(300);
+        EditText input = home.getWindow().getDecorView().findViewWithTag("input");
+        input.append("cats");
+        idle(500);
+        assertTrue(textOf(home.findViewById(R.id.bp_results)).contains("Google cats"));
 
         Home again = start();
         assertEquals(3, dock(again).getAdapter().getItemCount());
