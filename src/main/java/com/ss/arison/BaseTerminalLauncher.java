@@ -227,6 +227,17 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     }
   }
 
+  @Override
+  protected void onConsoleReady() {
+    super.onConsoleReady();
+    // the console shows: the init text of the settings is typed
+    runInitText(getFormattedInitText(), new Runnable() {
+      @Override
+      public void run() {
+      }
+    });
+  }
+
   protected String getPipeChainText(Pipe pipe) {
     return formatPipeChain(pipe);
   }
@@ -383,6 +394,8 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
 
     if (indicatorView != null) {
       indicatorView.setTypeface(getTypeface());
+      // the prompt: the user name
+      setIndicator(null);
     }
 
     if (inputDisplayHint != null) {
