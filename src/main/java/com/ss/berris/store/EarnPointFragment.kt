@@ -256,6 +256,8 @@ class EarnPointFragment : BasePointsFragment() {
         requireView().findViewById<LinearLayout>(R.id.btn_earn_points).setOnClickListener {
             onEarnClicked()
         }
+        // the points so far, shown without the counting animation
+        animatePoints(getPoints(), false) {}
     }
 
     private fun onPrivilegeAction(level: Int) {

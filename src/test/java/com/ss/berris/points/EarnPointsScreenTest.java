@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,5 +138,10 @@ public class EarnPointsScreenTest {
         });
         idle();
         assertEquals(points, new JSONObject(stored.get()).getInt(app.getPackageName()));
+
+        // coming back shows them
+        activity = Robolectric.buildActivity(EarnPointActivity.class, intent).setup().get();
+        idle();
+        assertEquals(String.valueOf(points), ((TextView) activity.findViewById(R.id.agent_points_tv)).getText().toString());
     }
 }
