@@ -176,6 +176,7 @@ abstract class BaseHome : WallpaperPicker() {
         loadPlugin(null)
         if (started) plugin?.onStart()
         if (resumed) plugin?.onResume()
+        plugin?.onAppReady()
         if (action != 0) {
             val intent = Intent(this, javaClass)
             intent.putExtra("action", action)
@@ -183,6 +184,12 @@ abstract class BaseHome : WallpaperPicker() {
             setIntent(intent)
             onNewIntent(intent)
         }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // the host's own start is done
+        plugin?.onAppReady()
     }
 
     override fun onStart() {
