@@ -57,6 +57,7 @@ public final class BerrisApplication extends OpenDefaultApplication {
         com.ss.aris.open.util.Logger.shouldLog = shouldLog;
         // The second argument is false.
         ActiveAndroid.initialize(this, false);
+        com.ss.berris.analytics.AnalyticsHub.register(new analytics.AnalyticsService());
         e.a_2.a.b(this);
         d.c_2.a(this);
         // The callback sets initiated to true; initFirebase runs right after this call.

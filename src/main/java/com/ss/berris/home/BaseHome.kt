@@ -196,6 +196,7 @@ abstract class BaseHome : WallpaperPicker() {
         super.onStart()
         started = true
         plugin?.onStart()
+        AnalyticsHub.notifyStart(this)
     }
 
     override fun onResume() {
@@ -214,6 +215,7 @@ abstract class BaseHome : WallpaperPicker() {
         super.onStop()
         started = false
         plugin?.onStop()
+        AnalyticsHub.notifyStop(this)
     }
 
     override fun onDestroy() {
