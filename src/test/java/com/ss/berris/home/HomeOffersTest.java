@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.a2is.sylas.pro.R;
@@ -55,6 +56,7 @@ import com.activeandroid.query.Select;
 import com.ss.berris.saas.LCObject;
 import com.ss.berris.themes.Theme2;
 import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.config.RestartEvent;
 import indi.shinado.piping.saas.ISucceedCallback;
 import indi.shinado.piping.saas.SaasFactory;
 
@@ -121,6 +123,25 @@ public class HomeOffersTest {
         idle(500);
         assertFalse(home.isPro());
         assertTrue(home.getShouldBlockOnResume());
+    }
+
+    @Test
+    public void launchActionsPreviewTheAppliedThemeOrStartTheTutorial() {
+        Intent apply = new Intent(RuntimeEnvironment.getApplication(), Home.class)
+                .putExtra("action", RestartEvent.ACTION_APPLY_THEME)
+                .putExtra("extraValues", "https://images.launcher.example/7.png");
+        controller = Robolectric.buildActivity(Home.class, apply).setup();
+        idle(2000);
+        Home home = controller.get();
+        ViewGroup previews = home.findViewById(R.id.theme_preview_container);
+        assertEquals(1, previews.getChildCount());
+        assertNotNull(previews.findViewById(R.id.btn_keep));
+
+        controller.newIntent(new Intent().putExtra("action", RestartEvent.TUTORIAL));
+        idle(500);
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page.isShowing());
+        assertNotNull(page.findViewById(R.id.tutorial_rv));
     }
 
     @Test
