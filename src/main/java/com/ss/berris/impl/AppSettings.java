@@ -25,7 +25,8 @@ public class AppSettings {
      * Premium or VIP: bought, redeemed or brought in with the user's account.
      */
     public boolean isPremium() {
-        return prefs.getBoolean("premium", false) || prefs.getBoolean("vip", false);
+        return prefs.getBoolean("premium", false) || prefs.getBoolean("vip", false)
+                || prefs.getString("redeem_code", null) != null;
     }
 
     public void setPremium(boolean premium) {

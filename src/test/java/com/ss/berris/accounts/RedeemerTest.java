@@ -1,6 +1,7 @@
 package com.ss.berris.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ss.berris.events.PremiumChangedEvent;
+import com.ss.berris.impl.AppSettings;
 import com.ss.berris.saas.LCObject;
 
 import indi.shinado.piping.account.UserInfo;
@@ -75,8 +77,10 @@ public class RedeemerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         login("u1");
+        assertFalse(new AppSettings(activity).isPremium());
         redeem("CODE-1");
         assertEquals(1, premiumEvents.size());
+        assertTrue(new AppSettings(activity).isPremium());
         redeem("CODE-1");  // the same user again
         assertEquals(2, premiumEvents.size());
 
