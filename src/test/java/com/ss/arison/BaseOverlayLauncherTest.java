@@ -2,10 +2,9 @@ package com.ss.arison;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -34,11 +32,6 @@ public class BaseOverlayLauncherTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
+import static com.ss.terminal.LauncherScreen.type;
+import static com.ss.terminal.LauncherScreen.tapKey;
+import static com.ss.terminal.LauncherScreen.keyboardIn;
+import static com.ss.terminal.LauncherScreen.text;
 
 import android.app.Dialog;
-import android.inputmethodservice.Keyboard;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
-
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
@@ -52,11 +49,6 @@ public class BaseTerminalLauncherTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-    }
-
     private static Home start() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         idle(3000);
@@ -65,51 +57,6 @@ public class BaseTerminalLauncherTest {
 
     private static InternalConfigs configs() {
         return new InternalConfigs(RuntimeEnvironment.getApplication());
-    }
-
-    private static void type(Home home, String line) {
-        home.findViewById(R.id.inputDisplayArea).performClick();
-        idle(300);
-        for (char c : line.toCharArray()) tapKey(home, c);
-        tapKey(home, Keyboard.KEYCODE_DONE);
-        idle(5000);
-    }
-
-    private static void tapKey(Home home, int code) {
-        KeyboardView keyboard = keyboardIn(home.getWindow().getDecorView());
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f, y = key.y + key.height / 2f + keyboard.getPaddingTop();
-                long now = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
-    }
-
-    private static KeyboardView keyboardIn(View view) {
-        if (view instanceof KeyboardView) return (KeyboardView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyboardView found = keyboardIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     @Test

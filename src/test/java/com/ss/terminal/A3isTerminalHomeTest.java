@@ -3,12 +3,12 @@ package com.ss.terminal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
+import static com.ss.terminal.LauncherScreen.type;
+import static com.ss.terminal.LauncherScreen.tapKey;
+import static com.ss.terminal.LauncherScreen.keyboardIn;
+import static com.ss.terminal.LauncherScreen.text;
 
-import android.inputmethodservice.Keyboard;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Color;
@@ -24,7 +24,6 @@ import com.ss.arison.PipeScriptEvent;
 import com.ss.arison.events.TerminalFontEvent;
 import com.ss.arison.events.WidgetChangedEvent;
 import com.ss.berris.home.Home;
-import com.talsavia.piping.keyboard.KeyboardView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.util.concurrent.TimeUnit;
 
 import indi.shinado.piping.config.InternalConfigs;
 
@@ -53,11 +50,6 @@ public class A3isTerminalHomeTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-    }
-
     private ActivityController<Home> controller;
 
     private Home start() {
@@ -69,51 +61,6 @@ public class A3isTerminalHomeTest {
 
     private static InternalConfigs configs() {
         return new InternalConfigs(RuntimeEnvironment.getApplication());
-    }
-
-    /** Taps the input area, then types the line on the on-screen keyboard and taps its enter key. */
-    private static void type(Home home, String line) {
-        home.findViewById(R.id.inputDisplayArea).performClick();
-        idle(300);
-        for (char c : line.toCharArray()) tapKey(home, c);
-        tapKey(home, Keyboard.KEYCODE_DONE);
-        idle(5000);
-    }
-
-    private static void tapKey(Home home, int code) {
-        KeyboardView keyboard = keyboardIn(home.getWindow().getDecorView());
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f, y = key.y + key.height / 2f + keyboard.getPaddingTop();
-                long now = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
-    }
-
-    private static KeyboardView keyboardIn(View view) {
-        if (view instanceof KeyboardView) return (KeyboardView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyboardView found = keyboardIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     @Test

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent;
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent;
@@ -46,11 +44,6 @@ public class BaseDockLauncherTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
     private static Home start() {

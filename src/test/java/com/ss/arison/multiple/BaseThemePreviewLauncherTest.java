@@ -3,10 +3,9 @@ package com.ss.arison.multiple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ss.a2is.sylas.pro.R;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
@@ -35,11 +33,6 @@ public class BaseThemePreviewLauncherTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
     private static Home start() {

@@ -3,11 +3,10 @@ package com.ss.arison.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
-
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
@@ -43,11 +40,6 @@ public class BaseFeedAdLauncherTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
     private static InternalConfigs configs() {

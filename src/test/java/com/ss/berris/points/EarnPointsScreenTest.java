@@ -125,7 +125,7 @@ public class EarnPointsScreenTest {
         while (new AppSettings(app).getPoints() < 20) watchVideo(earn);
         int points = new AppSettings(app).getPoints();
         assertTrue(unlocked(levels, 0));
-        assertFalse(unlocked(levels, 1));
+        assertEquals(points >= 50, unlocked(levels, 1)); // the wheel may have given 50 at once
         assertEquals(points, new UserManager(app).getUser().getPoints(app));
 
         // leaving keeps them in the user's row

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ss.terminal.LauncherScreen.idle;
+import static com.ss.terminal.LauncherScreen.keyboardIn;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ss.a2is.sylas.pro.R;
 import com.ss.berris.home.Home;
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.concurrent.TimeUnit;
-
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
@@ -44,22 +40,6 @@ public class ArisKeyBoardViewTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Moves the clock on a frame at a time: with the choreographer paused, frames run only so. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-    }
-
-    private static KeyboardView keyboardIn(View view) {
-        if (view instanceof KeyboardView) return (KeyboardView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyboardView found = keyboardIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Keyboard.Key key(KeyboardView keyboard, int code) {
