@@ -107,7 +107,7 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
     override fun clearOverlays() {
         val place = findViewById<ViewGroup>(R.id.new_window_place_holder)
         place?.run {
-            for(i in 0 until childCount){
+            for(i in childCount - 1 downTo 0){
                 val view = getChildAt(i)
                 if(view is Overlay){
                     view.dismiss()

@@ -2,7 +2,9 @@ package com.ss.arison;
 
 import com.ss.arison.multiple.AppDrawerPipe;
 import com.ss.arison.multiple.Switch2KeyboardPipe;
+import com.ss.arison.multiple.ThemesPipe;
 import com.ss.arison.multiple.WallpaperPipe;
+import com.ss.arison.pipes.HelpPipe;
 import com.ss.arison.pipes.developer.BarPipe;
 import com.ss.arison.pipes.developer.DeveloperPipe;
 import com.ss.arison.pipes.developer.EndWithPipe;
@@ -26,8 +28,9 @@ import indi.shinado.piping.pipes.impl.search.web.WebSearchPipe;
  * The pipes of the terminal launcher (BaseTerminalLauncher.providePipesLoader): apps (2), web
  * search (4), instant runs (5), aliases and dock items (18), the widget windows (58: the
  * "add new window" picker, the start-up items and the themes run it with "?widgetId=N"), the
- * "add new window" picker (59), the developer pipes (90-98), and the dock's own pipes, hidden from
- * the results: the app drawer (103), back to the keyboard (104) and the wallpaper (105).
+ * "add new window" picker (59), the developer pipes (90-98), help on the pipe before it (99), and
+ * the dock's own pipes, hidden from the results: the themes (19), the app drawer (103), back to the
+ * keyboard (104) and the wallpaper (105).
  */
 public class KeyboardLayoutConfig implements IPipesLoader {
 
@@ -49,7 +52,9 @@ public class KeyboardLayoutConfig implements IPipesLoader {
         pipeManager.addPipe(new BarPipe(96));
         pipeManager.addPipe(new ReplacePipe(97));
         pipeManager.addPipe(new SubStringPipe(98));
+        pipeManager.addPipe(new HelpPipe(99));
 
+        pipeManager.addPipe(new ThemesPipe(19));
         pipeManager.addPipe(new AppDrawerPipe(103));
         pipeManager.addPipe(new Switch2KeyboardPipe(104));
         pipeManager.addPipe(new WallpaperPipe(105));

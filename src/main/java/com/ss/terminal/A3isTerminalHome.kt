@@ -19,7 +19,7 @@ import com.ss.arison.a3is.A3isTutorialLauncher
 import com.ss.arison.a3is.ConsoleDock
 import com.ss.arison.console.AbsTerminalConsoleView
 import com.ss.arison.console.ConsoleDockFactory
-import com.ss.arison.events.ConfigChangedEvent
+import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.arison.events.TerminalFontEvent
 import com.ss.arison.events.TextColorEvent
@@ -162,7 +162,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
             configurations.inputMethod = keyboardTheme.inputMethod
             configurations.keyboardStyle = keyboardTheme.style
             configurations.displaySymbols = keyboardTheme.displaySymbols
-            EventBus.getDefault().post(ConfigChangedEvent(keyboardTheme.inputMethod))
+            EventBus.getDefault().post(InputMethodChangeEvent(keyboardTheme.inputMethod))
         }
     }
 

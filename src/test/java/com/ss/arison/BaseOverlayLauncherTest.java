@@ -72,4 +72,17 @@ public class BaseOverlayLauncherTest {
         launcher.removeOverlay(second);
         assertEquals(0, windows.getChildCount());
     }
+
+    @Test
+    public void theHostClosesEveryWindowWhenItTakesTheAdsAway() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle(2000);
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        ViewGroup windows = home.findViewById(R.id.new_window_place_holder);
+        for (int i = 0; i < 3; i++) launcher.displayOverlay(new TextView(home), null, 200, 100, null);
+        idle(500);
+        assertEquals(3, windows.getChildCount());
+        home.refreshAds();
+        assertEquals(0, windows.getChildCount());
+    }
 }

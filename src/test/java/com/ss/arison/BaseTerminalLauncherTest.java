@@ -11,7 +11,13 @@ import static com.ss.terminal.LauncherScreen.tapKey;
 import static com.ss.terminal.LauncherScreen.keyboardIn;
 import static com.ss.terminal.LauncherScreen.text;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +26,7 @@ import com.ss.a2is.sylas.pro.R;
 import com.ss.arison.events.AutoInputEnabledEvent;
 import com.ss.arison.events.AutoInputEvent;
 import com.ss.arison.events.UserNameChangedEvent;
+import com.ss.arison.pipes.developer.DeveloperPipe;
 import com.ss.berris.home.Home;
 import com.ss.terminal.A3isTerminalHome;
 import com.talsavia.piping.keyboard.KeyboardView;
@@ -147,6 +154,39 @@ public class BaseTerminalLauncherTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.btn_config_keyboard));
+    }
+
+    @Test
+    public void anAppResultShowsTheAppsName() {
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "org.example.notes";
+        notes.activityInfo.name = "org.example.notes.MainActivity";
+        notes.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+        Home home = start();
+        home.findViewById(R.id.inputDisplayArea).performClick();
+        idle(300);
+        ((EditText) home.getWindow().getDecorView().findViewWithTag("input")).append("note");
+        idle(500);
+        String results = text(home.findViewById(R.id.bp_results));
+        assertTrue(results, results.toUpperCase().contains("NOTES"));
+    }
+
+    @Test
+    public void helpAfterTheDeveloperSwitchOpensItsHelpPage() {
+        Home home = start();
+        type(home, "dddddvlp");
+        tapKey(home, -8);
+        tapKey(home, -6);
+        for (char c : "help".toCharArray()) tapKey(home, c);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        tapKey(home, Keyboard.KEYCODE_DONE);
+        idle(1000);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(new DeveloperPipe(90).getHelp(), page.getDataString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.takusemba.spotlight.OnSpotlightStateChangedListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.shape.Circle
 import com.takusemba.spotlight.target.SimpleTarget
+import indi.shinado.piping.bridge.ITutorialBridge
 import indi.shinado.piping.utils.WebsiteUtil
 
 /**
@@ -88,6 +89,16 @@ abstract class A3isTutorialLauncher : BaseThemePreviewLauncher() {
         getBannerContainer()?.let {
             it.removeAllViews()
             it.visibility = View.GONE
+        }
+    }
+
+    /**
+     * On the first start the host offers its tutorial.
+     */
+    override fun onAppReady() {
+        super.onAppReady()
+        if (that is ITutorialBridge && configurations.isFirstTimeUsing("tutorial")) {
+            (that as ITutorialBridge).startTutorial { }
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ss.arison.R
-import com.ss.arison.events.ConfigChangedEvent
+import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.configurable.DefaultConfigTerminalLauncher
 import com.ss.berris.IPreview
 import com.ss.berris.Toggleable
@@ -214,6 +214,6 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), IPrev
         configurations.keyboardButtonColor = obj.getInt("keyboardButtonColor")
         // Broadcasts the change after every field is set so listeners see one consistent keyboard
         // configuration.
-        EventBus.getDefault().post(ConfigChangedEvent(0))
+        EventBus.getDefault().post(InputMethodChangeEvent(0))
     }
 }

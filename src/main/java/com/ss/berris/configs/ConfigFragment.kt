@@ -37,7 +37,7 @@ import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.events.AutoInputEnabledEvent
 import com.ss.arison.events.AutoInputEvent
 import com.ss.arison.events.DockEnableEvent
-import com.ss.arison.events.ConfigChangedEvent
+import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.PluginsEnableEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
@@ -258,7 +258,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 }
 
                 configurations.setInputMethod(newId)
-                EventBus.getDefault().post(ConfigChangedEvent(newId))
+                EventBus.getDefault().post(InputMethodChangeEvent(newId))
             }, false))
 
             // A non-zero input method shows only the status-bar row, not the keyboard rows, so

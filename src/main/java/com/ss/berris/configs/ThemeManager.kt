@@ -6,7 +6,7 @@ import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.PipeScriptEvent
 import com.ss.arison.events.ApplyThemeEvent
-import com.ss.arison.events.ConfigChangedEvent
+import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.ConfigChangedEvent2
 import com.ss.arison.events.DockEnableEvent
 import com.ss.arison.events.ExtrasEvent
@@ -102,7 +102,7 @@ object ThemeManager {
         internalConfigs.setInputMethod(inputMethod)
         internalConfigs.setKeyboardStyle(keyboardStyle)
         internalConfigs.setDisplaySymbols(displaySymbols)
-        EventBus.getDefault().post(ConfigChangedEvent(inputMethod))
+        EventBus.getDefault().post(InputMethodChangeEvent(inputMethod))
         internalConfigs.setShowPlugins(showPlugins)
         if (showPlugins) {
             // Slot value -1 means "leave this slot as it is", so the settings are touched only

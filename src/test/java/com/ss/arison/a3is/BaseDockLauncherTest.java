@@ -71,7 +71,7 @@ public class BaseDockLauncherTest {
     public void theFirstRunSeedsTheDockOnceAndAddsTheGoogleSearchToTheInstantRuns() {
         Home home = start();
         // the apps of the seed list are not installed here: the dock's own items remain
-        assertEquals(3, dock(home).getAdapter().getItemCount());
+        assertEquals(4, dock(home).getAdapter().getItemCount());
         home.findViewById(R.id.inputDisplayArea).performClick();
         idle(300);
         EditText input = home.getWindow().getDecorView().findViewWithTag("input");
@@ -80,7 +80,7 @@ public class BaseDockLauncherTest {
         assertTrue(textOf(home.findViewById(R.id.bp_results)).contains("Google cats"));
 
         Home again = start();
-        assertEquals(3, dock(again).getAdapter().getItemCount());
+        assertEquals(4, dock(again).getAdapter().getItemCount());
     }
 
     @Test
@@ -89,10 +89,10 @@ public class BaseDockLauncherTest {
         Pipe app = new Pipe(2, "Notes", "pipe://id=2/exe=com.example.notes");
         EventBus.getDefault().post(new OnAppAddEvent(app));
         idle(300);
-        assertEquals(4, dock(home).getAdapter().getItemCount());
+        assertEquals(5, dock(home).getAdapter().getItemCount());
         EventBus.getDefault().post(new OnAppRemoveEvent(app));
         idle(300);
-        assertEquals(3, dock(home).getAdapter().getItemCount());
+        assertEquals(4, dock(home).getAdapter().getItemCount());
     }
 
     @Test
@@ -114,6 +114,16 @@ public class BaseDockLauncherTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.btn_from_file));
+    }
+
+    @Test
+    public void theThemesItemShowsTheThemes() {
+        Home home = start();
+        dockItem(home, R.string.p_themes).performClick();
+        idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.apply_theme), ((TextView) dialog.findViewById(R.id.promotion_title)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static com.ss.berris.configs.SettingsScreen.item;
 import static com.ss.berris.configs.SettingsScreen.position;
 import static com.ss.berris.configs.SettingsScreen.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.ss.a2is.sylas.pro.R;
 import com.ss.berris.home.Home;
 import com.ss.berris.impl.AppSettings;
 import com.ss.berris.terminal.TerminalActivity;
+import com.ss.terminal.LauncherScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,8 @@ import indi.shinado.piping.config.InternalConfigs;
 /**
  * J2 keyboard-only settings: Home's keyboard style dialog opens the settings for the keyboard
  * (KeyboardConfigActivity for a result, "config" = KEYBOARD_FLAG). Its rows are saved where the
- * launcher reads them; another input method replaces the keyboard rows by the status-bar row.
+ * launcher reads them; another input method replaces the keyboard rows by the status-bar row, and
+ * the running launcher's keyboard at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSettingsTest {
@@ -66,12 +70,14 @@ public class KeyboardSettingsTest {
         tapRow(settings, R.string.title_config_input_method);
         choose(1);
         assertEquals(1, configs.getInputMethod(0));
+        assertNull(LauncherScreen.keyboardIn(home.getWindow().getDecorView()));
         assertEquals(-1, position(settings, R.string.title_config_keyboard_style));
         assertTrue(position(settings, R.string.title_config_show_status_bar) >= 0);
 
         tapRow(settings, R.string.title_config_input_method);
         choose(0);
         assertEquals(0, configs.getInputMethod(1));
+        assertNotNull(LauncherScreen.keyboardIn(home.getWindow().getDecorView()));
         assertEquals(-1, position(settings, R.string.title_config_show_status_bar));
         assertEquals("3", item(settings, R.string.title_config_keyboard_style).getActualValue());
     }

@@ -166,7 +166,8 @@ public class HomeOffersTest {
         new AppSettings(app).setPurchaseAttempt(true);
         Home home = start();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // shown before the first start's tutorial offer
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(home.getString(R.string.has_purchase_attempt), message.getText().toString());

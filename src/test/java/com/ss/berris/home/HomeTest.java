@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,19 +143,14 @@ public class HomeTest {
     }
 
     @Test
-    public void theTutorialStartCanBeDeclined() {
-        Home home = start();
-        AtomicReference<Boolean> started = new AtomicReference<>();
-        home.startTutorial(yes -> {
-            started.set(yes);
-            return kotlin.Unit.INSTANCE;
-        });
-        idle(300);
+    public void theTutorialIsOfferedOnTheFirstStartOnlyAndCanBeDeclined() {
+        start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_no).performClick();
-        assertEquals(Boolean.FALSE, started.get());
         assertFalse(dialog.isShowing());
+        start();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -300,6 +300,7 @@ public class TutorialPagesTest {
 
     @Test
     public void tutorialPagesLogTheirPreviewVideoLoadAndSkipAllUnderTheTutorialTag() {
+        start();
         List<String> logged = new ArrayList<>();
         AnalyticsHub.register(new AnalyticsListener() {
             public void onEvent(Context context, String event) { }
@@ -310,7 +311,6 @@ public class TutorialPagesTest {
             public void onStart(Context context) { }
             public void onStop(Context context) { }
         });
-        start();
         new ResultsTutorial(home, true).show(true, then);
         Dialog page = tap(1);
         watchVideo(page, false);

@@ -79,7 +79,8 @@ public class DefaultResultView implements IResultView {
         int padding = dp(6);
         View item;
 
-        IconOverride icon = toolbarButtons.get("id=" + pipe.getId());
+        // an icon stands for a pipe itself; its items (an app of the app pipe) show their names
+        IconOverride icon = pipe.getExecutable().isEmpty() ? toolbarButtons.get("id=" + pipe.getId()) : null;
         if (icon != null) {
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(icon.drawableRes);
