@@ -8,12 +8,13 @@ import android.view.View
 import android.widget.TextView
 import com.ss.a2is.sylas.pro.R
 import com.ss.berris.PurchaseManager.PurchaseResult2
+import com.ss.berris.store.EarnPointFragment
 import indi.shinado.piping.bridge.IConfigBridge
 
 /**
  * Premium or a free way: the dialog offers the premium purchase and, by mode, making this app the
  * default home screen (MODE_SET_DEFAULT, opens the home settings) or earning points
- * (MODE_FREE_METHOD). The result listener gets PURCHASED after a purchase, GO_EARN_POINTS when the
+ * (MODE_FREE_METHOD, opens the earn-points screen). The result listener gets PURCHASED after a purchase, GO_EARN_POINTS when the
  * user chose to earn points, NONE otherwise.
  */
 class GoPremiumDialog(private val activity: Activity, private val from: String, private val mode: Int) {
@@ -61,6 +62,7 @@ class GoPremiumDialog(private val activity: Activity, private val from: String, 
             } else {
                 Analytics.send(activity, from, "earnPoints")
                 status = IConfigBridge.Status.GO_EARN_POINTS
+                EarnPointFragment.start(activity, from)
             }
             dialog.dismiss()
         }

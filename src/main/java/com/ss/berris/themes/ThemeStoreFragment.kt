@@ -199,9 +199,10 @@ class ThemeStoreFragment : BaseFragment() {
             val roomThemes = loadLocalThemes()
             log("load from local: ${roomThemes.size}")
             if (roomThemes.isNotEmpty()) {
-                // applied themes of later pages go to the collections too, as on the first page
+                // applied themes of later pages go to the collections too, as on the first page,
+                // once: the page starts from the grid's oldest item, so older collected ones come again
                 val applied = configs.appliedThemesIds.split(";")
-                val (collected, available) = roomThemes.partition { applied.contains(it.sId.toString()) }
+                val (collected, available) = roomThemes.filter { it !in collectionAdapter.data }.partition { applied.contains(it.sId.toString()) }
                 collectionAdapter.addData(collected)
                 if (collected.isNotEmpty()) collection_empty_hint.visibility = View.GONE
                 addThemesToAdapter(available, refresh, themeAdapter)

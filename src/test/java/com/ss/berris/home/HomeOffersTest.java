@@ -30,6 +30,7 @@ import com.ss.berris.configs.HomeConfigActivity;
 import com.ss.berris.configs.KeyboardConfigActivity;
 import com.ss.berris.configs.StartConfigEvent;
 import com.ss.berris.impl.AppSettings;
+import com.ss.berris.store.EarnPointFragment;
 import com.ss.berris.themes.ThemeStoreFragment;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -55,6 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import com.activeandroid.query.Select;
 import com.ss.berris.saas.LCObject;
 import com.ss.berris.themes.Theme2;
+import indi.shinado.piping.bridge.IConfigBridge;
 import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.config.RestartEvent;
 import indi.shinado.piping.saas.ISucceedCallback;
@@ -62,6 +64,7 @@ import indi.shinado.piping.saas.SaasFactory;
 
 import adnetwork.RewardedVideoAgent;
 import billing.BillingSkus;
+import billing.EarnPointActivity;
 import fcm.FcmPayload;
 import playbilling.PlayBilling;
 
@@ -216,6 +219,25 @@ public class HomeOffersTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle(500);
         assertEquals(List.of(false, true), removed);
+    }
+
+    @Test
+    public void earnPointsFromTheFreeMethodDialogOpensTheEarnPointsScreenAndReportsOnReturn() {
+        Home home = start();
+        List<IConfigBridge.Status> results = new ArrayList<>();
+        home.showFreeMethodDialog("test", s -> {
+            results.add(s);
+            return kotlin.Unit.INSTANCE;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_free).performClick();
+        idle(100);
+
+        Intent screen = nextStarted(home);
+        assertEquals(EarnPointActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(EarnPointFragment.class.getName(), screen.getStringExtra("fragment"));
+        assertTrue(results.isEmpty());
+        controller.pause().resume();
+        assertEquals(List.of(IConfigBridge.Status.GO_EARN_POINTS), results);
     }
 
     @Test

@@ -93,17 +93,19 @@ public class ThemeStoreScreenTest {
         assertEquals(List.of(2), ids(store, R.id.my_collections_rv));
         store.finish();
 
-        // a page of 20 from the device; scrolling to the end loads the older ones
+        // theme 6, the oldest of the first page, applied too: a page of 20 from the device, 6 in
+        // the collections; scrolling to the end loads the older ones, each collected theme once
+        new InternalConfigs(RuntimeEnvironment.getApplication()).applyTheme(6);
         store = openStore();
         RecyclerView grid = store.findViewById(R.id.app_theme_rv);
-        assertEquals(20, ids(store, R.id.app_theme_rv).size());
-        grid.scrollToPosition(19);
+        assertEquals(19, ids(store, R.id.app_theme_rv).size());
+        grid.scrollToPosition(18);
         idle();
         List<Integer> shown = ids(store, R.id.app_theme_rv);
-        assertEquals(24, shown.size());
-        assertEquals(1, (int) shown.get(23));
+        assertEquals(23, shown.size());
+        assertEquals(1, (int) shown.get(22));
         assertFalse(shown.contains(2));
-        assertEquals(List.of(2), ids(store, R.id.my_collections_rv));
+        assertEquals(List.of(6, 2), ids(store, R.id.my_collections_rv));
         assertEquals(View.GONE, store.findViewById(R.id.collection_empty_hint).getVisibility());
     }
 }

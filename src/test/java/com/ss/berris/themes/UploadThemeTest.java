@@ -16,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.ss.a2is.sylas.pro.R;
 import com.ss.berris.terminal.TerminalActivity;
 import com.ss.common.base.BaseTerminalActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +36,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import billing.BillingSkus;
+import playbilling.PlayBilling;
+
 /**
  * The upload tool: a screenshot is picked, compressed and uploaded with the configs the settings
- * copied, and the theme saved is then listed by the store. Started by a campaign, with no extras,
- * it opens on the test server.
+ * copied, and the theme saved is then listed by the store and applies from it. Started by a
+ * campaign, with no extras, it opens on the test server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadThemeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        PlayBilling.clearPurchasesForTests();
+    }
 
     /** lets the image loader's thread finish and its result reach the main thread */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -100,7 +114,7 @@ public class UploadThemeTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         Intent store = BaseTerminalActivity.Companion.createIntent(ThemeStoreFragment.class, null, 1048592);
-        TerminalActivity storeActivity = Robolectric.buildActivity(TerminalActivity.class, store).setup().get();
+        TerminalActivity storeActivity = Robolectric.buildActivity(TerminalActivity.class, store).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         RecyclerView grid = storeActivity.findViewById(R.id.app_theme_rv);
         BaseQuickAdapter<?, ?> themes = (BaseQuickAdapter<?, ?>) grid.getAdapter();
@@ -109,5 +123,19 @@ public class UploadThemeTest {
         assertEquals(1, uploaded.getSId());
         assertTrue(uploaded.getConfigs().contains("\"colorBase\":-16711936"));
         assertTrue(new File(Uri.parse(uploaded.getPreview()).getPath()).length() > 0);
+
+        // tapped in the store, it applies on this version of the app (premium, bought in the offer)
+        PlayBilling.setPurchaseForTests(BillingSkus.SKU_PREMIUM, "GPA.1234-5678-9012-34567");
+        View item = grid.getChildAt(0);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_premium).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        RecyclerView collections = storeActivity.findViewById(R.id.my_collections_rv);
+        assertEquals(List.of(uploaded), ((BaseQuickAdapter<?, ?>) collections.getAdapter()).getData());
+        assertTrue(storeActivity.isFinishing());
     }
 }
