@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad network's feed (native) ad agent: there is no ad network here, so a load
  * succeeds at once and the ad is a plain placeholder view (PlaceholderAdView). A tap on it counts
- * as a click.
+ * as a click. Loads fail only while a test has asked for it with failLoadsForTests(true).
  */
 package adnetwork;
 
@@ -12,10 +12,23 @@ import com.ss.common.ads.AbsAdsAgent;
 
 public class FeedAdsAgent extends AbsAdsAgent {
 
+    private static boolean failForTests = false;
+
+    /**
+     * For tests only: while on, every load reports an error instead of an ad.
+     */
+    public static void failLoadsForTests(boolean fail) {
+        failForTests = fail;
+    }
+
     @Override
     public void load() {
         if (getAdListener() != null) {
-            getAdListener().onLoaded(this);
+            if (failForTests) {
+                getAdListener().onError(this, "no fill");
+            } else {
+                getAdListener().onLoaded(this);
+            }
         }
     }
 

@@ -5,12 +5,15 @@ import android.content.Context;
 import com.ss.berris.ads.AdConfig;
 import com.ss.common.Logger;
 
+import indi.shinado.piping.config.InternalConfigs;
+
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Logs ad lifecycle events per placement, both locally and to the analytics hub as "AL2" events.
+ * Logs ad lifecycle events per placement, both locally and to the analytics hub as "AL2" events,
+ * and counts failed ad loads in a row (InternalConfigs' ad failed counting; a loaded ad resets it).
  */
 public final class AdAnalytics {
 
@@ -26,6 +29,7 @@ public final class AdAnalytics {
 
     public void logSucceed(String id) {
         logEvent(id, "succeed");
+        if (context != null) new InternalConfigs(context).setAdFailedCounting(0);
     }
 
     public void logSucceedById(int adId) {
@@ -63,9 +67,15 @@ public final class AdAnalytics {
 
     public void logFailById(int adId, String error) { logFail(ids.resolveName(adId), error); }
     /**
-     * The error text is not forwarded; only the "fail" event is recorded.
+     * The error text is not forwarded; only the "fail" event is recorded, and the failure counted.
      */
-    public void logFail(String id, String error) { logEvent(id, "fail"); }
+    public void logFail(String id, String error) {
+        logEvent(id, "fail");
+        if (context != null) {
+            InternalConfigs configs = new InternalConfigs(context);
+            configs.setAdFailedCounting(configs.getAdFailedCounting() + 1);
+        }
+    }
 
     public void logInstanceNullById(int adId) { logInstanceNull(ids.resolveName(adId)); }
     public void logInstanceNull(String id) { logEvent(id, "instanceNull"); }

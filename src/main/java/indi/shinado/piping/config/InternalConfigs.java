@@ -118,6 +118,10 @@ public class InternalConfigs {
         return getAdFailedCounting() > 0;
     }
 
+    public void setAdFailedCounting(int count) {
+        sp.edit().putInt("ad_failed_counting", count).apply();
+    }
+
     // ---- developer mode -----------------------------------------------------------------------
 
     public boolean isDeveloper() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static com.ss.terminal.LauncherScreen.idle;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.ss.berris.events.PremiumChangedEvent;
 import com.ss.berris.home.Home;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import adnetwork.FeedAdsAgent;
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
  * The ads of the terminal launcher in Home, through the ad network's stand-in (its ads load at
- * once): the feed ad window, the banner, the campaign ad and the offers after an ad.
+ * once, or fail while a test asks): the feed ad window, the banner, the campaign ad when ads have
+ * been failing and the offers after an ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFeedAdLauncherTest {
@@ -40,6 +42,11 @@ public class BaseFeedAdLauncherTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        FeedAdsAgent.failLoadsForTests(false);
     }
 
     private static InternalConfigs configs() {
@@ -111,16 +118,22 @@ public class BaseFeedAdLauncherTest {
     }
 
     @Test
-    public void whenAdsHaveBeenFailingTheCampaignAdShowsAndTheUnpaidPreviewOfferIsSkipped() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName() + ".internal_configs", Context.MODE_PRIVATE)
-                .edit().putInt("ad_failed_counting", 1).commit();
+    public void whenAdLoadsHaveBeenFailingTheCampaignAdShowsAndTheUnpaidPreviewOfferIsSkipped() {
+        FeedAdsAgent.failLoadsForTests(true);
         longAgo(FEED);
         longAgo(CAMPAIGN);
         longAgo(PREVIEW);
-        Home home = start().get();
+        ActivityController<Home> controller = start();
+        Home home = controller.get();
+        assertEquals(0, windows(home).getChildCount());
+
+        // the ads have been failing: the campaign ad loads, and a loaded ad resets the count
+        FeedAdsAgent.failLoadsForTests(false);
+        controller.pause().resume();
+        idle(6000);
         assertEquals(1, windows(home).getChildCount());
         assertTrue(configs().getCampaignLastDisplayTime("ad_space_" + CAMPAIGN) > 1L);
         assertEquals(1L, configs().getCampaignLastDisplayTime("ad_space_" + PREVIEW));
+        assertEquals(0, configs().getAdFailedCounting());
     }
 }

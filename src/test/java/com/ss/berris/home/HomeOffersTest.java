@@ -62,6 +62,7 @@ import indi.shinado.piping.config.RestartEvent;
 import indi.shinado.piping.saas.ISucceedCallback;
 import indi.shinado.piping.saas.SaasFactory;
 
+import adnetwork.FeedAdsAgent;
 import adnetwork.RewardedVideoAgent;
 import billing.BillingSkus;
 import billing.EarnPointActivity;
@@ -87,6 +88,7 @@ public class HomeOffersTest {
         if (controller != null) controller.pause().stop().destroy();
         PlayBilling.clearPurchasesForTests();
         FirebaseRemoteConfig.clearValuesForTests();
+        FeedAdsAgent.failLoadsForTests(false);
     }
 
     private static void idle(long ms) {
@@ -283,10 +285,13 @@ public class HomeOffersTest {
     @Test
     public void manyFailedAdsAskForAnUpdateThatOpensTheUpdateUrlAndCloses() {
         FirebaseRemoteConfig.setValueForTests("ad_fail_to_update_urls", "https://update.example/app");
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName() + ".internal_configs", Context.MODE_PRIVATE)
-                .edit().putInt("ad_failed_counting", 10).commit();
+        FirebaseRemoteConfig.setValueForTests("ad_fail_to_update", "1");
+        FeedAdsAgent.failLoadsForTests(true);
+        new InternalConfigs(RuntimeEnvironment.getApplication()).updateCampaignLastDisplayTimeLong("ad_space_8", 1L);
         Home home = start();
+        idle(4000);
+        controller.pause().resume();
+        idle(500);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
