@@ -124,8 +124,8 @@ public class EarnPointsScreenTest {
         View earn = activity.findViewById(R.id.btn_earn_points);
         while (new AppSettings(app).getPoints() < 20) watchVideo(earn);
         int points = new AppSettings(app).getPoints();
-        assertTrue(unlocked(levels, 0));
-        assertEquals(points >= 50, unlocked(levels, 1)); // the wheel may have given 50 at once
+        // the wheel may have given 50 at once: level 2 then, and only its item is unveiled
+        assertTrue(unlocked(levels, points >= 50 ? 1 : 0));
         assertEquals(points, new UserManager(app).getUser().getPoints(app));
 
         // leaving keeps them in the user's row
