@@ -14,8 +14,8 @@ import indi.shinado.piping.bridge.IConfigBridge
 /**
  * Premium or a free way: the dialog offers the premium purchase and, by mode, making this app the
  * default home screen (MODE_SET_DEFAULT, opens the home settings) or earning points
- * (MODE_FREE_METHOD, opens the earn-points screen). The result listener gets PURCHASED after a purchase, GO_EARN_POINTS when the
- * user chose to earn points, NONE otherwise.
+ * (MODE_FREE_METHOD, opens the earn-points screen). The result listener gets PURCHASED after a
+ * purchase, GO_EARN_POINTS when the user chose to earn points, NONE otherwise.
  */
 class GoPremiumDialog(private val activity: Activity, private val from: String, private val mode: Int) {
 
