@@ -78,7 +78,14 @@ public class SettingsListTest {
 
     private TerminalActivity openSettings(boolean rated) throws Exception {
         new AppSettings(home).setRated(rated);
-        return SettingsScreen.openAllSettingsFromHome(home);
+        TerminalActivity settings = SettingsScreen.openAllSettingsFromHome(home);
+        // The icon pack rows come in when a background lookup ends; rows are tapped by position
+        // after that, so that no row moves under a tap.
+        for (int i = 0; i < 500 && position(settings, R.string.title_config_icon_pack) < 0; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        return settings;
     }
 
     @Subscribe
