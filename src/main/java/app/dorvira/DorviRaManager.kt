@@ -69,9 +69,8 @@ class DorviRaManager {
         for (i in 0..10) {
             val cachedIds = settings.getShownThemes(i)
             for (id in themeIds) {
-                // Matches on the joined id string, so the id 15 also matches a record containing
-                // 151.
-                if (cachedIds.contains(id.toString())) continue
+                // Matches whole ids of the joined record, so the id 15 does not match 151.
+                if (cachedIds.split(";").contains(id.toString())) continue
 
                 val theme = Select().from(Theme2::class.java).where("sId = ?", id.toString())
                     .executeSingle<Theme2>()

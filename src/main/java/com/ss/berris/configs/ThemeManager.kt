@@ -171,8 +171,8 @@ object ThemeManager {
 
         // With restart set, only a bare RestartEvent is posted, and only when something changed.
         // Otherwise either a themed restart or an ApplyThemeEvent carries the preview. The
-        // ApplyThemeEvent below is posted in every case, so without restart and without changes it
-        // is delivered twice.
+        // ApplyThemeEvent below is posted only with restart set and nothing changed, so each
+        // apply is delivered once.
         if (restart) {
             if (changed) {
                 EventBus.getDefault().post(RestartEvent())
@@ -184,7 +184,7 @@ object ThemeManager {
             )
         }
         trackApply(context, "apply")
-        EventBus.getDefault().post(ApplyThemeEvent(preview))
+        if (restart && !changed) EventBus.getDefault().post(ApplyThemeEvent(preview))
     }
 
 

@@ -121,14 +121,14 @@ class Theme2 : StoreItem, Serializable {
     }
 
     /**
-     * Deletes any stored row with the same sId before inserting, rather than updating in place;
-     * the returned id is the new row's.
+     * Deletes any other stored row with the same sId before inserting, rather than updating in
+     * place; a theme loaded from its own row updates it. The returned id is the saved row's.
      */
     fun saveReplacing(): Long {
         val exist = Select().from(Theme2::class.java)
                 .where("sId = ?", sId)
                 .executeSingle<Theme2>()
-        exist?.delete()
+        if (exist?.id != id) exist?.delete()
 
         return super.save()
     }

@@ -226,7 +226,8 @@ class ThemeStoreFragment : BaseFragment() {
 
     /**
      * A refresh queries themes updated after the first adapter item, newest first, capped at one
-     * page; a load-more call returns early and only ends paging when remote config disables it.
+     * page; a load-more call queries those updated before the last one, or ends paging when
+     * remote config disables it.
      */
     private fun fetchThemesFromServer(
             refresh: Boolean,
@@ -239,15 +240,15 @@ class ThemeStoreFragment : BaseFragment() {
             swipeRefreshLayout.isRefreshing = true
         }
 
-        // loading more never reaches the server; only the end of the list is signalled when disabled
+        // loading more reaches the server only when remote config enables it; else the list ends
         if (!refresh) {
             val moreEnabled =
                 RemoteConfigManager().getBooleanWithLocale(context, "load_more_enabled", false)
             if (!moreEnabled) {
                 log("load more disabled")
                 adapter.loadMoreEnd()
+                return
             }
-            return
         }
 
         // With an empty adapter the edge is 0, so a refresh then fetches the newest page of all

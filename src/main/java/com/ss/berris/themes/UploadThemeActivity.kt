@@ -183,6 +183,7 @@ class UploadThemeActivity : BaseActivity() {
             }
 
             override fun onError(message: String?) {
+                showStatus("pick failed: $message")
             }
         })
 

@@ -10,8 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.a2is.sylas.pro.R;
+import com.ss.arison.events.ApplyThemeEvent;
+import com.ss.berris.configs.ThemeManager;
 import com.ss.berris.home.Home;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,6 +49,19 @@ public class ApplyThemeOnHomeTest {
         return (TextView) ((ViewGroup) area.getChildAt(0)).getChildAt(0);
     }
 
+    private static String themeJson(InternalConfigs configs) {
+        return "{\"textSize\":14,\"initText\":\"hello\",\"consoleOutput\":\"\",\"executingString\":\"\","
+                + "\"colorBase\":" + MAGENTA + ",\"colorApp\":-16711936,\"colorContact\":-256,\"colorPipe\":-65536,"
+                + "\"colorTheme\":-16711681,\"keyboardButtonColor\":-1,\"keyboardBackground\":0,\"keyboardTextColor\":-1,"
+                + "\"InputMethod\":0,\"keyboardStyle\":0,\"displaySymbols\":true,\"consoleStyle\":" + configs.getConsoleStyle() + "}";
+    }
+
+    /** Counts the applied-theme events Home receives. */
+    public static class Applied {
+        final List<String> themes = new ArrayList<>();
+        @Subscribe public void on(ApplyThemeEvent event) { themes.add(event.getThemeName()); }
+    }
+
     @Test
     public void aFreeThemeRecoloursTheConsole() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -54,10 +73,7 @@ public class ApplyThemeOnHomeTest {
         Theme2 theme = new Theme2();
         theme.setSId(21);
         theme.setPreview("");
-        theme.setConfigs("{\"textSize\":14,\"initText\":\"hello\",\"consoleOutput\":\"\",\"executingString\":\"\","
-                + "\"colorBase\":" + MAGENTA + ",\"colorApp\":-16711936,\"colorContact\":-256,\"colorPipe\":-65536,"
-                + "\"colorTheme\":-16711681,\"keyboardButtonColor\":-1,\"keyboardBackground\":0,\"keyboardTextColor\":-1,"
-                + "\"InputMethod\":0,\"keyboardStyle\":0,\"displaySymbols\":true,\"consoleStyle\":" + configs.getConsoleStyle() + "}");
+        theme.setConfigs(themeJson(configs));
 
         AtomicBoolean done = new AtomicBoolean();
         new ThemeApplier(home, false).onThemeClicked(theme, "store", false, () -> { done.set(true); return kotlin.Unit.INSTANCE; });
@@ -65,5 +81,17 @@ public class ApplyThemeOnHomeTest {
 
         assertTrue(done.get());
         assertEquals(MAGENTA, consoleText(home).getCurrentTextColor());
+    }
+
+    @Test
+    public void anAppliedThemeIsDeliveredOnce() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        Applied applied = new Applied();
+        EventBus.getDefault().register(applied);
+        ThemeManager.INSTANCE.applyThemeJson(home, themeJson(new InternalConfigs(home)), "p21", 21);
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        EventBus.getDefault().unregister(applied);
+        assertEquals(List.of("p21"), applied.themes);
     }
 }

@@ -11,11 +11,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.query.Select;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ss.a2is.sylas.pro.R;
 import com.ss.berris.saas.LCObject;
 import com.ss.berris.terminal.TerminalActivity;
 import com.ss.common.base.BaseTerminalActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.saas.IFoundCallback;
+import indi.shinado.piping.saas.ISObject;
 import indi.shinado.piping.saas.ISucceedCallback;
 import indi.shinado.piping.saas.SaasFactory;
 
@@ -107,5 +111,39 @@ public class ThemeStoreScreenTest {
         assertFalse(shown.contains(2));
         assertEquals(List.of(6, 2), ids(store, R.id.my_collections_rv));
         assertEquals(View.GONE, store.findViewById(R.id.collection_empty_hint).getVisibility());
+    }
+
+    @Test
+    public void loadingMoreFetchesOlderServerThemesWhenEnabled() throws Exception {
+        upload(1, 25);
+        TerminalActivity store = openStore();
+        assertEquals(20, ids(store, R.id.app_theme_rv).size());
+        FirebaseRemoteConfig.setValueForTests("load_more_enabled", "true");
+        ((RecyclerView) store.findViewById(R.id.app_theme_rv)).scrollToPosition(19);
+        idle();
+        FirebaseRemoteConfig.setValueForTests("load_more_enabled", null);
+        List<Integer> shown = ids(store, R.id.app_theme_rv);
+        assertEquals(25, shown.size());
+        assertEquals(1, (int) shown.get(24));
+    }
+
+    @Test
+    public void aThemeUpdatedOnTheServerStaysOnTheDevice() throws Exception {
+        upload(1, 3);
+        openStore().finish();
+        SaasFactory.INSTANCE.getQuery(RuntimeEnvironment.getApplication(), SaasFactory.THEMES).equalTo("cId", 2).find(new IFoundCallback() {
+            public void found(List<? extends ISObject> list) {
+                list.get(0).put("cPreview", "new");
+                list.get(0).save(new ISucceedCallback() {
+                    public void onSucceed(String msg) { }
+                    public void onFail(String msg) { fail(msg); }
+                });
+            }
+            public void onFailed() { fail(); }
+        });
+        idle();
+        openStore();
+        Theme2 kept = new Select().from(Theme2.class).where("sId = ?", 2).executeSingle();
+        assertEquals("new", kept.getPreview());
     }
 }
