@@ -174,6 +174,7 @@ class UploadThemeActivity : BaseActivity() {
                                     }
 
                                     override fun onFailed() {
+                                        showStatus("compressed image failed to load")
                                     }
                                 })
                             }
