@@ -67,8 +67,9 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
             y = dx + x
         }
 
-        // A window that would run past the right edge is moved to 30dp from the left.
-        if(x + mWidth > place.width){
+        // A window that would run past the right edge is moved to 30dp from the left; a size of
+        // zero or below (MATCH_PARENT, WRAP_CONTENT) counts as no width here.
+        if(x + maxOf(mWidth, 0) > place.width){
             x = DisplayUtil.dip2px(that, 30f).toInt()
         }
 
@@ -291,7 +292,9 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
             override fun onMenuItemClick(menuItem: MenuItem): Boolean {
                 val pipe = item.tag as Pipe?
                 if(pipe != null){
-                    overlayMap[pipe.executable]?.window?.dismiss()
+                    // a restored window's entry is cleared, so it is then found in the place holder
+                    (overlayMap[pipe.executable]?.window
+                        ?: findViewById<ViewGroup>(R.id.new_window_place_holder)?.findViewWithTag<View>(pipe) as Overlay?)?.dismiss()
                     if(pipe.id == 80){
                         val indicator = item.findViewById<View>(R.id.item_dock_indicator)
                         indicator.visibility=View.GONE

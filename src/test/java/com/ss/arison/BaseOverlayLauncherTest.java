@@ -2,6 +2,7 @@ package com.ss.arison;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static com.ss.terminal.LauncherScreen.idle;
 
 import android.graphics.drawable.ColorDrawable;
@@ -84,5 +85,20 @@ public class BaseOverlayLauncherTest {
         assertEquals(3, windows.getChildCount());
         home.refreshAds();
         assertEquals(0, windows.getChildCount());
+    }
+
+    @Test
+    public void windowsOfFullOrWrappedWidthStartOnTheScreen() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle(2000);
+        A3isTerminalHome launcher = (A3isTerminalHome) home.currentPlugin();
+        ViewGroup windows = home.findViewById(R.id.new_window_place_holder);
+        launcher.displayOverlay(new TextView(home), null, ViewGroup.LayoutParams.MATCH_PARENT, 100, null);
+        launcher.displayOverlay(new TextView(home), null, ViewGroup.LayoutParams.WRAP_CONTENT, 100, null);
+        idle(500);
+        for (int i = 0; i < 2; i++) {
+            int left = ((ViewGroup.MarginLayoutParams) windows.getChildAt(i).getLayoutParams()).leftMargin;
+            assertTrue(left + " of " + windows.getWidth(), left < windows.getWidth());
+        }
     }
 }

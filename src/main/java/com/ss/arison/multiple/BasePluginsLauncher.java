@@ -157,6 +157,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
             for (BasePluginController p : plugins) {
                 p.register();
             }
+            plugins.clear();
             if (pluginContainer != null) {
                 pluginContainer.removeAllViews();
             }

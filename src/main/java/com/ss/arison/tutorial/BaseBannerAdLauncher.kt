@@ -165,6 +165,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
             it.show()
         } ?: run {
             logBanner("null")
+            isLoading = false
             // Having no banner provider is treated as every ad being unavailable.
             onAllAdsNotAvailable()
         }

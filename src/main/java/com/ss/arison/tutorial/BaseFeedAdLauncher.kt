@@ -107,7 +107,7 @@ abstract class BaseFeedAdLauncher: BaseOverlayLauncher() {
     /**
      * Retries every 2.5 s until the application reports it is initiated. Only one load runs at a
      * time; a call made during a load is dropped, and then or fail is not called for it. A null
-     * agent logs and leaves feedAdLoading true, which blocks later loads.
+     * agent ends the load as failed.
      */
     fun loadFeedAd(agent: AbsAdsAgent?, type: Int, id: String, then: (AbsAdsAgent)-> Unit, fail: ()->Unit){
         val app = DefaultApplication.getInstance()
@@ -157,7 +157,11 @@ abstract class BaseFeedAdLauncher: BaseOverlayLauncher() {
 
             })
             load()
-        } ?: logDebug("null")
+        } ?: run {
+            logDebug("null")
+            feedAdLoading = false
+            fail.invoke()
+        }
     }
 
     private fun logDebug(txt: String) {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.aris.open.pipes.pri.PRI;
 import com.ss.arison.PipeScriptEvent;
 import com.ss.arison.R;
+import com.ss.arison.events.PluginsEnableEvent;
 import com.ss.arison.multiple.BasePluginsLauncher;
 import com.ss.arison.multiple.PluginsChangedEvent;
 
@@ -96,6 +97,18 @@ public class PluginPanelsTest {
         run.freeMemory(2048, 4096);
         run.leaveAndReturn();
         assertTrue(texts(hacker).toString(), shows(hacker, "50%"));
+    }
+
+    @Test
+    public void disabledPanelsAreDroppedAndNoLongerResume() {
+        HomeRun run = HomeRun.start();
+        View hacker = run.panel(1);
+        EventBus.getDefault().post(new PluginsEnableEvent(false));
+        assertEquals(0, ((ViewGroup) run.home.findViewById(R.id.plugins)).getChildCount());
+
+        run.freeMemory(2048, 4096);
+        run.leaveAndReturn();
+        assertFalse(texts(hacker).toString(), shows(hacker, "50%"));
     }
 
     @Test

@@ -26,7 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import adnetwork.FeedAdsAgent;
+import kotlin.Unit;
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
@@ -100,6 +105,18 @@ public class BaseFeedAdLauncherTest {
         assertEquals(1, configs().getCampaignDisplayTimes("removeAdSkip"));
         assertEquals(1, configs().getCampaignDisplayTimes("go_premium_after_resume_ads"));
         assertFalse(home.isPremium());
+    }
+
+    @Test
+    public void aMissingFeedAgentFailsItsLoadSoTheNextLoadRuns() {
+        BaseFeedAdLauncher launcher = (BaseFeedAdLauncher) start().get().currentPlugin();
+        List<String> calls = new ArrayList<>();
+        launcher.loadFeedAd(null, FEED, "", ad -> { calls.add("loaded"); return Unit.INSTANCE; },
+                () -> { calls.add("failed"); return Unit.INSTANCE; });
+        launcher.loadFeedAd(new FeedAdsAgent(), FEED, "", ad -> { calls.add("loaded"); return Unit.INSTANCE; },
+                () -> { calls.add("failed"); return Unit.INSTANCE; });
+        idle(500);
+        assertEquals(Arrays.asList("failed", "loaded"), calls);
     }
 
     @Test
