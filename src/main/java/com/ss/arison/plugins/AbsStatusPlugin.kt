@@ -120,9 +120,9 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
     fun onMemoryCleanedEvent(event: MemoryCleanedEvent){
         Logger.d("MemoryClean", "cleaned")
         val percent = freeMemoryPercent
-        // Adds the larger of 4 points or 10%: 30 becomes 34, 60 becomes 66; nothing caps the sum
-        // at 100.
-        val newPercent = percent + max(4, (percent * 0.1f).toInt())
+        // Adds the larger of 4 points or 10%: 30 becomes 34, 60 becomes 66; the sum stays at most
+        // 100.
+        val newPercent = minOf(100, percent + max(4, (percent * 0.1f).toInt()))
         onMemoryUpdated(newPercent, true)
     }
 

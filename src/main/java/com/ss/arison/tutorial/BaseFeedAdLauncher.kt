@@ -344,9 +344,8 @@ abstract class BaseFeedAdLauncher: BaseOverlayLauncher() {
         super.onResume()
         isSuspended = false
         if(pendingAd != null) {
-            // A held ad is always shown under the feed space id, even when it was loaded for a
-            // fallback space.
-            displayFeedAd(AdConfig.feedAdSpace(), pendingAd!!)
+            // A held ad is shown under the space it was loaded for.
+            displayFeedAd(adSpaceId, pendingAd!!)
             pendingAd = null
         } else {
 
