@@ -234,6 +234,7 @@ public final class PremiumRedeemer {
 
         dismissLoading();
         showBecomePremiumDialog();
+        callback.invoke();
     }
 
     public final void showRedeemDialog(final Function0<Unit> then){

@@ -142,6 +142,8 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         // activity.
         adInstance?.destroy()
         adInstance = null
+        bannerAd?.destroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {

@@ -193,7 +193,7 @@ open class AgentFragment : BaseFragment() {
             }
         }
 
-        // bindUser leaves this label untouched when signed out, so the sign-in prompt is set here.
+        // bindUser sets the sign-in prompt too when signed out.
         requireView().findViewById<TextView>(R.id.agent_level).text = if (user == null) getString(R.string.tap_to_sign_in) else user!!.invitationCode
 
     }
@@ -206,6 +206,7 @@ open class AgentFragment : BaseFragment() {
         } else {
             requireView().findViewById<ImageView>(R.id.agent_profile).setImageResource(R.drawable.ic_contact)
             requireView().findViewById<TextView>(R.id.agent_name).setText(R.string.login)
+            requireView().findViewById<TextView>(R.id.agent_level).setText(R.string.tap_to_sign_in)
         }
 
     }

@@ -97,6 +97,7 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONException
 import org.json.JSONObject
 
 import billing.AdsController
@@ -144,12 +145,12 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val KEYBOARD_FLAG = 1
 
         /**
-         * action is stored under "config". When arguments is null, a new Bundle is passed and
-         * action is dropped.
+         * action is stored under "config". When arguments is null, a new Bundle carries it.
          */
         fun launch(context: Context, arguments: Bundle?, action: Int = 0) {
-            arguments?.putInt("config", action)
-            TerminalActivity.start(context, ConfigFragment::class.java, arguments ?: Bundle(), 1048592)
+            val args = arguments ?: Bundle()
+            args.putInt("config", action)
+            TerminalActivity.start(context, ConfigFragment::class.java, args, 1048592)
         }
     }
 
@@ -1140,10 +1141,9 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                         try {
                             pm.getApplicationInfo(`val`, 0)
                             configurations.addToNotificationWhiteList(`val`)
-                            // Nothing checks for duplicates here, so a package that is already
-                            // listed is added again.
-                            whitelist.add(`val`)
-                            whitelistAdapter.addData(`val`)
+                            // A package that is already listed is checked, not added again.
+                            if (!whitelist.contains(`val`)) whitelist.add(`val`)
+                            if (whitelistAdapter.data.contains(`val`)) whitelistAdapter.notifyDataSetChanged() else whitelistAdapter.addData(`val`)
                             num++
                         } catch (e: Exception) {
                         }
@@ -1474,10 +1474,10 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         // Callers only reach this with userInfo set. An empty or null configs value shows a
         // message instead of parsing.
         val configs = userInfo!!.configs
-        if (configs != null && configs.isNotEmpty()) {
-            // The stored JSON is keyed by package name, so only this app's section is applied. If
-            // that key is missing, getJSONObject throws.
-            val config = JSONObject(userInfo!!.configs).getJSONObject(context.packageName)
+        // The stored JSON is keyed by package name, so only this app's section is applied. A
+        // missing section or malformed JSON counts as no configs.
+        val config = try { JSONObject(configs ?: "").optJSONObject(context.packageName) } catch (e: JSONException) { null }
+        if (config != null) {
             ConfigImporter.applyConfig(context, config, "")
             Toast.makeText(context, R.string.config_applied, Toast.LENGTH_LONG).show()
             activity?.finish()
@@ -1496,6 +1496,11 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         billingManager.onPause()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_configurations, container, false)
     }
@@ -1503,8 +1508,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 0 matches the request made in requestContactPermissions. A result with an
-        // empty grants array also counts as granted by all().
-        if (grantResults.all({ it == 0 }) && requestCode == 0) {
+        // empty grants array (a cancelled request) grants nothing.
+        if (grantResults.isNotEmpty() && grantResults.all({ it == 0 }) && requestCode == 0) {
             postContactsGranted()
         }
     }

@@ -93,9 +93,9 @@ class GooglePhotosFragment : BaseFragment() {
         // 1 only if every requested permission was granted
         val perm = grantResults.fold(1) { acc, i -> acc and if (i == PackageManager.PERMISSION_GRANTED) 1 else 0 }
 
-        // The fold starts at 1, so [GRANTED, GRANTED] gives 1, any DENIED gives 0, and an empty
-        // result array, such as from a cancelled request, also gives 1 and enables step 1.
-        if (perm != 0) {
+        // The fold starts at 1, so [GRANTED, GRANTED] gives 1 and any DENIED gives 0; an empty
+        // result array, such as from a cancelled request, enables nothing.
+        if (perm != 0 && grantResults.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.btn_step1).isEnabled = true
         }
 

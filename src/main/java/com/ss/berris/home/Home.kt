@@ -326,6 +326,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     override fun redeem(code: String) {
+        redeemer?.release()
         redeemer = Redeemer(this)
         redeemer!!.redeem(code)
     }
@@ -613,6 +614,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
                                 EventAnalytics.logEvent(this@Home, "installed_f_unknow")
                             }
                         }
+                        referrerClient.endConnection()
                     }
 
                     override fun onInstallReferrerServiceDisconnected() {
@@ -856,6 +858,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     override fun selectColorTemplate(from: String) {
         EventAnalytics.logEvent(this, "CT_${from}_show")
+        currentConfig = null
 
         keyboardStyle = configs().getKeyboardStyle(KeyboardTheme().style)
 
@@ -1402,6 +1405,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun reportAppliedThemesCount() {
         val lastDisplayTime = configs().getCampaignLastDisplayTime("report_applied_themes_count")
+        if (lastDisplayTime == 0L) configs().updateCampaignLastDisplayTime("report_applied_themes_count")
         val lastReport = if (lastDisplayTime == 0L) System.currentTimeMillis() else lastDisplayTime
         if (System.currentTimeMillis() - lastReport >= 3600000L) {
             configs().updateCampaignLastDisplayTime("report_applied_themes_count")
@@ -1616,6 +1620,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     @Subscribe
     fun onPushNotificationEvent(event: PushNotificationEvent) {
+        if (currentPlugin() !is IPushNotification) return
         (currentPlugin() as IPushNotification).displayNotification(event.payload.title, event.payload.message,
                 event.payload.image, event.payload.url, event.extra, View.OnClickListener {
             startActivity(FirebaseMessageHandleActivity.newIntent(this, event.payload))

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ss.a2is.sylas.pro.R;
 
 import com.ss.berris.events.PremiumChangedEvent;
 import com.ss.berris.impl.AppSettings;
@@ -23,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * A premium code in the "Premium" table is bound to the first user who redeems it; an unknown
@@ -62,19 +69,23 @@ public class RedeemerTest {
         redeemer.release();
     }
 
-    @Test
-    public void codeIsBoundToTheFirstUserAndRefusedForOthersAndUnknownCodesAreRefused() {
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        EventBus.getDefault().register(this);
+    private void saveCode(String code) {
         LCObject row = new LCObject();
         row.setName("Premium");
-        row.put("code", "CODE-1");
+        row.put("code", code);
         row.put("isVIP", false);
         row.save(new ISucceedCallback() {
             public void onSucceed(String id) { }
             public void onFail(String msg) { throw new AssertionError(msg); }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void codeIsBoundToTheFirstUserAndRefusedForOthersAndUnknownCodesAreRefused() {
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        EventBus.getDefault().register(this);
+        saveCode("CODE-1");
 
         login("u1");
         assertFalse(new AppSettings(activity).isPremium());
@@ -89,5 +100,23 @@ public class RedeemerTest {
         redeem("NO-SUCH-CODE");
         assertEquals(2, premiumEvents.size());
         assertTrue(premiumEvents.stream().allMatch(b -> b));
+    }
+
+    // the redeem dialog's follow-up runs once the code is redeemed, as it does when it fails
+    @Test
+    public void theRedeemDialogRunsItsFollowUpAfterASuccess() {
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        saveCode("CODE-2");
+        login("u3");
+        int[] followUps = {0};
+        PremiumRedeemer redeemer = new PremiumRedeemer(activity);
+        redeemer.showRedeemDialog(() -> { followUps[0]++; return Unit.INSTANCE; });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.redeem_code_input)).setText("CODE-2");
+        dialog.findViewById(R.id.btn_go_redeem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        redeemer.unregister();
+        assertTrue(new AppSettings(activity).isPremium());
+        assertEquals(1, followUps[0]);
     }
 }

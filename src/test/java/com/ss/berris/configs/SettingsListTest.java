@@ -48,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import indi.shinado.piping.account.UserInfo;
+import indi.shinado.piping.account.UserManager;
 import indi.shinado.piping.config.InternalConfigs;
 
 /**
@@ -354,6 +356,31 @@ public class SettingsListTest {
         login.dismiss();
         idle(100);
         assertTrue(settings.isFinishing());
+    }
+
+    // a stored account config without this app's section has nothing to import
+    @Test
+    public void importingConfigsOfAnotherAppSaysThereAreNone() throws Exception {
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        user.invitationCode = "c1";
+        user.configs = "{\"other.app\":{}}";
+        new UserManager(home).login(user, 0);
+        TerminalActivity settings = openSettings(false);
+        tapRow(settings, R.string.title_config_import);
+        assertEquals(settings.getString(R.string.no_configs_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+    }
+
+    // the list leaves the event bus when its screen goes
+    @Test
+    public void closedSettingsLeaveTheEventBus() throws Exception {
+        TerminalActivity settings = openSettings(false);
+        Object list = settings.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(list instanceof ConfigFragment);
+        assertTrue(EventBus.getDefault().isRegistered(list));
+        SettingsScreen.closeAll();
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 
     // error paths: a cancelled password dialog, an uninstalled whitelist name, an unchanged list

@@ -30,6 +30,8 @@ import com.talsavia.piping.keyboard.ArisKeyBoardView;
 import com.ss.terminal.A3isTerminalHome;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import fcm.FcmPayload;
+import fcm.PushNotificationEvent;
 
 import indi.shinado.piping.account.LoginRequestEvent;
 import indi.shinado.piping.config.InternalConfigs;
@@ -168,6 +173,25 @@ public class HomeEventsTest {
         EventBus.getDefault().post(new LoginRequestEvent(4, 0));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private final List<Throwable> thrown = new ArrayList<>();
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        thrown.add(event.throwable);
+    }
+
+    @Test
+    public void aPushTheLauncherCannotShowIsLeftAlone() {
+        start();
+        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().post(new PushNotificationEvent(new FcmPayload("th_1", "title", "text", FcmPayload.PushType.defaultType()), null));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(List.of(), thrown);
     }
 
     @Test
