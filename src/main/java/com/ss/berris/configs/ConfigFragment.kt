@@ -1177,7 +1177,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             if (mode == 1 && oldMode != 1) {
                 insertItemsAfterHeader(R.string.title_config_console_style, buildConsoleColorConfigs)
             } else if (mode != 1 && oldMode == 1) {
-                // Picking another style removes two rows even if style 1 was never selected.
+                // Leaving style 1 removes its two colour rows.
                 removeChildItems(R.string.title_config_console_style, 2)
             }
         }, !isUnlocked))
@@ -1374,9 +1374,9 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
             items.add(ConfigItem(R.string.account))
 
-            // When no one is logged in, the row shows an empty value, and tapping it copies an
-            // empty string.
-            val invitationCode = if (userInfo == null) "" else userInfo!!.invitationCode
+            // When no one is logged in, or the account has no code, the row shows an empty value,
+            // and tapping it copies an empty string.
+            val invitationCode = if (userInfo == null) "" else userInfo!!.invitationCode ?: ""
             items.add(ConfigItem(ConfigItem.getTypeDivider(), R.string.invitation_code,
                     R.string.empty_string,
                     invitationCode, { _, _ -> copyToClipboard(invitationCode) }))

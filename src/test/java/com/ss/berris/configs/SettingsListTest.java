@@ -358,12 +358,12 @@ public class SettingsListTest {
         assertTrue(settings.isFinishing());
     }
 
-    // a stored account config without this app's section has nothing to import
+    // an account with no invitation code lists; its config without this app's section has
+    // nothing to import
     @Test
     public void importingConfigsOfAnotherAppSaysThereAreNone() throws Exception {
         UserInfo user = new UserInfo();
         user.id = "u1";
-        user.invitationCode = "c1";
         user.configs = "{\"other.app\":{}}";
         new UserManager(home).login(user, 0);
         TerminalActivity settings = openSettings(false);
