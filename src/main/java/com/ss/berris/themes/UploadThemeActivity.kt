@@ -175,6 +175,10 @@ class UploadThemeActivity : BaseActivity() {
 
                                     override fun onFailed() {
                                         showStatus("compressed image failed to load")
+                                        // Back to the compress stage, so it can be run again.
+                                        findViewById<ImageView>(R.id.screenshot).visibility = View.VISIBLE
+                                        findViewById<TextView>(R.id.btn_start).text = "COMPRESS IMAGE"
+                                        findViewById<TextView>(R.id.btn_start).isEnabled = true
                                     }
                                 })
                             }
