@@ -689,7 +689,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
 
   @Override
   protected IPipesLoader providePipesLoader() {
-    return new KeyboardLayoutConfig();
+    return new TerminalPipesLoader();
   }
 
   @Override

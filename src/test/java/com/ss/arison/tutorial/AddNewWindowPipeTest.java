@@ -21,7 +21,7 @@ import com.ss.aris.open.console.impl.Overlay;
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.pri.PRI;
-import com.ss.arison.KeyboardLayoutConfig;
+import com.ss.arison.TerminalPipesLoader;
 import com.ss.arison.R;
 import com.ss.arison.plugins.OverlayEventCallback;
 
@@ -87,7 +87,7 @@ public class AddNewWindowPipeTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        manager = new PipeManager(activity, new TestConsole(), new InternalConfigs(activity), new KeyboardLayoutConfig());
+        manager = new PipeManager(activity, new TestConsole(), new InternalConfigs(activity), new TerminalPipesLoader());
         manager.start();
         shadowOf(Looper.getMainLooper()).idle();
     }

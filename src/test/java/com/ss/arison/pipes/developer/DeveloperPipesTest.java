@@ -17,7 +17,7 @@ import com.ss.aris.open.pipes.entity.Pipe;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
 import com.ss.aris.open.pipes.entity.PipeArray;
 import com.ss.aris.open.pipes.pri.PRI;
-import com.ss.arison.KeyboardLayoutConfig;
+import com.ss.arison.TerminalPipesLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class DeveloperPipesTest {
             public void input(String text, OnMessageDisplayedCallback callback) { console.add(text); }
             public void clear() { console.clear(); }
             public AbsPipeManager getPipeManager() { return manager; }
-        }, new InternalConfigs(app), new KeyboardLayoutConfig());
+        }, new InternalConfigs(app), new TerminalPipesLoader());
         manager.start();
     }
 

@@ -32,7 +32,7 @@ import indi.shinado.piping.pipes.impl.search.web.WebSearchPipe;
  * the dock's own pipes, hidden from the results: the themes (19), the app drawer (103), back to the
  * keyboard (104) and the wallpaper (105).
  */
-public class KeyboardLayoutConfig implements IPipesLoader {
+public class TerminalPipesLoader implements IPipesLoader {
 
     @Override
     public void load(AbsPipeManager pipeManager) {
