@@ -206,9 +206,9 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         super.onResumeTerminal()
         consoleView?.apply {
             // coinCount goes up on every resume as well as on incrementCoins and theme previews.
-            // The new count is passed to setBackgroundColor2.
+            // The new count is passed to setCoins.
             coinCount++
-            setBackgroundColor2(coinCount)
+            setCoins(coinCount)
         }
     }
 
@@ -217,7 +217,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
     override fun incrementCoins() {
         consoleView?.apply {
             coinCount++
-            setBackgroundColor2(coinCount)
+            setCoins(coinCount)
         }
     }
 
@@ -281,7 +281,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         super.incrementHits()
         consoleView?.apply {
             hitCount++
-            setLineColor(hitCount)
+            setHits(hitCount)
         }
     }
 
@@ -312,18 +312,18 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
         consoleView?.apply {
             coinCount++
-            setBackgroundColor2(coinCount)
+            setCoins(coinCount)
         }
 
-        // The title colour follows the count of applied themes, not coinCount.
-        consoleView?.setTitleColor(configurations.appliedThemesCount)
+        // The applied-themes counter shows the count of applied themes, not coinCount.
+        consoleView?.setAppliedThemes(configurations.appliedThemesCount)
     }
 
     override fun onEnter(pipe: Pipe?, command: String?) {
         super.onEnter(pipe, command)
         consoleView?.apply {
             exeCount++
-            setSelectedColor(exeCount)
+            setExecutions(exeCount)
         }
     }
 
@@ -370,7 +370,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
         mIOHelper?.let { if (it is IOHelper.Configurable) it.setTypeface(typeface) }
         displayView?.setTypeface(typeface)
-        consoleView?.setTypeface2(typeface)
+        consoleView?.setTypeface(typeface)
 
         onTypefaceChanged()
     }
@@ -398,7 +398,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
 
     override fun setContentView() {
         setContentView(R.layout.home_terminal)
-        // The typeface must be loaded before the console dock is inflated, because setTypeface2
+        // The typeface must be loaded before the console dock is inflated, because setTypeface
         // below uses it.
         terminalTypeface = Typeface.createFromAsset(that.assets, configurations.getTerminalTypeface(themeConfig.typeface))
         val consoleContainerView = findViewById(R.id.console_container) as ViewGroup
@@ -407,16 +407,16 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         // the counters, which onInitCreate is expected to have already loaded.
         consoleView!!.apply {
             setConsole(this@A3isTerminalHome)
-            val view = inflate2(that, consoleContainerView, true)
-            setTypeface2(terminalTypeface)
+            val view = inflate(that, consoleContainerView, true)
+            setTypeface(terminalTypeface)
 
             consoleContainerView.addView(view)
 
-            setLineColor(hitCount)
-            setSelectedColor(exeCount)
-            setBackgroundColor2(coinCount)
+            setHits(hitCount)
+            setExecutions(exeCount)
+            setCoins(coinCount)
 
-            setTitleColor(configurations.appliedThemesCount)
+            setAppliedThemes(configurations.appliedThemesCount)
         }
     }
 
@@ -425,9 +425,9 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         consoleView?.setTextSize(size)
     }
 
-    override fun setupConsoleThemeColor(consoleWidth: Int, consoleHeight: Int) {
-        super.setupConsoleThemeColor(consoleWidth, consoleHeight)
-        consoleView?.setOffset(consoleWidth, consoleHeight)
+    override fun setupConsoleThemeColor(barColor: Int, backgroundColor: Int) {
+        super.setupConsoleThemeColor(barColor, backgroundColor)
+        consoleView?.setOffset(barColor, backgroundColor)
     }
 
     override fun setupThemeColor(color: Int) {

@@ -24,7 +24,7 @@ public final class AltDockConsole implements Dock {
      * The caller adds the view to parent itself, so it is never attached here.
      */
     @Override
-    public View inflate2(Context context, ViewGroup group, boolean attachToRoot) {
+    public View inflate(Context context, ViewGroup group, boolean attachToRoot) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dock_alt, group, false);
         window = view;
         title = view.findViewById(R.id.dock_title);
@@ -32,7 +32,7 @@ public final class AltDockConsole implements Dock {
     }
 
     @Override
-    public void setTypeface2(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         title.setTypeface(typeface);
     }
 
@@ -44,13 +44,13 @@ public final class AltDockConsole implements Dock {
     }
 
     /**
-     * @param x the colour of the title bar
-     * @param y the colour of the window
+     * @param barColor the colour of the title bar
+     * @param windowColor the colour of the window
      */
     @Override
-    public void setOffset(int x, int y) {
-        title.setBackgroundColor(x);
-        window.setBackgroundColor(y);
+    public void setOffset(int barColor, int windowColor) {
+        title.setBackgroundColor(barColor);
+        window.setBackgroundColor(windowColor);
     }
 
     @Override

@@ -110,7 +110,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         val dockConsole = if (configurations.consoleStyle == 1) AltDockConsole() else DockView()
         this.dockConsole = dockConsole
 
-        dock.addView(dockConsole.inflate2(that, dock, false))
+        dock.addView(dockConsole.inflate(that, dock, false))
 
         this.findViewById<View>(R.id.btn_back_to_dock)?.setOnClickListener {
             returnToDock()

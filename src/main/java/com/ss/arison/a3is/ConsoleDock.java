@@ -11,11 +11,11 @@ import com.ss.aris.open.pipes.entity.Pipe;
  */
 public interface ConsoleDock extends Dock {
 
-    void setLineColor(int color);
-    void setTitleColor(int color);
-    void setBackgroundColor2(int color);
+    void setHits(int hits);
+    void setAppliedThemes(int appliedThemes);
+    void setCoins(int coins);
     ITab createTab(View view, Pipe pipe);
     void setConsole(AdvanceConsole console);
 
-    void setSelectedColor(int color);
+    void setExecutions(int executions);
 }

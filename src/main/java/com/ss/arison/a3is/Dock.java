@@ -9,13 +9,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A dock area whose views come from inflate2; implementations may rely on that call happening
+ * A dock area whose views come from inflate; implementations may rely on that call happening
  * before the setters.
  */
 public interface Dock {
-    View inflate2(Context context, ViewGroup parent, boolean attachToRoot);
+    View inflate(Context context, ViewGroup parent, boolean attachToRoot);
 
-    void setTypeface2(Typeface typeface);
+    void setTypeface(Typeface typeface);
 
     void setTextSize(int textSize);
 

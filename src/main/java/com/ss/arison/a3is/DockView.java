@@ -19,7 +19,7 @@ public final class DockView implements Dock {
     private TerminalLineView line;
 
     @Override
-    public View inflate2(Context context, ViewGroup group, boolean attachToRoot) {
+    public View inflate(Context context, ViewGroup group, boolean attachToRoot) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dock, group, false);
         View view2 = view.findViewById(R.id.text_dock1);
@@ -36,8 +36,8 @@ public final class DockView implements Dock {
     }
 
     @Override
-    public void setTypeface2(Typeface typeface) {
-        // Each missing view throws through Intrinsics.m naming it, so calling before inflate2
+    public void setTypeface(Typeface typeface) {
+        // Each missing view throws through Intrinsics.m naming it, so calling before inflate
         // fails rather than silently doing nothing.
         Intrinsics.checkParameterIsNotNull(typeface, "typeface");
         TextView textView = this.text1;

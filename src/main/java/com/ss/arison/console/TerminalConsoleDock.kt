@@ -18,9 +18,7 @@ import com.ss.views.TerminalLineView
  * counters (hits, executions, coins, applied themes), a line, and under them the
  * view of the selected tab. The terminal tab shows nothing here: the console is below.
  *
- * The setters inherited from the console dock carry what their callers pass: setLineColor the
- * hits, setSelectedColor the executions, setBackgroundColor2 the coins, setTitleColor the applied
- * themes, and setOffset the colours of the bar and of the background.
+ * setOffset carries the colours of the bar and of the background.
  */
 class TerminalConsoleDock : AbsTerminalConsoleView() {
 
@@ -47,7 +45,7 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
     /**
      * The caller adds the view to parent itself, so it is never attached here.
      */
-    override fun inflate2(context: Context, parent: ViewGroup?, attachToRoot: Boolean): View {
+    override fun inflate(context: Context, parent: ViewGroup?, attachToRoot: Boolean): View {
         this.context = context
         root = LayoutInflater.from(context).inflate(R.layout.layout_console_dock, parent, false)
         tabBar = root.findViewById(R.id.console_tab_bar)
@@ -62,10 +60,10 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
         content = root.findViewById(R.id.console_tab_content)
 
         homeTab.setOnClickListener { selectTab(null) }
-        setLineColor(0)
-        setSelectedColor(0)
-        setBackgroundColor2(0)
-        setTitleColor(0)
+        setHits(0)
+        setExecutions(0)
+        setCoins(0)
+        setAppliedThemes(0)
         return root
     }
 
@@ -78,7 +76,7 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
         return list
     }
 
-    override fun setTypeface2(typeface: Typeface) {
+    override fun setTypeface(typeface: Typeface) {
         this.typeface = typeface
         texts().forEach { it.typeface = typeface }
     }
@@ -89,12 +87,12 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
     }
 
     /**
-     * @param x the colour of the tab bar
-     * @param y the colour of the background
+     * @param barColor the colour of the tab bar
+     * @param backgroundColor the colour of the background
      */
-    override fun setOffset(x: Int, y: Int) {
-        tabBar.setBackgroundColor(x)
-        root.setBackgroundColor(y)
+    override fun setOffset(barColor: Int, backgroundColor: Int) {
+        tabBar.setBackgroundColor(barColor)
+        root.setBackgroundColor(backgroundColor)
     }
 
     override fun fadeIn(then: () -> Unit) {
@@ -110,23 +108,23 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
     }
 
     /** the number of hits */
-    override fun setLineColor(color: Int) {
-        hitsTv.text = context.getString(R.string.console_hits, color)
+    override fun setHits(hits: Int) {
+        hitsTv.text = context.getString(R.string.console_hits, hits)
     }
 
     /** the number of applied themes */
-    override fun setTitleColor(color: Int) {
-        themesTv.text = context.getString(R.string.console_themes, color)
+    override fun setAppliedThemes(appliedThemes: Int) {
+        themesTv.text = context.getString(R.string.console_themes, appliedThemes)
     }
 
     /** the number of coins */
-    override fun setBackgroundColor2(color: Int) {
-        coinsTv.text = context.getString(R.string.console_coins, color)
+    override fun setCoins(coins: Int) {
+        coinsTv.text = context.getString(R.string.console_coins, coins)
     }
 
     /** the number of executions */
-    override fun setSelectedColor(color: Int) {
-        executionsTv.text = context.getString(R.string.console_executions, color)
+    override fun setExecutions(executions: Int) {
+        executionsTv.text = context.getString(R.string.console_executions, executions)
     }
 
     override fun createTab(view: View, pipe: Pipe): ITab = addTab(view, pipe.displayName)
@@ -140,7 +138,7 @@ class TerminalConsoleDock : AbsTerminalConsoleView() {
         tabView.findViewById<View>(R.id.tab_close).setOnClickListener { closeTab(tab) }
         tabContainer.addView(tabView)
 
-        setTypeface2(typeface)
+        setTypeface(typeface)
         setTextColor(textColor)
         if (textSize > 0) setTextSize(textSize)
 

@@ -11,13 +11,13 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * A console area that shows views in windows with a title bar (tabs), in the look of the console
- * style; it is inflated with inflate2 before the other calls.
+ * style; it is inflated with inflate before the other calls.
  */
 public interface Tabs extends Dock {
 
     void setConsole(AdvanceConsole console);
 
-    Typeface getTypeface2();
+    Typeface getTypeface();
 
     int getTextColor();
 

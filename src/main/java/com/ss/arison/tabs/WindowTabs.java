@@ -29,7 +29,7 @@ public class WindowTabs implements Tabs {
     private Function0<Unit> closeCallback;
 
     @Override
-    public View inflate2(Context context, ViewGroup parent, boolean attachToRoot) {
+    public View inflate(Context context, ViewGroup parent, boolean attachToRoot) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_tabs_window, parent, attachToRoot);
         root = attachToRoot ? parent.getChildAt(parent.getChildCount() - 1) : view;
         title = root.findViewById(R.id.tabs_title);
@@ -69,14 +69,14 @@ public class WindowTabs implements Tabs {
     }
 
     @Override
-    public void setTypeface2(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         title.setTypeface(typeface);
         close.setTypeface(typeface);
     }
 
     @Override
-    public Typeface getTypeface2() {
+    public Typeface getTypeface() {
         return typeface;
     }
 

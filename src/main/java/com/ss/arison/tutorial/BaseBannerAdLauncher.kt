@@ -63,8 +63,8 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
 
             // The banner is inflated without attaching; it is added to the placeholder only after
             // it is set up.
-            val banner = tabs.inflate2(that, placeHolder, false)
-            tabs.typeface2 = typeface
+            val banner = tabs.inflate(that, placeHolder, false)
+            tabs.typeface = typeface
 
             tabs.textColor = themeTextColor
 
