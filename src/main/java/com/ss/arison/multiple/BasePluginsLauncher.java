@@ -104,7 +104,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
         super.onDestroy();
 
         for (BasePluginController plugin : plugins) {
-            plugin.register();
+            plugin.release();
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
             reloadPlugins();
         } else {
             for (BasePluginController p : plugins) {
-                p.register();
+                p.release();
             }
             plugins.clear();
             if (pluginContainer != null) {
@@ -184,7 +184,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
         for (int i = 1; i <= column; i++) {
             int id = pluginSettings.getSlot(i);
             BasePluginController plugin = PluginFactory.INSTANCE.createPlugin(i, id, that, BasePluginsLauncher.this, pluginContainer);
-            plugin.unregister();
+            plugin.register();
             plugins.add(plugin);
             ViewGroup.LayoutParams params = createPluginLayoutParams(i, metrics);
             pluginContainer.addView(plugin.createPluginView(configurations.getConsoleStyle()), params);
@@ -196,14 +196,14 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
     }
 
     /**
-     * Old controllers get register() and are dropped before new ones are built, so the list and
+     * Old controllers get release() and are dropped before new ones are built, so the list and
      * container views stay in step.
      */
     private void reloadPlugins() {
         if (pluginContainer == null) return;
 
         for (BasePluginController controller : plugins) {
-            controller.register();
+            controller.release();
         }
         plugins.clear();
         pluginContainer.removeAllViews();
@@ -245,13 +245,13 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
         BasePluginController pluginToRemove = plugins.get(target - 1);
         pluginToRemove.pause();
-        pluginToRemove.register();
+        pluginToRemove.release();
 
         BasePluginController p = PluginFactory.INSTANCE.createPlugin(target, id, that, this, pluginContainer);
         // the new controller takes the old one's place, so it is the one paused, resumed and themed
         plugins.set(target - 1, p);
 
-        p.unregister();
+        p.register();
 
         int color = getThemeTextColor();
 

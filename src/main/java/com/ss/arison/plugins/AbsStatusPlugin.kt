@@ -72,11 +72,11 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
     private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
 
     /**
-     * Drops the battery receiver when registered again; the catch swallows the
+     * Also drops the battery receiver; the catch swallows the
      * IllegalArgumentException thrown if it was never registered.
      */
-    override fun register() {
-        super.register()
+    override fun release() {
+        super.release()
         try {
             hostContext.unregisterReceiver(batteryReceiver)
         }catch (e: Exception){}
@@ -145,7 +145,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
 
     override fun onStart() {
         super.onStart()
-        // Each onStart registers the receiver again; register() is what unregisters it.
+        // Each onStart registers the receiver again; release() is what unregisters it.
         registerBatteryReceiver()
         startClock()
     }

@@ -105,12 +105,12 @@ abstract class BasePluginController(
         settings.getInt(remoteKeys.countToLockWidget)
     }
 
-    open fun register() {
+    open fun release() {
         unregistered = true
         EventBus.getDefault().unregister(this)
     }
 
-    open fun unregister() {
+    open fun register() {
         EventBus.getDefault().register(this)
     }
 

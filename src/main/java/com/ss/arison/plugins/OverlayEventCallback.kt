@@ -4,9 +4,9 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 
 class OverlayEventCallback(val controller: BasePluginController): AdvanceConsole.ViewEventCallback {
     override fun onViewClosed(): Boolean {
-        // Tears the preview down (register() ends its event subscription, which PluginsPipe.execute
-        // started with unregister()); returning true lets the view close.
-        controller.register()
+        // Tears the preview down (release() ends the event subscription that PluginsPipe.execute
+        // started); returning true lets the view close.
+        controller.release()
         return true
     }
 

@@ -27,10 +27,10 @@ class PluginsPipe(pID: Int): SearchablePipe(pID){
 
         val c = console as AdvanceConsole
 
-        // The preview controller gets events (unregister() subscribes it) while its overlay
-        // shows; OverlayEventCallback tears it down with register() on close.
+        // The preview controller gets events while its overlay shows; OverlayEventCallback tears
+        // it down with release() on close.
         controller.previewMode = true
-        controller.unregister()
+        controller.register()
 
         val view = controller.createPluginView(configurations.consoleStyle)
 

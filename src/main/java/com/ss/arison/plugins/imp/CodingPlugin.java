@@ -40,8 +40,8 @@ public final class CodingPlugin extends BasePluginController {
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void release() {
+        super.release();
         codingView.stopTyping();
     }
 

@@ -71,8 +71,8 @@ public final class MemoryStatusPlugin extends BasePluginController {
 	}
 
 	@Override
-	public void register() {
-		super.register();
+	public void release() {
+		super.release();
 		ChartPresenter chartPresenter = presenter;
 		if (presenter != null) {
 			chartPresenter.destroy();

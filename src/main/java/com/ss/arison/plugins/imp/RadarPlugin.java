@@ -63,8 +63,8 @@ public final class RadarPlugin extends BasePluginController {
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void release() {
+        super.release();
         radarView.stopScan();
     }
 

@@ -107,8 +107,8 @@ public final class SystemInfoPlugin extends AbsStatusPlugin {
 	}
 
 	@Override
-	public void register() {
-		super.register();
+	public void release() {
+		super.release();
 		presenter.destroy();
 	}
 

@@ -72,8 +72,8 @@ public final class TechStatusPlugin extends AbsStatusPlugin {
     }
 
     @Override
-    public void register() {
-        super.register();
+    public void release() {
+        super.release();
         presenter.destroy();
     }
 
