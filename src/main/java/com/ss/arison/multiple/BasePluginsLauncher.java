@@ -75,15 +75,15 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
     protected void setupThemeColor(int baseColor) {
         super.setupThemeColor(baseColor);
         for (BasePluginController plugin : plugins) {
-            plugin.setPosition(baseColor);
+            plugin.setThemeColor(baseColor);
         }
     }
 
     @Override
-    protected void setupConsoleThemeColor(int color, int baseColor) {
-        super.setupConsoleThemeColor(color, baseColor);
+    protected void setupConsoleThemeColor(int barColor, int backgroundColor) {
+        super.setupConsoleThemeColor(barColor, backgroundColor);
         for (BasePluginController plugin : plugins) {
-            plugin.updateOffset(color, baseColor);
+            plugin.setConsoleColors(barColor, backgroundColor);
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
         initPlugins();
 
         for (BasePluginController pluginController : plugins) {
-            pluginController.setPosition(getThemeTextColor());
+            pluginController.setThemeColor(getThemeTextColor());
         }
 
         // After a reload every plugin is started again and then collapsed with tryLock(false).
@@ -256,13 +256,13 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
         int color = getThemeTextColor();
 
         final View view = p.createPluginView(configurations.getConsoleStyle());
-        p.setPosition(color);
+        p.setThemeColor(color);
 
         pluginContainer.removeViewAt(target - 1);
         ViewGroup.LayoutParams params = getPluginLayoutParams(target);
         pluginContainer.addView(view, target - 1, params);
 
-        p.start2(NoOpAction.instance);
+        p.start(NoOpAction.instance);
     }
 
     @Override

@@ -33,7 +33,7 @@ final class DelayedPluginStart implements Runnable {
     @Override
     public final void run() {
         if (isCurrent()) {
-            plugin.start2(new StartNextPluginAction(this));
+            plugin.start(new StartNextPluginAction(this));
         }
 
     }

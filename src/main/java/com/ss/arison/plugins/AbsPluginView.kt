@@ -43,7 +43,7 @@ abstract class AbsPluginView {
         title?.setTextColor(color)
     }
 
-    open fun onDimensionsChanged(width: Int, height: Int){}
+    open fun onConsoleColorsChanged(barColor: Int, backgroundColor: Int){}
 
     abstract fun getLayoutId(): Int
 
@@ -60,7 +60,7 @@ abstract class AbsPluginView {
         AnalyticsHub.trackEventWithParams(context, "PL2", action, label)
     }
 
-    open fun bind(iPlugin: IPlugin, position: Int, parent: ViewGroup?){
+    open fun bind(iPlugin: IPlugin, consoleStyle: Int, parent: ViewGroup?){
         this.context = iPlugin.context
         this.console = iPlugin.getPluginConsole()
         this.iPlugin = iPlugin

@@ -69,7 +69,7 @@ abstract class BasePluginController(
     var previewMode: Boolean = false
 
     private lateinit var pluginConsoleView: AbsPluginView
-    private var position: Int = -1
+    private var themeColor: Int = -1
     private var premium: Boolean = false
     private var selectListener: PluginHost? = null
 
@@ -97,7 +97,7 @@ abstract class BasePluginController(
         // has not been used yet.
         tutorialPending = settings.getBoolean(remoteKeys.showPTutorialOnStart)
                 && configs.isFirstTimeUsing("tutorial_select_plugin")
-        position = -1
+        themeColor = -1
         val purchaseManager = hostContext as? PurchaseManager
         premium = purchaseManager?.isLoggedIn() ?: false
         isResumed = true
@@ -531,7 +531,7 @@ abstract class BasePluginController(
         isPaused = true
     }
 
-    open fun start2(then: () -> Unit) {
+    open fun start(then: () -> Unit) {
         log("start")
         pluginConsoleView.reload(then)
     }
@@ -719,13 +719,13 @@ abstract class BasePluginController(
     override val context: Context
         get() = hostContext
 
-    open fun setPosition(position: Int) {
-        this.position = position
-        pluginConsoleView.setTitleColor(position)
+    open fun setThemeColor(themeColor: Int) {
+        this.themeColor = themeColor
+        pluginConsoleView.setTitleColor(themeColor)
     }
 
-    open fun updateOffset(oldX: Int, newX: Int) {
-        pluginConsoleView.onDimensionsChanged(oldX, newX)
+    open fun setConsoleColors(barColor: Int, backgroundColor: Int) {
+        pluginConsoleView.onConsoleColorsChanged(barColor, backgroundColor)
     }
 
     fun isPremium() = premium
@@ -734,15 +734,15 @@ abstract class BasePluginController(
         return settings.getBoolean(remoteKeys.unlockWithoutReward) && isUnlockRestricted()
     }
 
-    fun createPluginView(bgColor: Int): View {
+    fun createPluginView(consoleStyle: Int): View {
         // Preview mode uses a placeholder console view. showLock and unlock also leave the button
         // alone in that mode, and openConfig returns straight away.
         pluginConsoleView = if (previewMode) {
             PlaceholderConsoleView()
         } else {
-            PluginConsoleFactory.create(bgColor)
+            PluginConsoleFactory.create(consoleStyle)
         }
-        pluginConsoleView.bind(this, bgColor, container)
+        pluginConsoleView.bind(this, consoleStyle, container)
         // The subclass builds its content inside the console view's content parent. It is added to
         // the container only in onStart.
         contentView = createView(pluginConsoleView.getContentView())
@@ -830,8 +830,8 @@ abstract class BasePluginController(
         return settings
     }
 
-    fun getPosition(): Int {
-        return position
+    fun getThemeColor(): Int {
+        return themeColor
     }
 
     fun getSelectListener(): PluginHost? {

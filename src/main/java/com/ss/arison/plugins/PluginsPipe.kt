@@ -40,8 +40,8 @@ class PluginsPipe(pID: Int): SearchablePipe(pID){
             c.textColor
         }
 
-        controller.setPosition(textColor)
-        controller.start2 {}
+        controller.setThemeColor(textColor)
+        controller.start {}
 
         // Widget 32 gets full height; every other widget gets a fixed 200 by 200 overlay.
         c.displayOverlay(view, pipe, 200,

@@ -49,8 +49,8 @@ public final class BatteryMemoryStoragePlugin extends AbsStatusPlugin {
 	 * Only the base class handles theming; the bars keep their own colours.
 	 */
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
 	}
 
 	@Override

@@ -55,11 +55,11 @@ public final class ClockPlugin extends AbsStatusPlugin {
 	}
 
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
 		TextView[] tvs = {weekTv, timeTv, secondTv, dayTv};
 		for (TextView tv : tvs) {
-			tv.setTextColor(position);
+			tv.setTextColor(themeColor);
 		}
 	}
 

@@ -57,8 +57,8 @@ public final class CodingPlugin extends BasePluginController {
     }
 
     @Override
-    public void setPosition(int themeColor) {
-        super.setPosition(themeColor);
+    public void setThemeColor(int themeColor) {
+        super.setThemeColor(themeColor);
         // Alpha 0x88 (136 of 255, about 53%) dims the typed text against the full-strength theme
         // color.
         codingView.setTextColor(ColorUtils.setAlphaComponent(themeColor, 0x88));

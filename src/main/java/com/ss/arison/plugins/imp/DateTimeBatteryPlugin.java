@@ -214,42 +214,42 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 	}
 
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
-		((TerminalConsoleView) getContentView().findViewById(R.id.timeTerminalView)).setColor(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
+		((TerminalConsoleView) getContentView().findViewById(R.id.timeTerminalView)).setColor(themeColor);
 		View v = getContentView().findViewById(R.id.date_background);
 		Intrinsics.checkExpressionValueIsNotNull(v, "contentView.findViewById…ew>(R.id.date_background)");
 		Drawable background = v.getBackground();
 		// MULTIPLY tints the existing background by the colour; the drawable is changed in place,
 		// so other views sharing it may be tinted too.
-		background.setColorFilter(position, PorterDuff.Mode.MULTIPLY);
+		background.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 		v = getContentView().findViewById(R.id.grid_background);
 		Intrinsics.checkExpressionValueIsNotNull(v, "contentView.findViewById…ew>(R.id.grid_background)");
 		background = v.getBackground();
-		background.setColorFilter(position, PorterDuff.Mode.MULTIPLY);
-		((ImageView) getContentView().findViewById(R.id.date_arc)).setColorFilter(position);
-		((TextView) getContentView().findViewById(R.id.power)).setTextColor(position);
+		background.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+		((ImageView) getContentView().findViewById(R.id.date_arc)).setColorFilter(themeColor);
+		((TextView) getContentView().findViewById(R.id.power)).setTextColor(themeColor);
 		BatteryView battery = batteryView;
 		if (batteryView != null) {
-			battery.setColor(position);
+			battery.setColor(themeColor);
 			TextView textView = batteryTv;
 			if (batteryTv != null) {
-				textView.setTextColor(position);
+				textView.setTextColor(themeColor);
 				textView = batteryStatusTv;
 				if (batteryStatusTv != null) {
-					textView.setTextColor(position);
+					textView.setTextColor(themeColor);
 					textView = timeTv;
 					if (timeTv != null) {
-						textView.setTextColor(position);
+						textView.setTextColor(themeColor);
 						textView = monthTv;
 						if (monthTv != null) {
-							textView.setTextColor(position);
+							textView.setTextColor(themeColor);
 							textView = dayTv;
 							if (dayTv != null) {
-								textView.setTextColor(position);
+								textView.setTextColor(themeColor);
 								textView = weekdayTv;
 								if (weekdayTv != null) {
-									textView.setTextColor(position);
+									textView.setTextColor(themeColor);
 									return;
 								}
 

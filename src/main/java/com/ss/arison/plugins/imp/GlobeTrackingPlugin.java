@@ -34,9 +34,9 @@ public final class GlobeTrackingPlugin extends BasePluginController {
 	 * Needs createView to have run first, since globeView is set only there.
 	 */
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
-		globeView.setThemeColor(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
+		globeView.setThemeColor(themeColor);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.ss.views.RingProgressView
 
 /**
  * Status panel that shows battery, free memory and free storage as rings, lines and percentage
- * labels, all tinted with the theme color passed to setPosition.
+ * labels, all tinted with the theme color passed to setThemeColor.
  */
 class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
@@ -47,8 +47,8 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
     override fun onMemoryUpdated(percent: Int, animate: Boolean) {
         if (animate) {
             memoryTv.clearAnimation()
-            memoryTv.setTextColor(getPosition())
-            memoryView.setThemeColor(getPosition())
+            memoryTv.setTextColor(getThemeColor())
+            memoryView.setThemeColor(getThemeColor())
         }
 
         memoryTv.setText("$percent%")
@@ -95,8 +95,8 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
      * group_vertical_lines must all be ProgressVerticalLineView; any other child makes the cast
      * throw.
      */
-    override fun setPosition(color: Int) {
-        super.setPosition(color)
+    override fun setThemeColor(color: Int) {
+        super.setThemeColor(color)
 
         val ringGroup = contentView.findViewById<ViewGroup>(R.id.ring_view_group)!!
         for (c in 0 until ringGroup.childCount) {

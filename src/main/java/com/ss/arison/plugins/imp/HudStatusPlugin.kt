@@ -121,8 +121,8 @@ class HudStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     override fun onMemoryUpdated(percent: Int, animate: Boolean) {
         if (animate) {
             memoryTv.clearAnimation()
-            memoryTv.setTextColor(getPosition())
-            memoryProgressView.setThemeColor(getPosition())
+            memoryTv.setTextColor(getThemeColor())
+            memoryProgressView.setThemeColor(getThemeColor())
         }
 
         // This panel shows plain numbers without a percent sign, unlike the hacker panel.
@@ -179,8 +179,8 @@ class HudStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
         return ""
     }
 
-    override fun setPosition(color: Int) {
-        super.setPosition(color)
+    override fun setThemeColor(color: Int) {
+        super.setThemeColor(color)
 
         // barGroup is looked up again from contentView before it is tinted.
         barGroup = contentView.findViewById(R.id.barGroup)!!

@@ -100,22 +100,22 @@ public final class MemoryStatusPlugin extends BasePluginController {
 	}
 
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
 		TextView textView = infoTv;
 		if (infoTv != null) {
-			textView.setTextColor(position);
+			textView.setTextColor(themeColor);
 			textView = memoryTv;
 			if (memoryTv != null) {
-				textView.setTextColor(position);
+				textView.setTextColor(themeColor);
 				ChartPresenter chartPresenter = presenter;
 				if (presenter != null) {
 					// Sets the presenter's colour field directly; what repaints the chart with it
 					// is outside this class.
-					chartPresenter.color = position;
+					chartPresenter.color = themeColor;
 					ProgressLineView progress = progressView;
 					if (progressView != null) {
-						progress.setColor(position);
+						progress.setColor(themeColor);
 					} else {
 						Intrinsics.throwUninitializedPropertyAccessException("progressView");
 						throw null;

@@ -82,8 +82,8 @@ public final class RadarPlugin extends BasePluginController {
     }
 
     @Override
-    public void start2(Function0<Unit> then) {
-        super.start2(then);
+    public void start(Function0<Unit> then) {
+        super.start(then);
         radarView.startScan();
     }
 
@@ -101,8 +101,8 @@ public final class RadarPlugin extends BasePluginController {
     }
 
     @Override
-    public void setPosition(int themeColor) {
-        super.setPosition(themeColor);
+    public void setThemeColor(int themeColor) {
+        super.setThemeColor(themeColor);
         radarView.setColor(themeColor);
         mapView.setColorFilter(themeColor);
         // The grid boundary takes the theme color at alpha 0x48 (72 of 255, about 28% opacity) so

@@ -47,18 +47,18 @@ public final class RingStatusPlugin extends AbsStatusPlugin {
 	 * so the layout must contain batteryLabel and memoryLabel.
 	 */
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
-		batteryTv.setTextColor(position);
-		batteryView.setThemeColor(position);
-		memoryTv.setTextColor(position);
-		memoryView.setThemeColor(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
+		batteryTv.setTextColor(themeColor);
+		batteryView.setThemeColor(themeColor);
+		memoryTv.setTextColor(themeColor);
+		memoryView.setThemeColor(themeColor);
 
 		TextView t = (TextView)getContentView().findViewById(R.id.batteryLabel);
-		t.setTextColor(position);
+		t.setTextColor(themeColor);
 
 		t = (TextView)getContentView().findViewById(R.id.memoryLabel);
-		t.setTextColor(position);
+		t.setTextColor(themeColor);
 	}
 
 	/**

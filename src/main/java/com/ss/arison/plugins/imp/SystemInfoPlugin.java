@@ -118,40 +118,40 @@ public final class SystemInfoPlugin extends AbsStatusPlugin {
 	}
 
 	@Override
-	public void setPosition(int position) {
-		super.setPosition(position);
+	public void setThemeColor(int themeColor) {
+		super.setThemeColor(themeColor);
 		// Value text is drawn with a colour derived from the theme colour and 0x99, while the
 		// labels use the theme colour itself.
-		int darkTextColor = ColorUtils.setAlphaComponent(position, 0x99);
+		int darkTextColor = ColorUtils.setAlphaComponent(themeColor, 0x99);
 
 		yearTv.setTextColor(darkTextColor);
-		dateTv.setTextColor(position);
+		dateTv.setTextColor(themeColor);
 
 		powerTv.setTextColor(darkTextColor);
-		powerLbTv.setTextColor(position);
+		powerLbTv.setTextColor(themeColor);
 
 		storageTv.setTextColor(darkTextColor);
-		storageLbTv.setTextColor(position);
+		storageLbTv.setTextColor(themeColor);
 
 		versionTv.setTextColor(darkTextColor);
-		verLbTv.setTextColor(position);
+		verLbTv.setTextColor(themeColor);
 
 		systemTv.setTextColor(darkTextColor);
-		sysLbTv.setTextColor(position);
+		sysLbTv.setTextColor(themeColor);
 
 		codeTv.setTextColor(darkTextColor);
-		codeLbTv.setTextColor(position);
+		codeLbTv.setTextColor(themeColor);
 
 		androidTv.setTextColor(darkTextColor);
-		androidLbTv.setTextColor(position);
+		androidLbTv.setTextColor(themeColor);
 
-		memoryProgressView.setColor(position);
-		presenter.color = position;
+		memoryProgressView.setColor(themeColor);
+		presenter.color = themeColor;
 
 		// Looked up on each call rather than kept in a field; the layout must contain memoryTextTv
 		// or this throws.
 		TextView t = (TextView)getContentView().findViewById(R.id.memoryTextTv);
-		t.setTextColor(position);
+		t.setTextColor(themeColor);
 	}
 
 	@Override

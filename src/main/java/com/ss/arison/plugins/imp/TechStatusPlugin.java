@@ -89,8 +89,8 @@ public final class TechStatusPlugin extends AbsStatusPlugin {
     }
 
     @Override
-    public void setPosition(int themeColor) {
-        super.setPosition(themeColor);
+    public void setThemeColor(int themeColor) {
+        super.setThemeColor(themeColor);
 
         //text
         timeText.setTextColor(themeColor);
