@@ -278,18 +278,18 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     // Splits the executable at commas. "$p" takes the part before the first comma, and "$c" takes
     // the part after it, or the whole executable when there is no comma. For "x,y", "$p" gives "x"
     // and "$c" gives "y".
-    String[] clicks = executable.split(",");
+    String[] parts = executable.split(",");
 
     String formatted = executingFormat.replace("$s", executable)
         .replace("$t", TimeUtil.getTimeWithSecond())
         .replace("$T", TimeUtil.getDateTime())
-        .replace("$p", clicks[0])
+        .replace("$p", parts[0])
         .replace("$n", pipe.getDisplayName());
 
     if (executingFormat.contains("$c")) {
       // This replacement goes on from the already substituted text, so the other tokens stay
       // expanded.
-      formatted = formatted.replace("$c", clicks.length > 1 ? clicks[1] : executable);
+      formatted = formatted.replace("$c", parts.length > 1 ? parts[1] : executable);
     }
     return formatted;
   }
@@ -337,16 +337,16 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     mIOHelper.disconnect();
   }
 
-  private IOHelper createIOHelper(int i) {
+  private IOHelper createIOHelper(int inputMethod) {
     // D-pad, trackball and wheel devices always get the system input method. In that case the
     // stored index is left unchanged, so toggling does not track what is actually in use.
     if (hasNonTouchNavigation()) {
       return new InputMethodIOHelper();
     }
 
-    inputMethodIndex = i;
+    inputMethodIndex = inputMethod;
     // Index 0 selects the built-in keyboard. Any other value selects the system input method.
-    return i == 0 ? new PipingKeyboardHelper() : new InputMethodIOHelper();
+    return inputMethod == 0 ? new PipingKeyboardHelper() : new InputMethodIOHelper();
   }
 
   @Override
@@ -363,9 +363,9 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     autoInputNext();
   }
 
-  public void displaySymbols(boolean b) {
+  public void displaySymbols(boolean display) {
     if (mIOHelper instanceof PipingKeyboardHelper) {
-      ((PipingKeyboardHelper) mIOHelper).displaySymbols(b);
+      ((PipingKeyboardHelper) mIOHelper).displaySymbols(display);
     }
   }
 
@@ -384,9 +384,9 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     executingFormat = getExecutingFormat();
     consoleFormat = getConsoleOutputFormat();
 
-    inputDisplay = (TextView) this.findViewById(R.id.inputDisplay);
-    indicatorView = (TextView) findViewById(R.id.indicator);
-    inputDisplayHint = (TextView) findViewById(R.id.inputDisplayHint);
+    inputDisplay = this.findViewById(R.id.inputDisplay);
+    indicatorView = findViewById(R.id.indicator);
+    inputDisplayHint = findViewById(R.id.inputDisplayHint);
 
     if (inputDisplay != null) {
       inputDisplay.setTypeface(getInputTypeface());
@@ -487,7 +487,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   protected void attachWidgetView(ArisWidget widget) {
     attachedWidget = widget;
     widget.onCreate(that, this);
-    ViewGroup container = (ViewGroup) findViewById(R.id.widgetLayout);
+    ViewGroup container = findViewById(R.id.widgetLayout);
     if (container != null) {
       View view = widget.getView(container, "");
       container.removeAllViews();
@@ -774,8 +774,8 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
   @Override
   protected void setupHiddenPipes() {
     // The listed ids are hidden before the parent class sets up its own hidden pipes.
-    for (int hId : getHiddenPipeIds()) {
-      hidePipe(hId);
+    for (int pipeId : getHiddenPipeIds()) {
+      hidePipe(pipeId);
     }
 
     super.setupHiddenPipes();
@@ -813,9 +813,9 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     }
   }
 
-  public void setKeyboardSoundEffectEnabled(boolean b) {
+  public void setKeyboardSoundEffectEnabled(boolean enabled) {
     if (mIOHelper instanceof PipingKeyboardHelper) {
-      ((PipingKeyboardHelper) mIOHelper).setKeyboardSoundEffectEnabled(b);
+      ((PipingKeyboardHelper) mIOHelper).setKeyboardSoundEffectEnabled(enabled);
     }
   }
 
@@ -837,14 +837,14 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     }
   }
 
-  public void switchInputMethod(int i) {
+  public void switchInputMethod(int inputMethod) {
     if (mIOHelper != null) {
       // The old helper is destroyed before the new one is created and connected, so two helpers
       // are never attached at once.
       mIOHelper.destroy();
     }
 
-    mIOHelper = createIOHelper(i);
+    mIOHelper = createIOHelper(inputMethod);
     if (mIOHelper != null) {
       Logger.d("KeyboardIOHelper", "connect on change");
       mIOHelper.connect(that, provideInputResultViewParent(),

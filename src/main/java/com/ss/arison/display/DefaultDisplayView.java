@@ -52,7 +52,7 @@ public class DefaultDisplayView implements IDisplayView {
 
     @Override
     public void init(Context context, View root) {
-        ViewGroup area = (ViewGroup) root.findViewById(R.id.displayArea);
+        ViewGroup area = root.findViewById(R.id.displayArea);
         scrollView = new ScrollView(context);
         textView = new TextView(context);
         scrollView.addView(textView, new ViewGroup.LayoutParams(

@@ -1,6 +1,5 @@
 package com.ss.arison.multiple;
 
-import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
         // Without a plugins view in the layout no plugins are created and every start falls
         // straight through.
-        pluginContainer = (ViewGroup) findViewById(R.id.plugins);
+        pluginContainer = findViewById(R.id.plugins);
         if (pluginContainer != null)
             initPlugins();
 
@@ -175,15 +174,14 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
         Logger.d("BasePluginLauncher", "initPlugins");
 
-        Activity activity = that;
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = that.getResources().getDisplayMetrics();
 
         int column = getPluginColumns();
 
         // Slots are 1-based: slot i fills view index i - 1, which replacePlugin relies on.
         for (int i = 1; i <= column; i++) {
             int id = pluginSettings.getSlot(i);
-            BasePluginController plugin = PluginFactory.INSTANCE.createPlugin(i, id, that, BasePluginsLauncher.this, pluginContainer);
+            BasePluginController plugin = PluginFactory.INSTANCE.createPlugin(i, id, that, this, pluginContainer);
             plugin.register();
             plugins.add(plugin);
             ViewGroup.LayoutParams params = createPluginLayoutParams(i, metrics);
@@ -277,7 +275,6 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
 
     protected ViewGroup.LayoutParams getPluginLayoutParams(int target) {
 
-        Activity that = this.that;
         DisplayMetrics metrics = that.getResources().getDisplayMetrics();
 
         return createPluginLayoutParams(target, metrics);
@@ -290,18 +287,18 @@ public abstract class BasePluginsLauncher extends BaseAnimatedLauncher implement
      */
     public ViewGroup.LayoutParams createPluginLayoutParams(int target, DisplayMetrics dm) {
         int column = getPluginColumns();
-        int rhs = (int) DisplayUtil.dip2px(that, 1);
+        int margin = (int) DisplayUtil.dip2px(that, 1);
 
         int side;
 
         if (that.getResources().getBoolean(R.bool.landscape)) {
-            side = (dm.heightPixels) / column - column * rhs;
+            side = (dm.heightPixels) / column - column * margin;
         } else {
-            side = (dm.widthPixels) / column - column * rhs;
+            side = (dm.widthPixels) / column - column * margin;
         }
 
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(side, side);
-        params.setMargins(rhs, rhs, rhs, rhs);
+        params.setMargins(margin, margin, margin, margin);
 
         return params;
     }

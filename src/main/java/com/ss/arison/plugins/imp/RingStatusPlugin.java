@@ -54,10 +54,10 @@ public final class RingStatusPlugin extends AbsStatusPlugin {
 		memoryTv.setTextColor(themeColor);
 		memoryView.setThemeColor(themeColor);
 
-		TextView t = (TextView)getContentView().findViewById(R.id.batteryLabel);
+		TextView t = getContentView().findViewById(R.id.batteryLabel);
 		t.setTextColor(themeColor);
 
-		t = (TextView)getContentView().findViewById(R.id.memoryLabel);
+		t = getContentView().findViewById(R.id.memoryLabel);
 		t.setTextColor(themeColor);
 	}
 

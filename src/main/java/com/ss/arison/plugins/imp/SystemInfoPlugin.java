@@ -150,7 +150,7 @@ public final class SystemInfoPlugin extends AbsStatusPlugin {
 
 		// Looked up on each call rather than kept in a field; the layout must contain memoryTextTv
 		// or this throws.
-		TextView t = (TextView)getContentView().findViewById(R.id.memoryTextTv);
+		TextView t = getContentView().findViewById(R.id.memoryTextTv);
 		t.setTextColor(themeColor);
 	}
 

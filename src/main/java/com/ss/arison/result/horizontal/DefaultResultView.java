@@ -45,7 +45,7 @@ public class DefaultResultView implements IResultView {
     public void init(Context context, View root, OnResultSelectedListener listener) {
         this.context = context;
         this.listener = listener;
-        this.container = (ViewGroup) root.findViewById(R.id.bp_results);
+        this.container = root.findViewById(R.id.bp_results);
         build();
     }
 
