@@ -52,7 +52,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
     private var dockPadding: Int = 10
     private var dockEnabled = false
     lateinit var dock: ViewGroup
-    lateinit var bp: View
+    lateinit var resultsPanel: View
     lateinit var keyboard: View
 
     private var dockRect: Rect? = null
@@ -98,10 +98,8 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                 dockMode = false
         }
         dockPadding = DisplayUtil.dip2px(that, 4f).toInt()
-        // This result is thrown away.
-        DisplayUtil.dip2px(that, 14f)
 
-        bp = findViewById(R.id.bp_results)
+        resultsPanel = findViewById(R.id.bp_results)
         keyboard = findViewById(R.id.home_keyboard)
         dock = findViewById(R.id.home_dock)
 
@@ -117,11 +115,11 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         }
 
         if (dockMode) {
-            bp.visibility = View.GONE
+            resultsPanel.visibility = View.GONE
             keyboard.visibility = View.GONE
             dock.visibility = View.VISIBLE
         } else {
-            bp.visibility = View.VISIBLE
+            resultsPanel.visibility = View.VISIBLE
             keyboard.visibility = View.VISIBLE
             dock.visibility = View.GONE
         }
@@ -194,7 +192,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
      */
     private fun showKeyboardLayout() {
         dockMode = false
-        bp.visibility = View.VISIBLE
+        resultsPanel.visibility = View.VISIBLE
         keyboard.visibility = View.VISIBLE
         if (!landscape)
             dock.visibility = View.GONE
@@ -256,9 +254,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         }
 
         val callback = DockItemTouchCallback(adapter)
-        val tch = ItemTouchHelper(callback)
-        tch.attachToRecyclerView(recyclerView)
-        adapter.enableDragItem(tch)
+        val touchHelper = ItemTouchHelper(callback)
+        touchHelper.attachToRecyclerView(recyclerView)
+        adapter.enableDragItem(touchHelper)
         adapter.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragMoving(source: RecyclerView.ViewHolder, from: Int, target: RecyclerView.ViewHolder, to: Int) {
 
@@ -470,7 +468,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
         super.hideInputMethod(true)
         Handler().postDelayed({
             keyboard.visibility = View.GONE
-            bp.visibility = View.GONE
+            resultsPanel.visibility = View.GONE
             dock.visibility = View.VISIBLE
 
             hideStatusBar()
