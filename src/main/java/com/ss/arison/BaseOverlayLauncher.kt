@@ -27,20 +27,20 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
         height: Int,
         callback: AdvanceConsole.ViewEventCallback?
     ): Overlay {
-        var mWidth = width
-        var mHeight = height
+        var widthPx = width
+        var heightPx = height
         // Sizes of zero or below, such as MATCH_PARENT (-1) or WRAP_CONTENT (-2), skip dp
         // conversion and go straight into the layout params.
-        if (mWidth > 0) {
-            mWidth = DisplayUtil.dip2px(that, mWidth.toFloat()).toInt()
+        if (widthPx > 0) {
+            widthPx = DisplayUtil.dip2px(that, widthPx.toFloat()).toInt()
         }
 
-        if (mHeight > 0) {
-            mHeight = DisplayUtil.dip2px(that, mHeight.toFloat()).toInt()
+        if (heightPx > 0) {
+            heightPx = DisplayUtil.dip2px(that, heightPx.toFloat()).toInt()
         }
 
-        val dx = DisplayUtil.dip2px(that, 100f).toInt()
-        val dy = DisplayUtil.dip2px(that, 45f).toInt()
+        val cascadeTop = DisplayUtil.dip2px(that, 100f).toInt()
+        val cascadeStep = DisplayUtil.dip2px(that, 45f).toInt()
 
         val place = findViewById<ViewGroup>(R.id.new_window_place_holder)
         val consoleContainer: View? = findViewById(R.id.console_container)
@@ -51,30 +51,30 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
 
 
         // The first window sits right-aligned at the console top. The second is right-aligned one
-        // window height lower. From the third on, windows cascade: with 3 children, c=1, x=2*dy
-        // and y=dx+x.
+        // window height lower. From the third on, windows cascade: with 3 children, c=1,
+        // x=2*cascadeStep and y=cascadeTop+x.
         val childCount = place.childCount
         if (childCount == 0) {
-            x = place.width - mWidth
+            x = place.width - widthPx
         } else if (childCount == 1) {
-            x = place.width - mWidth
-            y += mHeight
+            x = place.width - widthPx
+            y += heightPx
         } else {
             // further windows are cascaded diagonally
             var c = 0
             c += childCount - 2
-            x = dy * (c + 1)
-            y = dx + x
+            x = cascadeStep * (c + 1)
+            y = cascadeTop + x
         }
 
         // A window that would run past the right edge is moved to 30dp from the left; a size of
         // zero or below (MATCH_PARENT, WRAP_CONTENT) counts as no width here.
-        if(x + maxOf(mWidth, 0) > place.width){
+        if(x + maxOf(widthPx, 0) > place.width){
             x = DisplayUtil.dip2px(that, 30f).toInt()
         }
 
         Logger.d("OverlayRelative", "display overlay $x, $y")
-        return createOverlayWindow(view, pipe, mWidth, mHeight, x, y, callback)
+        return createOverlayWindow(view, pipe, widthPx, heightPx, x, y, callback)
     }
 
     override fun getOverlayByPipe(pipe: Pipe): View? {
