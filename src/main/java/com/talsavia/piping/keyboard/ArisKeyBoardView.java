@@ -80,7 +80,7 @@ public class ArisKeyBoardView extends KeyboardView {
      */
     private void drawKey(Keyboard.Key key, Canvas canvas) {
         switch (key.codes[0]) {
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 drawKeyBackground(canvas, key);
                 drawIcon(R.drawable.ic_backspace, canvas, key);
                 break;
@@ -257,7 +257,7 @@ public class ArisKeyBoardView extends KeyboardView {
      */
     private void drawKeyMode101(Keyboard.Key key, Canvas canvas) {
         switch (key.codes[0]) {
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 drawKeyBackground(canvas, key);
                 break;
 

@@ -3,7 +3,6 @@ package com.talsavia.piping.keyboard;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.ss.aris.open.console.impl.DeviceConsole;
@@ -64,12 +63,12 @@ public class PipingKeyboardHelper extends BaseIOHelper implements IOHelper.Confi
         super.connect(context, parentView, landscape, inputView, console);
         // Views with the tags "input" and "inputAnchor" must exist in parentView. Disabling the
         // field and setting input type 0 leaves only the custom keyboard to edit it.
-        mInputTextView = (EditText) parentView.findViewWithTag("input");
+        mInputTextView = parentView.findViewWithTag("input");
         mInputTextView.setEnabled(false);
         mInputTextView.setFocusable(false);
         mInputTextView.setInputType(0);
 
-        this.anchorLayout = (LinearLayout) parentView.findViewWithTag("inputAnchor");
+        this.anchorLayout = parentView.findViewWithTag("inputAnchor");
 
         KeyboardController controller = new KeyboardController(context, anchorLayout, null, landscape);
         controller.setOnKeyListener(new KeyboardController.OnKeyListener() {
