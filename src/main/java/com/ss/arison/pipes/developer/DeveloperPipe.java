@@ -70,14 +70,14 @@ public class DeveloperPipe extends BasePipe implements Helpable{
      * The result item is built at load time, so search before load adds a null entry to the set.
      */
     @Override
-    public void load(AbsTranslator absTranslator, OnItemsLoadedListener onItemsLoadedListener, int i) {
+    public void load(AbsTranslator translator, OnItemsLoadedListener listener, int tag) {
         developerPipe = new Pipe(getId(), "DEVELOPER");
         developerPipe.setBasePipe(this);
-        onItemsLoadedListener.onItemsLoaded(this, i);
+        listener.onItemsLoaded(this, tag);
     }
 
     @Override
-    public void search(String s, int i, Pipe pipe, SearchResultCallback callback) {
+    public void search(String input, int index, Pipe previous, SearchResultCallback callback) {
 
         TreeSet<Pipe> pipes = null;
 
@@ -85,12 +85,12 @@ public class DeveloperPipe extends BasePipe implements Helpable{
 
         // Only an exact match yields a result; any other input reports a null set, meaning no
         // match.
-        if (s.equals("dddddvlp")) {
+        if (input.equals("dddddvlp")) {
             pipes = new TreeSet<>();
             pipes.add(developerPipe);
-            instruction = new Instruction(s);
+            instruction = new Instruction(input);
         } else {
-            instruction = new Instruction(s);
+            instruction = new Instruction(input);
         }
 
         callback.onSearchResult(pipes, instruction);

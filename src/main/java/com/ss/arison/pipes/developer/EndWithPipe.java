@@ -30,19 +30,19 @@ public class EndWithPipe extends AbsDeveloperPipe {
         String param = instruction.params[0];
 
         try {
-            PipeArray rs = PipeArray.from(result);
+            PipeArray input = PipeArray.from(result);
             PipeArray filtered = new PipeArray();
 
             AbsPipeManager manager = (AbsPipeManager) getPipeManager();
-            for (Pipe pipe : ScriptExecutor.toPipes(manager, rs.scripts)) {
+            for (Pipe pipe : ScriptExecutor.toPipes(manager, input.scripts)) {
                 String name = pipe.getExecutable();
 
                 // A pipe matching more than one alternative is added once per match, so duplicates
                 // can appear in the output.
                 if (param.contains("|")) {
-                    String[] params = param.split("\\|");
-                    for (String par : params) {
-                        if (name.endsWith(par)) {
+                    String[] suffixes = param.split("\\|");
+                    for (String suffix : suffixes) {
+                        if (name.endsWith(suffix)) {
                             filtered.add(pipe);
                         }
                     }

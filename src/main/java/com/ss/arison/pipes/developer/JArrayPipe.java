@@ -56,7 +56,7 @@ public class JArrayPipe extends AbsDeveloperPipe {
         }
 
         try {
-            JSONArray jSon = new JSONArray();
+            JSONArray rows = new JSONArray();
 
             JSONArray jsonArray = new JSONArray(result);
 
@@ -70,10 +70,10 @@ public class JArrayPipe extends AbsDeveloperPipe {
                     array.put(jsonObject.getString(param));
                 }
 
-                jSon.put(i, array);
+                rows.put(i, array);
             }
 
-            callback.onOutput(jSon.toString());
+            callback.onOutput(rows.toString());
         } catch (JSONException e) {
             callback.onOutput(e.getMessage());
         }

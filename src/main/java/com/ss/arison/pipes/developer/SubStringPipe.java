@@ -13,12 +13,11 @@ public class SubStringPipe extends AbsDeveloperPipe {
      * A numeric parameter is a position; any other text is searched for and its first position
      * used, or -1 if absent.
      */
-    private int getIndex (String s, String param) {
+    private int getIndex (String text, String param) {
         try {
-            int index = Integer.parseInt(param);
-            return index;
+            return Integer.parseInt(param);
         } catch (NumberFormatException e) {
-            return s.indexOf(param);
+            return text.indexOf(param);
         }
     }
 
