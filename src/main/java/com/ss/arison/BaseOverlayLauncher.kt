@@ -181,7 +181,7 @@ abstract class BaseOverlayLauncher: BaseTerminalLauncher(){
                     // the top-left.
                     var location = intArrayOf(0, 0)
                     getDockContainer()?.getLocationInWindow(location)
-                    frame.minimalize(location[0], location[1])
+                    frame.minimize(location[0], location[1])
                 }
             })
         }

@@ -72,17 +72,17 @@ public class LoadingAnimator {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float top = b.exactCenterY() - thickness / 2f;
+            Rect bounds = getBounds();
+            float top = bounds.exactCenterY() - thickness / 2f;
             float bottom = top + thickness;
-            float block = b.width() / 3f;
+            float block = bounds.width() / 3f;
 
             paint.setColor(ColorUtils.setAlphaComponent(color, 0x40));
-            canvas.drawRect(b.left, top, b.right, bottom, paint);
+            canvas.drawRect(bounds.left, top, bounds.right, bottom, paint);
 
-            float blockLeft = b.left - block + (b.width() + block) * phase;
+            float blockLeft = bounds.left - block + (bounds.width() + block) * phase;
             paint.setColor(color);
-            canvas.drawRect(Math.max(b.left, blockLeft), top, Math.min(b.right, blockLeft + block), bottom, paint);
+            canvas.drawRect(Math.max(bounds.left, blockLeft), top, Math.min(bounds.right, blockLeft + block), bottom, paint);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class OverlayRelativeLayout extends RelativeLayout implements Overlay {
      * Shrinks the window into the point (x, y) of the window coordinates while it fades out, then
      * hides it; animating alpha, translation and scale back to 1, 0 and 1 restores it.
      */
-    public void minimalize(int x, int y) {
+    public void minimize(int x, int y) {
         int[] location = new int[2];
         getLocationInWindow(location);
         float centerX = location[0] - getTranslationX() + getWidth() / 2f;
