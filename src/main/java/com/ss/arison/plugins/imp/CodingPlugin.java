@@ -20,8 +20,8 @@ public final class CodingPlugin extends BasePluginController {
 
     private final CodingView codingView;
 
-    public CodingPlugin(Context context, @NonNull Console console, ViewGroup onStatusChanged) {
-        super(context, console, onStatusChanged);
+    public CodingPlugin(Context context, @NonNull Console console, ViewGroup parent) {
+        super(context, console, parent);
         codingView = new CodingView(context, null);
         // The cast assumes the console is an AdvanceConsole and throws ClassCastException for any
         // other Console.

@@ -32,12 +32,12 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
     lateinit var storageTv: TextView
     lateinit var memoryTv: TextView
     lateinit var batteryView: RingProgressView
-    lateinit var paint1: ImageView
-    lateinit var paint2: ImageView
-    lateinit var paint3: ImageView
+    lateinit var batteryBottomPainting: ImageView
+    lateinit var batteryLeftPainting: ImageView
+    lateinit var batteryRightPainting: ImageView
 
-    lateinit var paint4: ImageView
-    lateinit var paint5: ImageView
+    lateinit var storageLeftPainting: ImageView
+    lateinit var storageRightPainting: ImageView
 
     /**
      * The animate flag restores normal colors: it stops the red blinking started in
@@ -64,11 +64,11 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
 
         val view = inflater.inflate(R.layout.layout_plugin_hacker, parent, false)
 
-        paint1 = view.findViewById(R.id.painting_battery_bottom)!!
-        paint2 = view.findViewById(R.id.painting_battery_left)!!
-        paint3 = view.findViewById(R.id.painting_battery_right)!!
-        paint4 = view.findViewById(R.id.painting_storage_left)!!
-        paint5 = view.findViewById(R.id.painting_storage_right)!!
+        batteryBottomPainting = view.findViewById(R.id.painting_battery_bottom)!!
+        batteryLeftPainting = view.findViewById(R.id.painting_battery_left)!!
+        batteryRightPainting = view.findViewById(R.id.painting_battery_right)!!
+        storageLeftPainting = view.findViewById(R.id.painting_storage_left)!!
+        storageRightPainting = view.findViewById(R.id.painting_storage_right)!!
 
         batteryView = view.findViewById(R.id.batteryProgressView)!!
         memoryView = view.findViewById(R.id.memoryProgressRoundView)!!
@@ -119,11 +119,11 @@ class HackerInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
         memoryView.setThemeColor(color)
         storageView.setColor(color)
         // MULTIPLY keeps the drawing's shading and tints its lighter parts toward the theme color.
-        paint1.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint2.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint3.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint4.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint5.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryBottomPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
     }
 
     /**

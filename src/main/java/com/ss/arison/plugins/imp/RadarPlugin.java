@@ -37,8 +37,8 @@ public final class RadarPlugin extends BasePluginController {
 
     public TextView text3View;
 
-    public RadarPlugin(Context context, Console console, ViewGroup onStatusChanged) {
-        super(context, console, onStatusChanged);
+    public RadarPlugin(Context context, Console console, ViewGroup parent) {
+        super(context, console, parent);
     }
 
     @Override
