@@ -206,9 +206,9 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         refreshClock()
     }
 
-    private fun doClean(view: CodingTextView, overlay: Overlay, c: String = "") {
+    private fun doClean(view: CodingTextView, overlay: Overlay, intro: String = "") {
 
-        var content = c
+        var content = intro
 
         val pm = getConsole().pipeManager as PipeManager
 
@@ -251,8 +251,8 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         val overlay  = (getConsole() as AdvanceConsole).displayOverlay(view, null, 280, 230, OverlayListener())
 
         val tv:CodingTextView = view.findViewById(R.id.encryptingTv)!!
-        val animation = Typeface.createFromAsset(hostContext.assets, "ubuntu.ttf")
-        tv.typeface = animation
+        val font = Typeface.createFromAsset(hostContext.assets, "ubuntu.ttf")
+        tv.typeface = font
 
         if(analysis){
             var content = hostContext.getString(R.string.memory_analysis) + "\n"
@@ -307,11 +307,10 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
                 val path = Environment.getExternalStorageDirectory()
                 val stat = StatFs(path.path)
                 val totalBlocks = stat.blockCountLong
-                // Holds the available block count, not a block size; the ratio of counts equals
-                // the ratio of bytes.
-                val blockSize = stat.availableBlocksLong
+                // The ratio of block counts equals the ratio of bytes.
+                val availableBlocks = stat.availableBlocksLong
                 // 250 available of 1000 blocks gives 25.
-                freePercent = (blockSize.toFloat() / totalBlocks.toFloat() * 100).toInt()
+                freePercent = (availableBlocks.toFloat() / totalBlocks.toFloat() * 100).toInt()
             }
         }
         return freePercent
@@ -322,13 +321,13 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
      */
     val freeMemoryPercent: Int
         get() {
-            var avilMem = -1
-            val mActivityManager = hostContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            var availablePercent = -1
+            val activityManager = hostContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memInfo = ActivityManager.MemoryInfo()
-            mActivityManager.getMemoryInfo(memInfo)
+            activityManager.getMemoryInfo(memInfo)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                avilMem = (memInfo.availMem.toFloat() / memInfo.totalMem.toFloat() * 100f).toInt()
+                availablePercent = (memInfo.availMem.toFloat() / memInfo.totalMem.toFloat() * 100f).toInt()
             }
-            return avilMem
+            return availablePercent
         }
 }
