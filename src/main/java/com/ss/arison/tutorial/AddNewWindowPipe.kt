@@ -30,11 +30,11 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
      * matching pipe.
      */
     private fun select(item: PluginItem) {
-        val pci = PRI("pipe").addId(58)
+        val pri = PRI("pipe").addId(58)
             .addExecutable("?widgetId=${item.id}")
 
         // An unknown script yields null, so a pick with no registered pipe does nothing.
-        val pipe = pipeManager.getPipeByScript(pci.toString())
+        val pipe = pipeManager.getPipeByScript(pri.toString())
 
         pipe?.startExecution()
     }
@@ -51,8 +51,8 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         dialog.show()
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = GridLayoutManager(context, 2)
-        val go_premium = dialog.findViewById<View>(R.id.btn_go_premium)
-        go_premium.visibility = View.GONE
+        val goPremiumButton = dialog.findViewById<View>(R.id.btn_go_premium)
+        goPremiumButton.visibility = View.GONE
 
         val adapter = PluginPreviewAdapter(R.layout.item_plugin_preview)
         adapter.setNewData(PluginFactory.getPlugins())
@@ -73,7 +73,7 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         // position.
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                (adapter.getItem(position) as PluginItem?)?.let {
+                adapter.getItem(position)?.let {
                     dialog.dismiss()
                     select(it)
                 }
