@@ -20,7 +20,7 @@ import com.ss.arison.a3is.ConsoleDock
 import com.ss.arison.console.AbsTerminalConsoleView
 import com.ss.arison.console.ConsoleDockFactory
 import com.ss.arison.events.InputMethodChangeEvent
-import com.ss.arison.events.ConfigChangedEvent2
+import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.arison.events.TerminalFontEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.WidgetChangedEvent
@@ -103,7 +103,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         val script = themeConfig.scriptUrl
         if (script != null) {
             AppSettings(that).setPendingScript(that.packageName, script)
-            EventBus.getDefault().post(ConfigChangedEvent2(script))
+            EventBus.getDefault().post(WallpaperChangedEvent(script))
         }
 
         val defaultText = themeConfig.initText
@@ -190,7 +190,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, KeyboardCont
         } else if (themeConfig.scriptUrl != null) {
             val script = themeConfig.scriptUrl
             AppSettings(that).setPendingScript(that.packageName, script)
-            EventBus.getDefault().post(ConfigChangedEvent2(script))
+            EventBus.getDefault().post(WallpaperChangedEvent(script))
         }
     }
 

@@ -7,7 +7,7 @@ import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.PipeScriptEvent
 import com.ss.arison.events.ApplyThemeEvent
 import com.ss.arison.events.InputMethodChangeEvent
-import com.ss.arison.events.ConfigChangedEvent2
+import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.arison.events.DockEnableEvent
 import com.ss.arison.events.ExtrasEvent
 import com.ss.arison.events.TextColorEvent
@@ -66,7 +66,7 @@ object ThemeManager {
         // for textSize <= 0 and for empty output or executing strings.
         if (wallpaper.isNotEmpty()) {
             appSettings.setWallpaper(context.packageName, wallpaper)
-            EventBus.getDefault().post(ConfigChangedEvent2(wallpaper))
+            EventBus.getDefault().post(WallpaperChangedEvent(wallpaper))
         }
         if (textSize > 0) {
             internalConfigs.setTextSize(textSize)

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.a2is.sylas.pro.R
-import com.ss.arison.events.ConfigChangedEvent2
+import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.aris.open.console.functionality.ISelectWallpaper
 import com.ss.berris.analytics.AnalyticsHub
 import com.ss.berris.home.BaseHome
@@ -29,7 +29,7 @@ private val configKeys: RemoteConfigManager.Companion = RemoteConfigManager.Comp
 /**
  * Offers two wallpaper paths: a store-enabled branch that can hand off to a separate wallpaper
  * app, or a file/solid-colour dialog whose choice is saved per package and broadcast as a
- * ConfigChangedEvent2.
+ * WallpaperChangedEvent.
  */
 open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
     lateinit var preferences: AppSettings
@@ -150,7 +150,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                             // can read it back with toInt(); a picked image stores a URL in the
                             // same slot.
                             preferences.setWallpaper(currentPackage, color.toString())
-                            org.greenrobot.eventbus.EventBus.getDefault().post(ConfigChangedEvent2(color.toString()))
+                            org.greenrobot.eventbus.EventBus.getDefault().post(WallpaperChangedEvent(color.toString()))
                             di.dismiss()
                         }
                     })
@@ -188,7 +188,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
                             "file://$imageUrl"
                         }
                         preferences.setWallpaper(currentPackage, url)
-                        org.greenrobot.eventbus.EventBus.getDefault().post(ConfigChangedEvent2(url))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(WallpaperChangedEvent(url))
                     }
                 }
             }

@@ -61,7 +61,7 @@ import com.ss.arison.events.NewThemesEvent
 import com.ss.arison.events.TextColorEvent
 import com.ss.arison.events.TextSizeEvent
 import com.ss.arison.events.ApplyThemeEvent
-import com.ss.arison.events.ConfigChangedEvent2
+import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
 import com.ss.berris.IContact
@@ -1700,7 +1700,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onWallpaperSelected(event: ConfigChangedEvent2) {
+    fun onWallpaperSelected(event: WallpaperChangedEvent) {
         applyWallpaper(event.value)
     }
 

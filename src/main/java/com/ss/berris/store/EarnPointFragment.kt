@@ -51,7 +51,7 @@ import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.console.text.TypingOption
 import com.ss.arison.events.InputMethodChangeEvent
 import com.ss.arison.events.TextColorEvent
-import com.ss.arison.events.ConfigChangedEvent2
+import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.TaggedEvent
 import com.ss.berris.accounts.LoginActivity
@@ -274,7 +274,7 @@ class EarnPointFragment : BasePointsFragment() {
         val themeConfig = ThemeConfig()
         if (themeConfig.wallpaper != null) {
             getAppConfigs().setWallpaper(getContext().packageName, themeConfig.wallpaper!!)
-            EventBus.getDefault().post(ConfigChangedEvent2(themeConfig.wallpaper!!))
+            EventBus.getDefault().post(WallpaperChangedEvent(themeConfig.wallpaper!!))
         }
 
         if (themeConfig.initText != null) {

@@ -3,11 +3,11 @@ package com.ss.arison.events;
 /**
  * A new wallpaper or script was set (a URL, a file, or a colour as text); the host applies it.
  */
-public class ConfigChangedEvent2 {
+public class WallpaperChangedEvent {
 
     private final String value;
 
-    public ConfigChangedEvent2(String value) {
+    public WallpaperChangedEvent(String value) {
         this.value = value;
     }
 
