@@ -5,16 +5,16 @@ package com.ss.arison.events;
  */
 public class ApplyThemeEvent {
 
-    private final String themeName;
+    private final String preview;
 
     /**
-     * @param themeName the theme's preview (image), as the theme was applied with
+     * @param preview the theme's preview (image), as the theme was applied with
      */
-    public ApplyThemeEvent(String themeName) {
-        this.themeName = themeName;
+    public ApplyThemeEvent(String preview) {
+        this.preview = preview;
     }
 
-    public String getThemeName() {
-        return themeName;
+    public String getPreview() {
+        return preview;
     }
 }

@@ -238,7 +238,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     @Subscribe
     fun onThemeApplied(event: ApplyThemeEvent) {
         themeChangedFlag = false
-        if (currentPlugin() is IPreview) (currentPlugin() as IPreview).accept(event.themeName)
+        if (currentPlugin() is IPreview) (currentPlugin() as IPreview).accept(event.preview)
     }
 
     override fun setValue(value: Int) {

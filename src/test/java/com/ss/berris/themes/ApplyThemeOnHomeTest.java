@@ -59,7 +59,7 @@ public class ApplyThemeOnHomeTest {
     /** Counts the applied-theme events Home receives. */
     public static class Applied {
         final List<String> themes = new ArrayList<>();
-        @Subscribe public void on(ApplyThemeEvent event) { themes.add(event.getThemeName()); }
+        @Subscribe public void on(ApplyThemeEvent event) { themes.add(event.getPreview()); }
     }
 
     @Test
