@@ -228,12 +228,12 @@ public class ArisKeyBoardView extends KeyboardView {
             canvas.drawOval(keyRect, paint);
     }
 
-    private void drawRoundRectKey(Canvas canvas, Keyboard.Key key, int i, int borderColor) {
+    private void drawRoundRectKey(Canvas canvas, Keyboard.Key key, int inset, int borderColor) {
         keyRect.left = key.x;
         keyRect.right = key.x + key.width;
-        // i insets the top and bottom edges by i pixels each. The sides are not inset.
-        keyRect.top = key.y + i;
-        keyRect.bottom = key.y + key.height - i;
+        // The top and bottom edges are inset by inset pixels each. The sides are not inset.
+        keyRect.top = key.y + inset;
+        keyRect.bottom = key.y + key.height - inset;
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         // draw a rounded rectangle for the key
@@ -389,8 +389,8 @@ public class ArisKeyBoardView extends KeyboardView {
     /**
      * No redraw is requested here. The new keyboard and mode take effect on the next onDraw.
      */
-    void showKeyboard(Keyboard k, int mode) {
-        this.keyboard = k;
+    void showKeyboard(Keyboard keyboard, int mode) {
+        this.keyboard = keyboard;
         this.keyboardMode = mode;
     }
 

@@ -25,7 +25,7 @@ public class KeyboardView extends View {
         void onKeyPressed(Keyboard.Key key, boolean longPress);
     }
 
-    private Keyboard keys;
+    private Keyboard keyboard;
     private Keyboard.Key pressedKey;
     private boolean longPressed;
     private OnKeyPressListener onKeyPressListener;
@@ -57,13 +57,13 @@ public class KeyboardView extends View {
      */
     public void setKeyboard(Keyboard keyboard) {
         removeCallbacks(longPress);
-        this.keys = keyboard;
+        this.keyboard = keyboard;
         this.pressedKey = null;
         refreshView();
     }
 
     public Keyboard getKeyboard() {
-        return keys;
+        return keyboard;
     }
 
     public void setOnKeyPressListener(OnKeyPressListener listener) {
@@ -82,8 +82,8 @@ public class KeyboardView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = 0;
-        if (keys != null) {
-            for (Keyboard.Key key : keys.getKeys()) {
+        if (keyboard != null) {
+            for (Keyboard.Key key : keyboard.getKeys()) {
                 height = Math.max(height, key.y + key.height);
             }
         }
@@ -97,7 +97,7 @@ public class KeyboardView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (keys == null) {
+        if (keyboard == null) {
             return false;
         }
         int x = (int) event.getX();
@@ -130,7 +130,7 @@ public class KeyboardView extends View {
     }
 
     private Keyboard.Key findKey(int x, int y) {
-        List<Keyboard.Key> list = keys.getKeys();
+        List<Keyboard.Key> list = keyboard.getKeys();
         for (Keyboard.Key key : list) {
             if (x >= key.x && x < key.x + key.width && y >= key.y && y < key.y + key.height) {
                 return key;
