@@ -15,11 +15,11 @@ public class BarPipe extends AbsDeveloperPipe {
     @Override
     public void acceptInput(Pipe previous, String result, Pipe.PreviousPipes allPrevious, OutputCallback callback) {
         try {
-            int percentage = Integer.parseInt(result)/5;
+            int filled = Integer.parseInt(result)/5;
             String reading = "";
 
             for (int i = 0; i < 20; i++) {
-                if (i < percentage) {
+                if (i < filled) {
                     reading += "█";
                 } else {
                     reading += "░";

@@ -1,5 +1,7 @@
 package com.ss.arison.pipes.developer;
 
+import android.content.Intent;
+
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.impl.ShareIntent;
 import com.ss.aris.open.pipes.pri.PRI;
@@ -28,7 +30,7 @@ public class ImagePipe extends AbsDeveloperPipe {
             String type = intent.getType();
             // The shared stream extra becomes the executable; the original input is kept as
             // the action. Without a stream there is no image.
-            String image = intent.getStringExtra("android.intent.extra.STREAM");
+            String image = intent.getStringExtra(Intent.EXTRA_STREAM);
             if (type != null && type.contains("image") && image != null) {
                 PRI pri = new PRI("com.aris.image").addExecutable(image);
                 callback.onOutput(pri.addAction(result).toString());
