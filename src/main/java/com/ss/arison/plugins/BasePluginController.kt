@@ -173,9 +173,9 @@ abstract class BasePluginController(
                         view.findViewById<TerminalConsoleView>(R.id.lock_terminal_console)!!.play(true) {
                             val textView = view.findViewById<View>(R.id.text)!!
                             val transition = AlphaAnimation(1f, 0f)
-                            // A repeat count of -1 is infinite, and REVERSE makes the text fade
-                            // out and back in every 400 ms for as long as the lock is showing.
-                            transition.repeatCount = -1
+                            // INFINITE with REVERSE makes the text fade out and back in every
+                            // 400 ms for as long as the lock is showing.
+                            transition.repeatCount = Animation.INFINITE
                             transition.repeatMode = Animation.REVERSE
                             transition.duration = 400
                             transition.interpolator = AccelerateInterpolator(3f)

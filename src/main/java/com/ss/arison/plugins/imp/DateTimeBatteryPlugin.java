@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -53,13 +54,13 @@ public final class DateTimeBatteryPlugin extends AbsStatusPlugin {
 
 	private final void rotateView(View view) {
 		// Relative-to-self pivot at 0.5 on both axes, so the arc spins about its own centre.
-		RotateAnimation rotateAni = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		RotateAnimation rotateAni = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateAni.setDuration(8000L);
 		rotateAni.setInterpolator(new LinearInterpolator());
-		// A repeat count of -1 repeats forever, with mode 1 restarting each turn; one full turn
-		// takes 8 seconds at constant speed.
-		rotateAni.setRepeatCount(-1);
-		rotateAni.setRepeatMode(1);
+		// It repeats forever, restarting each turn; one full turn takes 8 seconds at constant
+		// speed.
+		rotateAni.setRepeatCount(Animation.INFINITE);
+		rotateAni.setRepeatMode(Animation.RESTART);
 		view.startAnimation(rotateAni);
 	}
 
