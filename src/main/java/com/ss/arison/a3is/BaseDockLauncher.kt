@@ -329,9 +329,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                     //from bottom to head
                     for (i in pos until all) {
                         val pipe = adapter.data[i]
-                        val pri = pipe.executable
+                        val executable = pipe.executable
 
-                        ScriptEntity.update(pri, i)
+                        ScriptEntity.update(executable, i)
                         if (i == dragFrom) {
                             break
                         }
@@ -341,9 +341,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Toggleable {
                     for (i in dragFrom until all) {
                         //until exclusive
                         val pipe = adapter.data[i]
-                        val pri = pipe.executable
+                        val executable = pipe.executable
 
-                        ScriptEntity.update(pri, i)
+                        ScriptEntity.update(executable, i)
                         if (i == pos) {
                             break
                         }
