@@ -16,8 +16,8 @@ import com.ss.common.R;
  */
 public final class RemoteConfigManager {
     /**
-     * Created on first use by getConfig2(), not in the constructor. Code in this class must read
-     * it through getConfig2() so that the settings, defaults and fetch are applied first.
+     * Created on first use by getConfig(), not in the constructor. Code in this class must read
+     * it through getConfig() so that the settings, defaults and fetch are applied first.
      */
     private FirebaseRemoteConfig remoteConfig;
 
@@ -256,7 +256,7 @@ public final class RemoteConfigManager {
      * The ad unit id of the campaign feed ads (CampaignAdAgent).
      */
     public static String ADMOB_KEY() {
-        return new RemoteConfigManager().getString2(adIdCampaignFeed);
+        return new RemoteConfigManager().getString(adIdCampaignFeed);
     }
 
     /* The names the dock and the theme previews read them by. */
@@ -377,9 +377,9 @@ public final class RemoteConfigManager {
         String type = ProFeatures.getLocaleSuffix(context);
         // An empty locale value counts as absent, the same as null, so the server cannot use an
         // empty string to override the plain key for one locale.
-        String configValue = getConfig2()==null?"":getConfig2().getString(key+"_"+type);
+        String configValue = getConfig()==null?"":getConfig().getString(key+"_"+type);
         if (configValue==null || configValue.isEmpty()) {
-            configValue = getConfig2()==null?"":getConfig2().getString(key);
+            configValue = getConfig()==null?"":getConfig().getString(key);
             if (configValue==null) {
                 configValue = "";
             }
@@ -402,15 +402,15 @@ public final class RemoteConfigManager {
      * boolean rules.
      */
     public final boolean getBoolean(String key) {
-        return  getConfig2()==null?false:getConfig2().getBoolean(key);
+        return  getConfig()==null?false:getConfig().getBoolean(key);
     }
     // a locale-specific value ("key_suffix") takes precedence over the plain key
     public final int getIntWithLocale(Context context, String key, int defaultValue) {
         int value = defaultValue;
         String type = ProFeatures.getLocaleSuffix(context);
-        String configValue = getConfig2()==null?"":getConfig2().getString(key+"_"+type);
+        String configValue = getConfig()==null?"":getConfig().getString(key+"_"+type);
         if (configValue==null || configValue.isEmpty()) {
-            configValue = getConfig2()==null?"":getConfig2().getString(key);
+            configValue = getConfig()==null?"":getConfig().getString(key);
             if (configValue==null) {
                 configValue = "";
             }
@@ -433,14 +433,14 @@ public final class RemoteConfigManager {
      * unavailable.
      */
     public final int getInt(String key) {
-        return  getConfig2()==null?(int)0:(int)getConfig2().getLong(key);
+        return  getConfig()==null?0:(int)getConfig().getLong(key);
     }
     /**
      * Never returns null. Both an unavailable client and a null value from the library become an
      * empty string, so callers can test isEmpty() directly.
      */
-    public final String getString2(String key) {
-        String value =  getConfig2()==null?"":getConfig2().getString(key);
+    public final String getString(String key) {
+        String value =  getConfig()==null?"":getConfig().getString(key);
         return value ==null?"":value;
     }
     /**
@@ -449,7 +449,7 @@ public final class RemoteConfigManager {
      * read of any value is what starts the settings, defaults and fetch. If the platform returns
      * no instance, this returns null, and each reader falls back to an empty string, false or 0.
      */
-    private final FirebaseRemoteConfig getConfig2(){
+    private final FirebaseRemoteConfig getConfig(){
         if (remoteConfig==null) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             // The minimum fetch interval is 3600 seconds, which is one hour. A fetch requested
@@ -483,7 +483,7 @@ public final class RemoteConfigManager {
      * not start a new fetch. It is simply a way to trigger setup early, before any value is read.
      */
     public final void fetchConfig(){
-        getConfig2();
+        getConfig();
     }
 
 
@@ -599,11 +599,7 @@ public final class RemoteConfigManager {
             return adIdWallpaperFeed;
         }
 
-        /**
-         * The getter's name differs in style from the key "gpaa_offset", so searching for the key
-         * text will not find callers that use this getter.
-         */
-        public final String getGPAA_OFFSET() {
+        public final String getGpaaOffset() {
             return gpaaOffset;
         }
 
@@ -631,11 +627,7 @@ public final class RemoteConfigManager {
             return goPremiumOnWidgetMethod;
         }
 
-        /**
-         * The getter carries an extra "S" that the key "showTiredOfVideosInterval" does not, so
-         * callers must use this exact getter name.
-         */
-        public final String getSShowTiredOfVideosInterval() {
+        public final String getShowTiredOfVideosInterval() {
             return showTiredOfVideosInterval;
         }
 

@@ -28,12 +28,12 @@ public class RemoteConfigManagerTest {
 
         assertTrue(remote.getBoolean(keys.getAlarmEnabled()));
         assertEquals(24, remote.getInt(keys.getAlarmGapInHours()));
-        assertEquals("en", new RemoteConfigManager().getString2("keyboard_as_df_langs"));
+        assertEquals("en", new RemoteConfigManager().getString("keyboard_as_df_langs"));
         assertTrue(remote.getBooleanWithLocale(context, keys.getAlarmIgnoreOnHomeSet(), false));
         assertEquals(30, remote.getIntWithLocale(context, "ad_gap_window2", 0));
 
         // no default: empty, or the caller's default
-        assertEquals("", remote.getString2(keys.getAlarm2ThemeIds()));
+        assertEquals("", remote.getString(keys.getAlarm2ThemeIds()));
         assertFalse(remote.getBoolean(keys.getAlwaysUseSystemNotification()));
         assertEquals(0, remote.getInt(keys.getPushDefaultIcon()));
         assertEquals(-1, remote.getIntWithLocale(context, keys.getPushDefaultIcon(), -1));

@@ -301,7 +301,7 @@ class DorviRaManager {
         fun getThemeTitle(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
 
         fun getThemeIds(context: Context): MutableList<Int> {
-            val cache = RemoteConfigManager().getString2(remoteKeys.getAlarm2ThemeIds())
+            val cache = RemoteConfigManager().getString(remoteKeys.getAlarm2ThemeIds())
             // With no remote list the exclusions are returned as-is, and the app's own theme id is
             // not removed.
             return if (cache.isEmpty()) {

@@ -36,7 +36,7 @@ class ThemeIdStore {
 
         fun getThemeIds(context: Context): MutableList<Int> {
             // Reads the general theme id key, not the push-specific one used by DorviRaManager.
-            val cache = getPrefs().getString2(remoteKeys.getCampaignThemeIds())
+            val cache = getPrefs().getString(remoteKeys.getCampaignThemeIds())
             return if (cache.isEmpty()) {
                 getExcludedIds().toMutableList()
             } else {

@@ -897,7 +897,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher
     String defaultLocale = Locale.getDefault().toString();
     RemoteConfigManager remoteConfigManager = new RemoteConfigManager();
     String systemInputMethods = remoteConfigManager
-        .getString2(RemoteConfigManager.Companion.getInputLangsKey());
+        .getString(RemoteConfigManager.Companion.getInputLangsKey());
 
     String[] langs = systemInputMethods.split(";");
 

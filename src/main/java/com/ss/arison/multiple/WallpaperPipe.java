@@ -20,7 +20,7 @@ public class WallpaperPipe extends SimpleActionPipe {
         super(id);
 
         RemoteConfigManager remoteConfig = new RemoteConfigManager();
-        wallpaperPackageName = remoteConfig.getString2(RemoteConfigManager.Companion.getWppAppPkgName());
+        wallpaperPackageName = remoteConfig.getString(RemoteConfigManager.Companion.getWppAppPkgName());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WallpaperPipe extends SimpleActionPipe {
      */
     @Override
     protected boolean shouldApplyColor() {
-        // Throws if getString2 returned null.
+        // Throws if getString returned null.
         return wallpaperPackageName.isEmpty();
     }
 

@@ -288,7 +288,7 @@ class AdConfig {
             // own ids.
             val postFix = ProFeatures.getAdKeyPostfix(c)
             val manager = RemoteConfigManager()
-            val id = manager.getString2(mapOf(
+            val id = manager.getString(mapOf(
                     goPremiumMain to RemoteConfigManager.ConfigKey.goPremiumId() + "_" + postFix,
                     goPremiumPopup to RemoteConfigManager.ConfigKey.goPremiumPopupId() + "_" + postFix,
                     goPremiumTwo to RemoteConfigManager.ConfigKey.goPremiumId() + "_" + postFix,

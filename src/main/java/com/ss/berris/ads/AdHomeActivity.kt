@@ -206,7 +206,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         val sk = skuItems[BillingSkus.currentSku()]
 
         val price = sk?.price ?: ""
-        val currency1 = remoteConfig.getString2(remoteKeys.toManyAdsCurrencies)
+        val currency1 = remoteConfig.getString(remoteKeys.toManyAdsCurrencies)
         // An empty price makes startsWith true only for an empty prefix, so splitting an empty
         // list yields [""] and matches any price.
         val isForeign = currency1.split(";").any { price.startsWith(it) }
@@ -217,7 +217,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         // the listed prefixes. With offset 1, 3 prior displays and gap 4, time is 4 and 4 % 4 ==
         // 0, so it shows.
         if (remoteConfig.getBoolean(remoteKeys.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
-            val offset = remoteConfig.getInt(remoteKeys.getGPAA_OFFSET())
+            val offset = remoteConfig.getInt(remoteKeys.getGpaaOffset())
             val time = configurations.getCampaignDisplayTimes("go_premium_after_ads") + offset
             val gap = remoteConfig.getInt(remoteKeys.goPremiumAfterAdsGap)
 

@@ -55,7 +55,7 @@ object ThemeManager {
         var wallpaper = wpp
         if (wallpaper.contains("https://files.example/")) {
             val index = wallpaper.lastIndexOf("/")
-            wallpaper = RemoteConfigManager().getString2(RemoteConfigManager.serverWallpaperPrefix) + wallpaper.substring(
+            wallpaper = RemoteConfigManager().getString(RemoteConfigManager.serverWallpaperPrefix) + wallpaper.substring(
                 index + 1,
                 wallpaper.length
             )

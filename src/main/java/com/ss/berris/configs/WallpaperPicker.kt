@@ -71,7 +71,7 @@ open class WallpaperPicker : BaseActivity(), ISelectWallpaper {
         if (StoreConfig.isEnabled()) {
             AnalyticsHub.trackEventValue(this, "wpp", "select")
             val remote = RemoteConfigManager()
-            val wppPackage = remote.getString2(configKeys.wppAppPkgName)
+            val wppPackage = remote.getString(configKeys.wppAppPkgName)
             if (wppPackage.isEmpty()) {
                 startSystemWallpaperChooser()
                 return

@@ -424,7 +424,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
         val testStr = "${remoteKeys.testConfig}_${AppFlavor.group(this@Home)}"
 
-        logMessage("remote config: test -> ${remoteConfig.getString2(remoteKeys.testConfig)}, $testStr -> ${remoteConfig.getString2(testStr)}")
+        logMessage("remote config: test -> ${remoteConfig.getString(remoteKeys.testConfig)}, $testStr -> ${remoteConfig.getString(testStr)}")
     }
 
     lateinit var ubAnalysis: UbAnalysis

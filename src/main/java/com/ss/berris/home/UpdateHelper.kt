@@ -17,7 +17,7 @@ class UpdateHelper(
 ) {
     // The remote value may hold several URLs separated by ';'; one of them is picked
     fun pickUpdateUrl() : String{
-        val update = RemoteConfigManager().getString2(remoteKeys.adFailToUpdateUrls)
+        val update = RemoteConfigManager().getString(remoteKeys.adFailToUpdateUrls)
         // Without ';' the whole value is used as is, even when empty.
         val url = if (update.contains(";")){
             update.split(";").let {

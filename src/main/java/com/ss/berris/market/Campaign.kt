@@ -44,7 +44,7 @@ class Campaign(
          */
         @JvmStatic
         fun getCampaigns(context: Context, key: String): List<Campaign> {
-            val value = RemoteConfigManager().getString2(key)
+            val value = RemoteConfigManager().getString(key)
             val campaigns = ArrayList<Campaign>()
             if (value.isBlank()) return campaigns
             try {

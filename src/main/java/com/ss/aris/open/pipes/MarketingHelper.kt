@@ -108,7 +108,7 @@ object MarketingHelper {
                 log("encrypt: $encrypted")
                 log("decrypt: ${decrypt(encrypted)}")
 
-                val word = RemoteConfigManager().getString2(RemoteConfigManager.WORDS_IN_SHARE_LOCATION)
+                val word = RemoteConfigManager().getString(RemoteConfigManager.WORDS_IN_SHARE_LOCATION)
                 val flag = "%"
                 addKeep("")
                 // c is encrypted after addKeep, so it can differ from the cipher put into the
