@@ -24,12 +24,12 @@ public final class AlarmPrefs {
          * The state string is sent as the event value, so repeated calls send repeated events
          * rather than overwriting anything.
          */
-        public final void saveState(Context context, String str) {
-            AnalyticsHub.trackEventValue(context, getPrefsName(), str);
+        public final void saveState(Context context, String state) {
+            AnalyticsHub.trackEventValue(context, getPrefsName(), state);
         }
 
-        public final void saveKeyValue(Context context, String str, String str2) {
-            AnalyticsHub.trackEventWithParams(context, getPrefsName(), str, str2);
+        public final void saveKeyValue(Context context, String key, String value) {
+            AnalyticsHub.trackEventWithParams(context, getPrefsName(), key, value);
         }
     }
 

@@ -12,8 +12,8 @@ import config.RemoteConfigManager;
  * on reboot.
  */
 public final class BootReceiver extends BroadcastReceiver {
-    private final void logMessage(String str) {
-        Logger.d("BootReceiver", str);
+    private final void logMessage(String message) {
+        Logger.d("BootReceiver", message);
     }
 
     @Override // android.content.BroadcastReceiver

@@ -27,15 +27,15 @@ public final class XAlarmReceiver extends BroadcastReceiver {
         } else {
             // "null" is the literal fallback when the intent or its from extra is missing, so the
             // push handler always gets a non null source.
-            String str = "null";
-            String stringExtra = intent != null ? intent.getStringExtra("from") : null;
-            if (stringExtra != null) {
-                str = stringExtra;
+            String from = "null";
+            String fromExtra = intent != null ? intent.getStringExtra("from") : null;
+            if (fromExtra != null) {
+                from = fromExtra;
             }
             // Rescheduling happens before the push is handled, so a failure in the push handler
             // does not stop the next alarm.
             Alarms.AlarmScheduler.schedule(context, "receive");
-            new DorviRaManager().handleReceive(context, str);
+            new DorviRaManager().handleReceive(context, from);
         }
     }
 }
