@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import com.ss.berris.impl.AppSettings;
@@ -19,13 +18,12 @@ public final class ActivityHelper {
         return true;
     }
 
-    @SuppressLint({"HardwareIds"})
-    public final void enableFeature(Activity context) {
+    public final void enableFeature(Activity activity) {
 
 
         // Settings are built from the given activity on each call, so the flag is stored wherever
         // that AppSettings keeps it.
-        new AppSettings(context).setFeatureEnabled(true);
+        new AppSettings(activity).setFeatureEnabled(true);
 
     }
 }
