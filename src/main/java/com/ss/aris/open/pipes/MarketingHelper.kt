@@ -40,7 +40,7 @@ object MarketingHelper {
         return base+pkg
     }
 
-    private fun getUrlWithEncryption(pkg: String, invitation: String): String{
+    private fun getUrlWithEncryption(pkg: String, encrypted: String): String{
         val base = ProFeatures.getStoreUrlPrefix()
         if (ProFeatures.isReferrerDisabled()){
             return base+pkg
@@ -49,7 +49,7 @@ object MarketingHelper {
                 // Same layout as getUrlWithInvitationCode, but the referrer carries
                 // "encrypted=<cipher>". Encoding keeps any '+', '/' or '=' in the cipher from
                 // being changed in the query string.
-                return base+pkg+"&referrer=" + URLEncoder.encode("encrypted=$invitation", "utf-8")
+                return base+pkg+"&referrer=" + URLEncoder.encode("encrypted=$encrypted", "utf-8")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
@@ -103,7 +103,7 @@ object MarketingHelper {
     fun appendPRIWithEncryption(context: Context, pri: PRI, isRich: Boolean, callback: (String) -> Unit){
         pri.run {
             if (head != "http" && head != "https") {
-                val base = context.packageName
+                val pkg = context.packageName
                 val encrypted = EncryptUtil.encrypt(pri.toString())
                 log("encrypt: $encrypted")
                 log("decrypt: ${decrypt(encrypted)}")
@@ -111,12 +111,12 @@ object MarketingHelper {
                 val word = RemoteConfigManager().getString(RemoteConfigManager.WORDS_IN_SHARE_LOCATION)
                 val flag = "%"
                 addKeep("")
-                // c is encrypted after addKeep, so it can differ from the cipher put into the
+                // cipher is encrypted after addKeep, so it can differ from the one put into the
                 // link.
-                val c = EncryptUtil.encrypt(toString())
+                val cipher = EncryptUtil.encrypt(toString())
                 // Rich shares pass forceShort=false and may keep the long link. Plain shares
                 // always ask for a short one.
-                generateShortLink(getUrlWithEncryption(base, encrypted), !isRich, LinkEncryptCallback(flag, c, word, callback))
+                generateShortLink(getUrlWithEncryption(pkg, encrypted), !isRich, LinkEncryptCallback(flag, cipher, word, callback))
                 return
             }
         }
@@ -126,14 +126,13 @@ object MarketingHelper {
     }
 
     // Passes on "<flag><encrypted pri><flag><share words><link>"
-    private class LinkEncryptCallback(val flag: String, val c: String, val word: String, val urlback: (String) -> Unit): (String)->Unit{
+    private class LinkEncryptCallback(val flag: String, val cipher: String, val word: String, val then: (String) -> Unit): (String)->Unit{
         override fun invoke(link: String) {
             onLink(link)
         }
 
         fun onLink(url: String){
-            val urlc = flag+c+flag+word+url
-            urlback(urlc)
+            then(flag+cipher+flag+word+url)
         }
     }
 
@@ -141,12 +140,12 @@ object MarketingHelper {
         log("before: $encryption")
         // A '+' in a query string arrives as a space, so spaces are turned back into '+' before
         // decrypting.
-        val cc = encryption.replace(" ", "+")
-        log("decode : $cc")
-        val d = EncryptUtil.decrypt(cc)
-        log("decrypt: $d")
+        val cipher = encryption.replace(" ", "+")
+        log("decode : $cipher")
+        val decrypted = EncryptUtil.decrypt(cipher)
+        log("decrypt: $decrypted")
 
-        return d
+        return decrypted
     }
 
 
@@ -167,11 +166,10 @@ object MarketingHelper {
         }
 
         val json = "{\"url\":\"$url\"}"
-        val apiKey = "Api-Key"
 
         val request = Request.Builder().apply {
             addHeader("Content-Type", "application/json")
-            addHeader(apiKey, "YOUR_API_KEY")
+            addHeader("Api-Key", "YOUR_API_KEY")
             url(App.getInstance().getString(R.string.short_link_service_url))
             post(json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
         }.build()
