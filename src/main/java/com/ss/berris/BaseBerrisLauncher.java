@@ -86,7 +86,7 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
     }
 
     @Override
-    protected AbsIconPackManager getIpManager(String pack) {
+    protected AbsIconPackManager createIconPackManager(String pack) {
         return new IconPackManagerImpl(that, pack, createIconPackOverrides());
     }
 

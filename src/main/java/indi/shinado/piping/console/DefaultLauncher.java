@@ -109,7 +109,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
     /**
      * The icon pack of the settings (null: the apps' own icons).
      */
-    protected AbsIconPackManager ipManager;
+    protected AbsIconPackManager iconPackManager;
 
     private Handler handler;
     private boolean shouldAnimate = true;
@@ -172,7 +172,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
         shouldAnimate = savedInstanceState == null;
         configurations = new InternalConfigs(that);
         clipboardPref = that.getSharedPreferences(PREF_CLIPBOARD, Context.MODE_PRIVATE);
-        ipManager = getIpManager(configurations.getIconPack());
+        iconPackManager = createIconPackManager(configurations.getIconPack());
         EventBus.getDefault().register(this);
 
         onInitCreate();
@@ -465,7 +465,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
     /**
      * The icon pack of that package name (empty: none); here none, the apps' own icons are shown.
      */
-    protected AbsIconPackManager getIpManager(String pack) {
+    protected AbsIconPackManager createIconPackManager(String pack) {
         return null;
     }
 
@@ -473,7 +473,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
      * The icon pack app icons are taken from, or null.
      */
     public AbsIconPackManager getIconPackManager() {
-        return ipManager;
+        return iconPackManager;
     }
 
     /**
@@ -481,7 +481,7 @@ public abstract class DefaultLauncher implements DLPlugin, Console, IScriptExecu
      */
     @Subscribe
     public void onIconPackAppliedEvent(IconPackAppliedEvent event) {
-        ipManager = getIpManager(configurations.getIconPack());
+        iconPackManager = createIconPackManager(configurations.getIconPack());
     }
 
     // ---- the console ------------------------------------------------------------------------

@@ -56,8 +56,8 @@ public class ApplicationPipe extends SearchablePipe {
     public Drawable getIcon(Pipe pipe) {
         String[] component = pipe.getExecutable().split(",");
         // the launcher's icon pack first
-        AbsIconPackManager ip = console instanceof DefaultLauncher ? ((DefaultLauncher) console).getIconPackManager() : null;
-        Drawable packIcon = ip != null && component.length > 1 ? ip.getIcon(new ComponentName(component[0], component[1])) : null;
+        AbsIconPackManager iconPackManager = console instanceof DefaultLauncher ? ((DefaultLauncher) console).getIconPackManager() : null;
+        Drawable packIcon = iconPackManager != null && component.length > 1 ? iconPackManager.getIcon(new ComponentName(component[0], component[1])) : null;
         if (packIcon != null) {
             return packIcon;
         }
