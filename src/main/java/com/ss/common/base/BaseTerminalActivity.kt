@@ -112,7 +112,7 @@ open class BaseTerminalActivity: BaseActivity() {
         // while being created.
         loadFragment(intent)
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // Runs after findViewById because hideToolbar and setTerminalBackground dereference
         // toolbar with !!.

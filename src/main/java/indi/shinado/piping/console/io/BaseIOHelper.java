@@ -63,7 +63,7 @@ public abstract class BaseIOHelper implements IOHelper {
         this.context = context;
         this.inputView = inputView;
         this.console = console;
-        mInputTextView = (EditText) parentView.findViewWithTag("input");
+        mInputTextView = parentView.findViewWithTag("input");
         mInputTextView.addTextChangedListener(inputWatcher);
         connected = true;
     }
