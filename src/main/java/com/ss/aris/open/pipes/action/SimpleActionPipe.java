@@ -1,5 +1,6 @@
 package com.ss.aris.open.pipes.action;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
@@ -78,7 +79,7 @@ public abstract class SimpleActionPipe extends BasePipe {
         if (res == 0) return null;
         Drawable drawable = context.getDrawable(res).mutate();
         if (shouldApplyColor()) {
-            drawable.setColorFilter(configurations.getTextColor(0xFFFFFFFF), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(configurations.getTextColor(Color.WHITE), PorterDuff.Mode.SRC_IN);
         }
         return drawable;
     }
