@@ -52,9 +52,9 @@ public class InternalConfigs {
      * True only the first time it is asked for the key.
      */
     public boolean isFirstTimeUsing(String key) {
-        String k = "first_time_using_" + key;
-        if (sp.contains(k)) return false;
-        sp.edit().putBoolean(k, false).apply();
+        String prefKey = "first_time_using_" + key;
+        if (sp.contains(prefKey)) return false;
+        sp.edit().putBoolean(prefKey, false).apply();
         return true;
     }
 
