@@ -233,12 +233,12 @@ public final class RemoteConfigManager {
      * Keys of the ads in the launcher (feed ad windows, banner, go-premium offer after an ad),
      * read by the ad launchers as RemoteConfigManager.KEY.
      */
-    public static final String MAX = adWindowMaxVisible2;
-    public static final String RELOAD = adGapWindowReload2;
-    public static final String MAX_KEY = adBannerMaxVisible;
+    public static final String WINDOW_AD_MAX_KEY = adWindowMaxVisible2;
+    public static final String WINDOW_AD_RELOAD_KEY = adGapWindowReload2;
+    public static final String BANNER_AD_MAX_KEY = adBannerMaxVisible;
     /** Kotlin callers cannot reach the Companion getter by name, so the share-words key as a field. */
     public static final String WORDS_IN_SHARE_LOCATION = wordsInShareLocation;
-    public static final String INTERVAL_KEY = adGapBannerReload;
+    public static final String BANNER_AD_RELOAD_KEY = adGapBannerReload;
     /**
      * The height (dp) of a feed ad in its window.
      */

@@ -96,14 +96,14 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
             return false
         }
         val t = adSpaceType
-        val max = getAdConfig().getInt(RemoteConfigManager.MAX_KEY)
+        val max = getAdConfig().getInt(RemoteConfigManager.BANNER_AD_MAX_KEY)
         // After a dialog ad, the remote interval applies for max-1 checks. Then the counter resets
         // and one check runs with no interval. For example, with max 3 the 3rd check uses 0.
         val interval = when {
             dialogAdDisplayed -> {
                 visibleCount++
                 if (visibleCount < max) {
-                    getAdConfig().getInt(RemoteConfigManager.INTERVAL_KEY)
+                    getAdConfig().getInt(RemoteConfigManager.BANNER_AD_RELOAD_KEY)
                 } else {
                     visibleCount = 0
                     0

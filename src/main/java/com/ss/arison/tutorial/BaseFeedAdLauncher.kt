@@ -34,8 +34,8 @@ abstract class BaseFeedAdLauncher: BaseOverlayLauncher() {
      */
     private fun isAdAvailable(
         type: Int = AdConfig.feedAdSpace(),
-        max: Int = adConfig.getInt(RemoteConfigManager.MAX),
-        reload: Int = adConfig.getInt(RemoteConfigManager.RELOAD)
+        max: Int = adConfig.getInt(RemoteConfigManager.WINDOW_AD_MAX_KEY),
+        reload: Int = adConfig.getInt(RemoteConfigManager.WINDOW_AD_RELOAD_KEY)
     ): Boolean {
         val INTERVAL = AdConfig.getInterval(type)
         val intervalMinute = if(dialogAdDisplayed) {
