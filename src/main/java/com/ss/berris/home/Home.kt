@@ -225,7 +225,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
 
     private fun showPurchaseFlow(from: String, then: (IConfigBridge.Status) -> Unit) {
         if (remoteConfig.getBoolean(remoteKeys.displaySetDefaultHomeDialog)) {
-            if (DefaultLauncher(this).state == 1) {
+            if (DefaultLauncher(this).state == DefaultLauncher.STATE_THIS) {
                 Analytics.send(this, from, "already_set_default")
             } else {
                 GoPremiumDialog(this, from, GoPremiumDialog.MODE_SET_DEFAULT).show()
@@ -331,13 +331,13 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         redeemer!!.redeem(code)
     }
 
-    private fun displayWelcomeBackDialog(i: Int) {
+    private fun displayWelcomeBackDialog(messageRes: Int) {
         val dialog = Dialog(this, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_welcome_back)
         dialog.show()
 
         val msg = dialog.findViewById<TextView>(R.id.purchase_msg_promotion)
-        msg.setText(i)
+        msg.setText(messageRes)
 
         dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener {
             dialog.dismiss()
@@ -352,11 +352,11 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         }
     }
 
-    private fun showPromotionDialog(info: UserInfo?, i: Int) {
+    private fun showPromotionDialog(info: UserInfo?, messageRes: Int) {
 
-        val s = info?.packageName ?: "Null"
+        val from = info?.packageName ?: "Null"
 
-        Analytics.send(this, s, "show")
+        Analytics.send(this, from, "show")
 
         val premium = skus()[BillingSkus.SKU_PREMIUM]
         val vip = skus()[BillingSkus.SKU_VIP]
@@ -370,14 +370,14 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         dialog.setContentView(R.layout.dialog_promotion_vip)
         dialog.show()
         val msg = dialog.findViewById<TextView>(R.id.purchase_msg_promotion)
-        msg?.text = Html.fromHtml(getString(i, premium.price, vip.price))
+        msg?.text = Html.fromHtml(getString(messageRes, premium.price, vip.price))
 
         if (info != null) {
             dialog.findViewById<View>(R.id.btn_login)?.visibility = View.GONE
             val vipBtn = dialog.findViewById<View>(R.id.btn_go_vip)
             vipBtn?.visibility = View.VISIBLE
             vipBtn?.setOnClickListener {
-                Analytics.send(this, s, "go_vip")
+                Analytics.send(this, from, "go_vip")
                 billing().purchase(this, vip) { purchased ->
                     verifyPurchaseOrder(info, purchased)
                 }
@@ -392,7 +392,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
             vipBtn?.visibility = View.GONE
             loginBtn?.visibility = View.VISIBLE
             loginBtn?.setOnClickListener {
-                Analytics.send(this, s, "login")
+                Analytics.send(this, from, "login")
                 LoginActivity.launcher.start(this, true, 0, 0)
                 dialog.dismiss()
             }
@@ -625,8 +625,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         }
     }
 
-    private fun decryptReferrer(r: String) {
-        val encryptedPriString = r.replace("encrypted=", "")
+    private fun decryptReferrer(referrer: String) {
+        val encryptedPriString = referrer.replace("encrypted=", "")
 
         val script = MarketingHelper.decrypt(encryptedPriString)
 
@@ -883,8 +883,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
             }
         })
 
-        val cp = dialog.findViewById<ColorPickerView>(R.id.colorPicker)
-        cp.addOnColorChangedListener {
+        val colorPicker = dialog.findViewById<ColorPickerView>(R.id.colorPicker)
+        colorPicker.addOnColorChangedListener {
             EventAnalytics.logEvent(this@Home, "CT_${from}_prv_picker")
             applyConfigColors(ColorConfig(it, it, it, it))
         }
@@ -1297,9 +1297,9 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
         })
     }
 
-    private fun handlePurchaseRetryLimit(s: String, i: Int): Boolean {
-        if (i >= maxPurchaseRetries) {
-            Analytics.send(this, s, "purchaseVIPMaxRetry")
+    private fun handlePurchaseRetryLimit(from: String, retry: Int): Boolean {
+        if (retry >= maxPurchaseRetries) {
+            Analytics.send(this, from, "purchaseVIPMaxRetry")
 
             AlertDialog.Builder(this, R.style.Base_Theme_AppCompat_Dialog)
                     .setTitle(R.string.failed)
@@ -1527,9 +1527,8 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onInputMethodChangeEvent(event: NotificationConfigEvent) {
+    fun onNotificationConfigEvent(event: NotificationConfigEvent) {
         if (currentPlugin() is INotification) {
-            val notification = currentPlugin() as INotification
             event.value()
         }
     }
@@ -1570,7 +1569,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onKeyboardStyleSet(event: DisplaySymbolsEvent) {
+    fun onDisplaySymbolsSet(event: DisplaySymbolsEvent) {
         if (currentPlugin() is IKeyboard) {
             (currentPlugin() as IKeyboard).displaySymbols(event.value)
         }
@@ -1584,7 +1583,7 @@ class Home : AdHomeActivity(), IConfigBridge, PurchaseManager, AdBridge, ICampai
     }
 
     @Subscribe
-    fun onKeyboardStyleSet(event: KeyboardVibrateEvent) {
+    fun onKeyboardVibrateSet(event: KeyboardVibrateEvent) {
         if (currentPlugin() is IKeyboard) {
             (currentPlugin() as IKeyboard).setKeyboardVibrate(event.value)
         }
