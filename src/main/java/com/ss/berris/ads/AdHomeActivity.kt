@@ -322,31 +322,31 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
         } else {
             adShowing = false
             this.adAnalytic.logCallShowById(placement)
-            val c1 = ad.show(object : AbsInterstitialAd.AdShowCallback() {
+            val showResult = ad.show(object : AbsInterstitialAd.AdShowCallback() {
                 override fun onClosed() {
                     adShowing = false
                     onInterstitialClosed()
                 }
             })
-            log("callshow: " + c1)
+            log("callshow: " + showResult)
 
             // The callback is invoked before any reload starts, so callers see the ERROR result
             // regardless of the reload outcome; the exit placement is never reloaded here.
-            if (c1 == AbsInterstitialAd.Result.error()) {
+            if (showResult == AbsInterstitialAd.Result.error()) {
                 then(AdResult.ERROR)
 
                 if (placement != AdConfig.exitPlacement() && remoteConfig.getBoolean(remoteKeys.alwaysReloadInterstitialAd)) {
                     log("reload on error")
                     loadInterstitialAd(placement)
                 }
-            } else if (c1 == AbsInterstitialAd.Result.notReady()) {
+            } else if (showResult == AbsInterstitialAd.Result.notReady()) {
                 this.adAnalytic.logNotReadyById(placement)
                 then(AdResult.NOT_READY)
 
                 if (remoteConfig.getBoolean(remoteKeys.forceDisplayWhenNotReady)) {
                     this.adAnalytic.logRestoreFById(placement)
                 }
-            } else if (c1 == AbsInterstitialAd.Result.needsReload()) {
+            } else if (showResult == AbsInterstitialAd.Result.needsReload()) {
                 // No callback is invoked for needsReload, nor for a successful show, so callers
                 // waiting on then may never hear back in those cases.
                 reloadPending = true
