@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Build
@@ -348,9 +349,9 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         items.add(ConfigItem(ConfigItem.getTypeTitle(), R.string.title_config_keyboard_display_symbols,
                 R.string.desc_config_keyboard_display_symbols,
                 configurations.displaySymbols().toString(), { _, it ->
-            val ds = it.toBoolean()
-            configurations.setDisplaySymbols(ds)
-            EventBus.getDefault().post(DisplaySymbolsEvent(ds))
+            val displaySymbols = it.toBoolean()
+            configurations.setDisplaySymbols(displaySymbols)
+            EventBus.getDefault().post(DisplaySymbolsEvent(displaySymbols))
         }, !isUnlocked))
 
         items.add(ConfigItem(ConfigItem.getTypeTitle(), R.string.title_config_keyboard_sound_effect,
@@ -394,17 +395,16 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         return category and id == id
     }
 
-    private fun pickColor(d: Int, b: (a: Int) -> Unit) {
-        // d is the adapter position of the row. b receives the picked colour before the row is
-        // updated.
-        val item = adapter.data[d]
+    private fun pickColor(position: Int, onPicked: (Int) -> Unit) {
+        // onPicked receives the picked colour before the row is updated.
+        val item = adapter.data[position]
         val builder = ColorPickerDialogBuilder.with(context)
         builder.initialColor(item.actualValue.toInt())
         builder.showAlphaSlider(true)
         builder.setPositiveButton(R.string.ok) { di, selectedColor, _ ->
-            b(selectedColor)
+            onPicked(selectedColor)
             item.actualValue = selectedColor.toString()
-            adapter.notifyItemChanged(d)
+            adapter.notifyItemChanged(position)
             di.dismiss()
         }
 
@@ -416,16 +416,10 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.CALL_PHONE)
 
-        val targets = StringBuilder()
-        for (s in permissions) {
-            targets.append(s)
-        }
-
-        // Every permission has to be granted, since 0 is PackageManager.PERMISSION_GRANTED. The
-        // targets builder is never read.
+        // Every permission has to be granted.
         return permissions
                 .map { ContextCompat.checkSelfPermission(context, it) }
-                .all { it == 0 }
+                .all { it == PackageManager.PERMISSION_GRANTED }
     }
 
     override fun onLockedItemClick() {
@@ -534,47 +528,47 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
      * onBackPressed, so the key order and the set of keys have to stay the same between calls.
      */
     fun exportConfig(): String {
-        val o = JSONObject()
-        o.put("initText", configurations.initText)
-        o.put("consoleOutput", configurations.consoleOutput)
-        o.put("executingString", configurations.executingString)
+        val config = JSONObject()
+        config.put("initText", configurations.initText)
+        config.put("consoleOutput", configurations.consoleOutput)
+        config.put("executingString", configurations.executingString)
 
-        o.put("textSize", getTextSizeSetting())
-        o.put("colorBase", getColorForType(ITextureAris.ColorType.BASE))
+        config.put("textSize", getTextSizeSetting())
+        config.put("colorBase", getColorForType(ITextureAris.ColorType.BASE))
 
-        o.put("colorApp", getColorForType(ITextureAris.ColorType.APP))
-        o.put("colorContact", getColorForType(ITextureAris.ColorType.CONTACT))
-        o.put("colorPipe", getColorForType(ITextureAris.ColorType.PIPE))
-        o.put("colorTheme", getColorForType(ITextureAris.ColorType.THEME))
+        config.put("colorApp", getColorForType(ITextureAris.ColorType.APP))
+        config.put("colorContact", getColorForType(ITextureAris.ColorType.CONTACT))
+        config.put("colorPipe", getColorForType(ITextureAris.ColorType.PIPE))
+        config.put("colorTheme", getColorForType(ITextureAris.ColorType.THEME))
 
-        o.put("keyboardLayout", configurations.keyboardLayout)
-        o.put("keyboardButtonColor", keyboardButtonColor)
-        o.put("keyboardBackground", keyboardBackground)
-        o.put("keyboardTextColor", keyboardTextColor)
-        o.put("InputMethod", inputMethod)
-        o.put("keyboardStyle", keyboardStyle)
-        o.put("displaySymbols", configurations.displaySymbols())
+        config.put("keyboardLayout", configurations.keyboardLayout)
+        config.put("keyboardButtonColor", keyboardButtonColor)
+        config.put("keyboardBackground", keyboardBackground)
+        config.put("keyboardTextColor", keyboardTextColor)
+        config.put("InputMethod", inputMethod)
+        config.put("keyboardStyle", keyboardStyle)
+        config.put("displaySymbols", configurations.displaySymbols())
 
-        o.put("showPlugins", configurations.showPlugins())
+        config.put("showPlugins", configurations.showPlugins())
 
-        o.put("consoleStyle", configurations.consoleStyle)
-        o.put("consoleBarColor", getColorForType(ITextureAris.ColorType.TERMINAL_BAR))
-        o.put("consoleBackgroundColor", getColorForType(ITextureAris.ColorType.TERMINAL_BACKGROUND))
-        o.put("terminalTypeface", configurations.getTerminalTypeface(ThemeConfig().typeface))
-        o.put("isDockEnabled", configurations.isDockEnabled)
+        config.put("consoleStyle", configurations.consoleStyle)
+        config.put("consoleBarColor", getColorForType(ITextureAris.ColorType.TERMINAL_BAR))
+        config.put("consoleBackgroundColor", getColorForType(ITextureAris.ColorType.TERMINAL_BACKGROUND))
+        config.put("terminalTypeface", configurations.getTerminalTypeface(ThemeConfig().typeface))
+        config.put("isDockEnabled", configurations.isDockEnabled)
 
 
         // isSideFolderEnabled is written only when it differs from the resource default.
         if (configurations.isSideFolderEnabled != context.resources.getBoolean(R.bool.df_isSideFolderEnabled)) {
-            o.put("isSideFolderEnabled", configurations.isSideFolderEnabled)
+            config.put("isSideFolderEnabled", configurations.isSideFolderEnabled)
         }
 
         val startup = configurations.startUpItems
         // An empty startup list leaves out the key entirely.
         if (startup.isNotEmpty()) {
-            o.put("startUpItems", startup)
+            config.put("startUpItems", startup)
         }
-        return o.toString()
+        return config.toString()
     }
 
     private fun launchUploadConfig(testServer: Boolean, callback: (String) -> Unit = { copyToClipboard(it) }) {
@@ -620,13 +614,12 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         config.put("consoleBackgroundColor", getColorForType(ITextureAris.ColorType.TERMINAL_BACKGROUND))
         config.put("terminalTypeface", configurations.getTerminalTypeface(ThemeConfig().typeface))
 
-        val s = PluginSettings(context)
-        config.put("p_slot1", s.getSlot(1))
-        config.put("p_slot2", s.getSlot(2))
+        val pluginSettings = PluginSettings(context)
+        config.put("p_slot1", pluginSettings.getSlot(1))
+        config.put("p_slot2", pluginSettings.getSlot(2))
 
 
-        val r = config.toString()
-        callback(r)
+        callback(config.toString())
     }
 
     private fun copyToClipboard(content: String) {
@@ -645,14 +638,14 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         Toast.makeText(context, "content to clipboard", Toast.LENGTH_SHORT).show()
     }
 
-    private fun startLogin(k: () -> Unit) {
+    private fun startLogin(onLoggedIn: () -> Unit) {
         // Only one action is kept at a time. A second call before login replaces the first one.
-        pendingAction = k
+        pendingAction = onLoggedIn
         LoginActivity.launcher.start(context, false, 0, 0)
     }
 
-    private fun startLogin(requireLogin: Boolean, k: () -> Unit) {
-        pendingAction = k
+    private fun startLogin(requireLogin: Boolean, onLoggedIn: () -> Unit) {
+        pendingAction = onLoggedIn
         LoginActivity.launcher.start(context, requireLogin, 0, 0)
     }
 
@@ -663,7 +656,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         shareDialog.show()
     }
 
-    private fun showTextSizePicker(d: Int, value: Int, txt: Int) {
+    private fun showTextSizePicker(position: Int, value: Int, title: Int) {
 
         // The sizes offered are 5 through 14 as strings. If the current size is outside that
         // range, indexOf returns -1 and that is passed on as the selected position.
@@ -672,7 +665,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             assetSizes.add((i + 5).toString())
         }
 
-        showWheelPicker(d, assetSizes.indexOf(value.toString()), txt, assetSizes) {
+        showWheelPicker(position, assetSizes.indexOf(value.toString()), title, assetSizes) {
             val size = it.toInt()
             configurations.setTextSize(size)
             EventBus.getDefault().post(TextSizeEvent(size))
@@ -741,11 +734,9 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             }
         }
 
-        val value = ""
-
         items.add(ConfigItem(ConfigItem.getTypeDivider(), R.string.title_config_startup_items,
                 R.string.desc_config_startup_items,
-                value, { _, _ ->
+                "", { _, _ ->
             showPluginSelector(selected)
         }, !isUnlocked))
     }
@@ -1131,19 +1122,19 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         val add = dialog.findViewById<View>(R.id.btn_add)
         add.setOnClickListener {
             PasswordDialog(context).showInput("", R.string.title_config_add_whitelist,
-                    arrayOf(R.string.desc1_config_add_whitelist, R.string.desc2_config_add_whitelist, R.string.desc3_config_add_whitelist)) { v ->
+                    arrayOf(R.string.desc1_config_add_whitelist, R.string.desc2_config_add_whitelist, R.string.desc3_config_add_whitelist)) { input ->
                 var num = 0
                 // Input may hold several package names separated by semicolons. Empty or
                 // uninstalled names are skipped and not counted in num.
-                val strs = if (v.contains(";")) v.split(";") else listOf(v)
-                for (`val` in strs) {
-                    if (`val`.isNotEmpty()) {
+                val names = if (input.contains(";")) input.split(";") else listOf(input)
+                for (name in names) {
+                    if (name.isNotEmpty()) {
                         try {
-                            pm.getApplicationInfo(`val`, 0)
-                            configurations.addToNotificationWhiteList(`val`)
+                            pm.getApplicationInfo(name, 0)
+                            configurations.addToNotificationWhiteList(name)
                             // A package that is already listed is checked, not added again.
-                            if (!whitelist.contains(`val`)) whitelist.add(`val`)
-                            if (whitelistAdapter.data.contains(`val`)) whitelistAdapter.notifyDataSetChanged() else whitelistAdapter.addData(`val`)
+                            if (!whitelist.contains(name)) whitelist.add(name)
+                            if (whitelistAdapter.data.contains(name)) whitelistAdapter.notifyDataSetChanged() else whitelistAdapter.addData(name)
                             num++
                         } catch (e: Exception) {
                         }
@@ -1212,13 +1203,13 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault()).format(lastSyncTime)
         }
 
-        items.add(ConfigItem(ConfigItem.getTypeDivider(), R.string.title_config_sync_configs, R.string.desc_config_sync_configs, value, { i, _ ->
+        items.add(ConfigItem(ConfigItem.getTypeDivider(), R.string.title_config_sync_configs, R.string.desc_config_sync_configs, value, { position, _ ->
             if (userInfo == null) {
                 // The guard inside the lambda is there because the action runs after login, and
                 // userInfo may still be null at that point.
-                startLogin { if (userInfo != null) syncConfigs(i) }
+                startLogin { if (userInfo != null) syncConfigs(position) }
             } else {
-                syncConfigs(i)
+                syncConfigs(position)
             }
         }))
 
@@ -1509,7 +1500,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 0 matches the request made in requestContactPermissions. A result with an
         // empty grants array (a cancelled request) grants nothing.
-        if (grantResults.isNotEmpty() && grantResults.all({ it == 0 }) && requestCode == 0) {
+        if (grantResults.isNotEmpty() && grantResults.all({ it == PackageManager.PERMISSION_GRANTED }) && requestCode == 0) {
             postContactsGranted()
         }
     }
