@@ -48,34 +48,14 @@ public final class LoginActivity extends BaseActivity {
 
     public static final class Launcher
     {
-        public final void start(Context context, boolean test, int flag, int source)
+        public final void start(Context context, boolean directLogin, int flag, int source)
         {
-            boolean directLogin = test;
             Intent intent = (new Intent(context, LoginActivity.class)).putExtra("flag", flag).putExtra("from", source);
-            directLogin = (directLogin || flag == 4);
-            if(directLogin)
+            if(directLogin || flag == 4)
             {
                 intent.putExtra("directLogin", true);
             }
             context.startActivity(intent);
-        }
-
-        // Applies the default arguments selected by the bits of i
-        public static void start$default(Launcher launcher, Context context, boolean test, int flag, int source, int i, Object obj)
-        {
-            if((i & 2) != 0)
-            {
-                test = false;
-            }
-            if((i & 4) != 0)
-            {
-                flag = 0;
-            }
-            if((i & 8) != 0)
-            {
-                source = 0;
-            }
-            launcher.start(context, test, flag, source);
         }
 
         private Launcher()
@@ -99,10 +79,10 @@ public final class LoginActivity extends BaseActivity {
     private final void checkAccountById(String id)
     {
         log("checking premium");
-        final android.app.ProgressDialog pDialog = android.app.ProgressDialog.show(this, ((CharSequence) getString(R.string.loading)), ((CharSequence) getString(R.string.please_wait)));
-        LCQuery user = new LCQuery();
-        user.setName("Users");
-        ((LCQuery) user.equalTo("objectId", id)).find(new IFoundCallback() {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.please_wait));
+        LCQuery query = new LCQuery();
+        query.setName("Users");
+        query.equalTo("objectId", id).find(new IFoundCallback() {
             public void found(List objects)
             {
                 if(objects != null && !objects.isEmpty())
@@ -112,7 +92,7 @@ public final class LoginActivity extends BaseActivity {
                     {
                         LoginActivity.logMessage(LoginActivity.this, (new StringBuilder()).append("account found, id: ").append(user.id).toString());
 
-                        processFoundUser(LoginActivity.this, pDialog, user);
+                        processFoundUser(LoginActivity.this, progressDialog, user);
 
                         return;
                     }
@@ -121,13 +101,13 @@ public final class LoginActivity extends BaseActivity {
                 {
                     LoginActivity.logMessage(LoginActivity.this, "account not found, sigining up");
                 }
-                pDialog.dismiss();
+                progressDialog.dismiss();
             }
 
             public void onFailed()
             {
-                Toast.makeText(LoginActivity.this, ((CharSequence) "error:3"), Toast.LENGTH_LONG).show();
-                pDialog.dismiss();
+                Toast.makeText(LoginActivity.this, "error:3", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
     }
@@ -176,9 +156,7 @@ public final class LoginActivity extends BaseActivity {
 
     private final String generateInviteCode()
     {
-        String code = java.lang.Long.toHexString(System.currentTimeMillis() / ((long)1000));
-
-        return code;
+        return java.lang.Long.toHexString(System.currentTimeMillis() / 1000L);
     }
 
     private final void showLoginDialog() {
@@ -321,8 +299,8 @@ public final class LoginActivity extends BaseActivity {
             }
 
             public void onFailed() {
-                Toast.makeText(LoginActivity.this, (CharSequence)"error:3", Toast.LENGTH_LONG).show();
-                ((Dialog) progressDialog).dismiss();
+                Toast.makeText(LoginActivity.this, "error:3", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
 
@@ -330,21 +308,20 @@ public final class LoginActivity extends BaseActivity {
 
     private final void signUpNewUser(final Dialog dialog, final UserInfo user)
     {
-        UserInfo user1 = user;
-        user1.invitationCode = generateInviteCode();
+        user.invitationCode = generateInviteCode();
 
         LCObject obj = new LCObject();
         obj.setName("Users");
-        obj.put("platformId", user1.platformId);
+        obj.put("platformId", user.platformId);
         obj.put("platform", "Google");
-        obj.put("language", user1.language);
-        obj.put("location" , user1.location);
-        obj.put("name", user1.nickName);
-        obj.put("email", user1.email);
-        obj.put("profile", user1.profilePic);
-        obj.put("points", new Integer(user1.points));
-        obj.put("phone", user1.phoneNumber);
-        obj.put("invitationCode", user1.invitationCode);
+        obj.put("language", user.language);
+        obj.put("location" , user.location);
+        obj.put("name", user.nickName);
+        obj.put("email", user.email);
+        obj.put("profile", user.profilePic);
+        obj.put("points", new Integer(user.points));
+        obj.put("phone", user.phoneNumber);
+        obj.put("invitationCode", user.invitationCode);
 
         obj.save(new ISucceedCallback() {
                      public void onFail(String msg)
@@ -371,7 +348,7 @@ public final class LoginActivity extends BaseActivity {
 
                          } else
                          {
-                             Toast.makeText(LoginActivity.this, ((CharSequence) "error:2"), Toast.LENGTH_LONG).show();
+                             Toast.makeText(LoginActivity.this, "error:2", Toast.LENGTH_LONG).show();
                          }
                          dialog.dismiss();
                      }
@@ -456,10 +433,10 @@ public final class LoginActivity extends BaseActivity {
 
         this.source = value;
 
-        this.userManager = new UserManager((Context)this);
+        this.userManager = new UserManager(this);
         login.init(this, new AbsLogin.OnLoginResultListener() {
             public void onFailed() {
-                Toast.makeText((Context) LoginActivity.this, R.string.login_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_LONG).show();
             }
 
             public void onSucceed(String platform, UserInfo user, String token) {
@@ -470,7 +447,6 @@ public final class LoginActivity extends BaseActivity {
 
             }
         });
-        UserManager manager;
         if (this.launchFlag == 3) {
             UserInfo user = (new UserManager(this)).getUser();
             if (user != null) {
@@ -478,9 +454,7 @@ public final class LoginActivity extends BaseActivity {
                 return;
             }
         } else {
-            manager = this.userManager;
-
-            UserInfo user = manager.getUser();
+            UserInfo user = this.userManager.getUser();
             if (user != null && user.id != null) {
                 boolean hasId;
                 String id = user.id;

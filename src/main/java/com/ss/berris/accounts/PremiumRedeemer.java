@@ -134,8 +134,7 @@ public final class PremiumRedeemer {
             loginCallback = new LoginCallback();
             if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
-            // Default-argument form: the last two launch arguments fall back to their defaults
-            LoginActivity.Launcher.start$default(LoginActivity.launcher, context, true, 0, 0, 12, null);
+            LoginActivity.launcher.start(context, true, 0, 0);
         }
     }
 
