@@ -64,7 +64,7 @@ public final class PluginSelectDialog extends BasePluginDialog {
             list.add(Integer.valueOf(it.getResId()));
         }
 
-        this.adapter = (BaseQuickAdapter) (new BaseQuickAdapter(R.layout.layout_tutorial_item, (List) list) {
+        this.adapter = new BaseQuickAdapter(R.layout.layout_tutorial_item, (List) list) {
             protected void bindItem(BaseViewHolder helper, int item) {
                 helper.setImageResource(R.id.item_image, item);
                 View tickView = helper.getView(R.id.item_tick);
@@ -75,21 +75,20 @@ public final class PluginSelectDialog extends BasePluginDialog {
                     tickView.setAlpha(0.0F);
                     tickView.setScaleX(0.0F);
                     tickView.setScaleY(0.0F);
-                    // 0 is View.VISIBLE; 8 below is View.GONE.
-                    tickView.setVisibility(0);
+                    tickView.setVisibility(View.VISIBLE);
                     tickView.animate().alpha(1.0F).scaleY(1.0F).scaleX(1.0F).setDuration(200L).setInterpolator(new OvershootInterpolator()).start();
                 } else {
                     helper.setVisible(R.id.item_boundary, false);
-                    tickView.setVisibility(8);
+                    tickView.setVisibility(View.GONE);
                 }
 
             }
 
             @Override
-            public void convert(final BaseViewHolder holder, final Object var2) {
-                this.bindItem((BaseViewHolder) holder, ((Number) var2).intValue());
+            public void convert(final BaseViewHolder holder, final Object item) {
+                this.bindItem(holder, ((Number) item).intValue());
             }
-        });
+        };
         // Default callback ignores previews until showWithPreview supplies a real one.
         this.previewCallback = PreviewNoOpCallback.INSTANCE;
     }
@@ -107,13 +106,13 @@ public final class PluginSelectDialog extends BasePluginDialog {
                     previewCallback.invoke(appliedPluginId, true);
                     // Posted on both closing paths so the same follow-up launch request fires
                     // either way.
-                    EventBus.getDefault().post(new LaunchRequest("pnep", false, 0, 6, null));
+                    EventBus.getDefault().post(new LaunchRequest("pnep"));
                     di.dismiss();
                 }
             }).setNegativeButton(R.string.stay, DismissListener.INSTANCE).show();
         } else {
             dismiss();
-            EventBus.getDefault().post(new LaunchRequest("pnep", false, 0, 6, null));
+            EventBus.getDefault().post(new LaunchRequest("pnep"));
         }
 
     }
@@ -132,7 +131,7 @@ public final class PluginSelectDialog extends BasePluginDialog {
      * Sets up and shows the dialog; call showWithPreview instead to attach a preview callback
      * first.
      */
-    public void show2() {
+    public void setUpAndShow() {
         ThemeDisplayTracker.Companion.track(getActivity(), "f_plugin_show");
         this.setContentView(R.layout.dialog_select_plugin_v2);
         this.setCancelable(false);
@@ -187,11 +186,10 @@ public final class PluginSelectDialog extends BasePluginDialog {
                         earnPointsButton.setEnabled(true);
                     }
 
-                    Function2<? super Integer, ? super Boolean, Unit> callback = PluginSelectDialog.this.previewCallback;
-                    PluginItem it = (PluginItem) PluginSelectDialog.this.plugins.get(position);
+                    PluginItem item = PluginSelectDialog.this.plugins.get(position);
                     // false marks a preview only; true is passed once a plugin is applied or
                     // reverted.
-                    callback.invoke(it.getId(), false);
+                    PluginSelectDialog.this.previewCallback.invoke(item.getId(), false);
                 }
             });
         }
@@ -210,9 +208,9 @@ public final class PluginSelectDialog extends BasePluginDialog {
     }
 
     public final void showWithPreview(Function2<? super Integer, ? super Boolean, Unit> preview) {
-        // Must be set before show2 so clicks see the new callback.
+        // Must be set before setUpAndShow so clicks see the new callback.
         this.previewCallback = preview;
-        this.show2();
+        this.setUpAndShow();
     }
 
 
