@@ -71,22 +71,22 @@ public final class HomeConfigActivity extends WallpaperPicker {
         }
 
         /**
-         * 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, which suppresses the window transition so
-         * animateIn is what the user sees.
+         * Intent.FLAG_ACTIVITY_NO_ANIMATION suppresses the window transition so animateIn is what
+         * the user sees.
          */
-        public final void start3(Activity context, DLPlugin theme, String pkg) {
+        public final void start(Activity context, DLPlugin theme, String pkg) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(theme, "theme");
             Intrinsics.checkParameterIsNotNull(pkg, "pkg");
             Intent intent = new Intent(context, HomeConfigActivity.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtras(new ConfigBundleBuilder().buildExtras(context, theme, pkg));
             context.startActivity(intent);
         }
     }
 
     public static void start(Activity context, DLPlugin theme, String pkg) {
-        Companion.start3(context, theme, pkg);
+        Companion.start(context, theme, pkg);
     }
 
     /**
@@ -114,15 +114,9 @@ public final class HomeConfigActivity extends WallpaperPicker {
             Intrinsics.checkExpressionValueIsNotNull(view, "helper.itemView");
             view.setTag(helper.getAdapterPosition());
             helper.addOnClickListener(-1);
-            View slideView = helper.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(slideView, "helper.itemView");
-            View contextView = helper.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(contextView, "helper.itemView");
-            slideView.setTranslationX(
-                    (float) DisplayUtil.dip2px(contextView.getContext(), (float) 100));
-            View alphaView = helper.itemView;
-            Intrinsics.checkExpressionValueIsNotNull(alphaView, "helper.itemView");
-            alphaView.setAlpha(0.0f);
+            view.setTranslationX(
+                    (float) DisplayUtil.dip2px(view.getContext(), 100f));
+            view.setAlpha(0.0f);
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(helper.itemView);
             animator.setDuration(animDuration);
             animator.translationX(0.0f);
@@ -144,7 +138,7 @@ public final class HomeConfigActivity extends WallpaperPicker {
         view.setAlpha(0.0f);
         view.animate().alpha(1.0f).setDuration(
                 animDuration).start();
-        ImageView btnClose = (ImageView)findViewById(R.id.btn_close);
+        ImageView btnClose = findViewById(R.id.btn_close);
         Intrinsics.checkExpressionValueIsNotNull(btnClose, "btnClose");
         btnClose.setScaleX(0.0f);
         btnClose.setScaleY(0.0f);
@@ -155,10 +149,10 @@ public final class HomeConfigActivity extends WallpaperPicker {
     }
 
     private final void animateOut() {
-        View findViewById = findViewById(R.id.root);
-        findViewById.animate().alpha(0.0f).setDuration(
+        View root = findViewById(R.id.root);
+        root.animate().alpha(0.0f).setDuration(
                 animDuration).start();
-        ImageView btnClose = (ImageView)findViewById(R.id.btn_close);
+        ImageView btnClose = findViewById(R.id.btn_close);
         btnClose.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(
                 animDuration).setInterpolator(new DecelerateInterpolator()).rotation(720.0f).start();
     }
@@ -198,10 +192,10 @@ public final class HomeConfigActivity extends WallpaperPicker {
     }
 
     private final void setupRecycler() {
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new HomeItemAnimator());
         recyclerView.addOnItemTouchListener(new SimpleClickListener() {
             @Override
@@ -247,14 +241,13 @@ public final class HomeConfigActivity extends WallpaperPicker {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. It is consumed so back plays the close animation
-        // instead of finishing at once.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back is consumed so it plays the close animation instead of finishing at once.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeWithAnimation();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public static final void onCloseClicked(HomeConfigActivity activity) {
@@ -265,7 +258,7 @@ public final class HomeConfigActivity extends WallpaperPicker {
         return this.logTag;
     }
     /**
-     * Callers launch this screen through Companion.start3.
+     * Callers launch this screen through Companion.start.
      */
     public static final Launcher Companion = new Launcher(null);
 }
