@@ -114,14 +114,14 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
     }
 
     protected void addDefaultPipes() {
-        String[] strs = getDefaultPipeScripts();
+        String[] scripts = getDefaultPipeScripts();
 
         Pipe pipe;
 
         // Scripts the pipe manager cannot resolve, such as an app that is not installed, are
         // skipped, so the dock may get fewer than six entries.
-        for(String s : strs){
-            pipe = mPipeManager.getPipeByScript(s);
+        for(String script : scripts){
+            pipe = mPipeManager.getPipeByScript(script);
             if(pipe == null){
                 continue;
             }
@@ -164,17 +164,17 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
 
     protected void addAliasById(int id) {
         Logger.d("Alias", "add by id->" + id);
-        BasePipe pipe = mPipeManager.getBasePipeById(id);
+        BasePipe basePipe = mPipeManager.getBasePipeById(id);
+        if (basePipe == null) {
+            return;
+        }
+
+        Pipe pipe = basePipe.getDefaultPipe();
         if (pipe == null) {
             return;
         }
 
-        Pipe p = pipe.getDefaultPipe();
-        if (p == null) {
-            return;
-        }
-
-        addPipeToDock(p);
+        addPipeToDock(pipe);
     }
 
     protected void removeFromFolder(Pipe pipe){
@@ -186,13 +186,13 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
     private void applyIconBackground(IconItem item) {
         final ImageView view = item.getIconView();
 
-        final String id = item.getIconSource();
-        if(id == null) {
+        final String source = item.getIconSource();
+        if(source == null) {
             return;
         }
 
         try{
-            final int color = Integer.parseInt(id) ;
+            final int color = Integer.parseInt(source) ;
             final ViewParent parent = view.getParent();
             // Inside a HorizontalScrollView the parent gets the color; otherwise the image itself
             // becomes a solid color.
@@ -206,14 +206,14 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher{
             // not a color, may be a drawable resource
         }
 
-        if(!id.startsWith("drawable://")) {
+        if(!source.startsWith("drawable://")) {
             return;
         }
 
-        String pid = id.replace("drawable://", "");
+        String resIdText = source.replace("drawable://", "");
         try{
-            final int color = Integer.parseInt(pid) ;
-            view.setImageResource(color);
+            final int resId = Integer.parseInt(resIdText) ;
+            view.setImageResource(resId);
         }catch (NumberFormatException e){
             // invalid resource id, ignored
         }
