@@ -84,36 +84,36 @@ open class AgentFragment : BaseFragment() {
     private fun expForLevel(level: Int): Int = ((level * level * level * 0.04 + level * level * 0.8 + level * 2) * 20).toInt()
 
     open fun countBonuses(agentApps: Int?): Int {
-        var r = 0
+        var bonuses = 0
         if (agentApps != null) {
             if (agentApps >= 3) {
-                r++
+                bonuses++
                 flags = flags or TIER3_BIT
             }
 
             if (agentApps >= 8) {
-                r++
+                bonuses++
                 flags = flags or TIER8_BIT
             }
         }
 
         // A home status of 1 counts as the check-in bonus.
         if (HomeLauncher(requireContext()).getHomeStatus() == 1) {
-            r++
+            bonuses++
             flags = flags or CHECKIN_BIT
         }
 
         if (bPref.hasShared()) {
-            r++
+            bonuses++
             flags = flags or SHARE_BIT
         }
 
         if (bPref.hasRated()) {
-            r++
+            bonuses++
             flags = flags or RATE_BIT
         }
 
-        return r
+        return bonuses
     }
 
     /**
@@ -124,9 +124,9 @@ open class AgentFragment : BaseFragment() {
         var level = 1
         while (true) {
             level++
-            var e = expForLevel(level - 1)
-            if (e > exp) {
-                return e
+            val threshold = expForLevel(level - 1)
+            if (threshold > exp) {
+                return threshold
             }
         }
     }
@@ -146,14 +146,14 @@ open class AgentFragment : BaseFragment() {
     open fun onAgentAppsFound(list: List<ResolveInfo>) {
     }
 
-    private fun copyToClipboard(s: String) {
+    private fun copyToClipboard(text: String) {
         // Below Honeycomb only the old text-only clipboard exists.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as android.text.ClipboardManager
-            clipboard.text = s
+            clipboard.text = text
         } else {
             val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text label", s)
+            val clip = ClipData.newPlainText("text label", text)
             clipboard.setPrimaryClip(clip)
         }
     }
