@@ -1,6 +1,7 @@
 package com.ss.berris.pluginconfig;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,11 +67,11 @@ public final class ColorPickerTutorial extends BasePluginDialog {
      */
     private final void applyColorConfig(final com.ss.berris.configs.ColorConfig config) {
         this.selectedConfig = config;
-        // Style 3 previews keyboard text in white (-1), as onConfirm later stores it; other styles
+        // Style 3 previews keyboard text in white, as onConfirm later stores it; other styles
         // use the picked colour.
         if (this.keyboardStyle == 3) {
             EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
-            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(-1));
+            EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(Color.WHITE));
         } else {
             EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardTextColorEvent(config.getKeyboardColor()));
             EventBus.getDefault().post(new com.ss.berris.configs.keyboard.KeyboardButtonColorEvent(config.getKeyboardColor()));
@@ -110,7 +111,7 @@ public final class ColorPickerTutorial extends BasePluginDialog {
             this.internalConfigs.setKeyboardButtonColor(config.getKeyboardColor());
             // the solid keyboard style always uses white text
             if (this.keyboardStyle == 3) {
-                this.internalConfigs.setKeyboardTextColor(-1);
+                this.internalConfigs.setKeyboardTextColor(Color.WHITE);
             } else {
                 this.internalConfigs.setKeyboardTextColor(config.getKeyboardColor());
             }
@@ -125,9 +126,9 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         setContentView(R.layout.dialog_tutorial_select_color);
         setCancelable(true);
         final View earnPointsView = findViewById(R.id.btn_earn_points);
-        final CodingTextView view = (CodingTextView) findViewById(R.id.button_ctv);
-        if (view != null) {
-            view.typeText(getContext().getString(R.string.apply), ColorApplyAction.INSTANCE);
+        final CodingTextView buttonText = (CodingTextView) findViewById(R.id.button_ctv);
+        if (buttonText != null) {
+            buttonText.typeText(getContext().getString(R.string.apply), ColorApplyAction.INSTANCE);
         }
         if (earnPointsView != null) {
             earnPointsView.setOnClickListener(new View.OnClickListener() {
@@ -164,9 +165,9 @@ public final class ColorPickerTutorial extends BasePluginDialog {
         }
         // Without a title, the subtitle shows the generic config label instead.
         if (!this.showTitle) {
-            View view2 = findViewById(R.id.tutorial_title);
-            if (view2 != null) {
-                view2.setVisibility(8);
+            View titleView = findViewById(R.id.tutorial_title);
+            if (titleView != null) {
+                titleView.setVisibility(View.GONE);
             }
             TextView textView = (TextView) findViewById(R.id.tutorial_subtitle);
             if (textView != null) {

@@ -1,6 +1,7 @@
 package com.ss.berris.pluginconfig;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.ss.a2is.sylas.pro.R;
 import com.ss.aris.KeyboardTheme;
@@ -35,7 +36,7 @@ public final class KeyboardTutorial extends TutorialDialog {
     private final void applyKeyboardStyle() {
         // The solid style gets white text; other styles leave the stored text colour as it is.
         if (getSelectedIndex() == 3) {
-            getConfigs().setKeyboardTextColor(-1);
+            getConfigs().setKeyboardTextColor(Color.WHITE);
         }
         getConfigs().setKeyboardStyle(getSelectedIndex());
         dismissTutorial();
@@ -74,7 +75,7 @@ public final class KeyboardTutorial extends TutorialDialog {
     public void applyChanges() {
         int style = this.keyboardConfig.getStyle();
         if (style == 3) {
-            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(Color.WHITE));
         } else {
             EventBus.getDefault().post(new KeyboardTextColorEvent(defaultButtonColor));
         }
@@ -87,7 +88,7 @@ public final class KeyboardTutorial extends TutorialDialog {
     @Override
     public void onPreviewChanged() {
         if (getSelectedIndex() == 3) {
-            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(Color.WHITE));
         } else {
             EventBus.getDefault().post(new KeyboardTextColorEvent(this.defaultButtonColor));
         }

@@ -95,7 +95,7 @@ public final class PluginConfigPage extends TutorialDialog {
                 Integer.valueOf(this.consoleConfig.getBaseColor()),
                 Integer.valueOf(Color.parseColor("#04FCF2")),
                 Integer.valueOf(-575602916),
-                Integer.valueOf(-16711936),
+                Integer.valueOf(Color.GREEN),
                 Integer.valueOf(Color.parseColor("#FFC6FFFF")),
                 Integer.valueOf(Color.parseColor("#FFC6FFFF"))
         });
@@ -119,7 +119,7 @@ public final class PluginConfigPage extends TutorialDialog {
 
     /**
      * Writes the selected color to pipe, base and theme text and to the keyboard, then dismisses
-     * the dialog and reports success. Keyboard style 3 gets -1 (opaque white) key text on colored
+     * the dialog and reports success. Keyboard style 3 gets white key text on colored
      * buttons. Other styles use the chosen color for both.
      */
     private final void applyColorTheme() {
@@ -129,7 +129,7 @@ public final class PluginConfigPage extends TutorialDialog {
         getConfigs().setTextColor(ITextureAris.ColorType.THEME, color);
         if (this.keyboardStyle == 3) {
             getConfigs().setKeyboardButtonColor(color);
-            getConfigs().setKeyboardTextColor(-1);
+            getConfigs().setKeyboardTextColor(Color.WHITE);
         } else {
             getConfigs().setKeyboardButtonColor(color);
             getConfigs().setKeyboardTextColor(color);
@@ -194,18 +194,18 @@ public final class PluginConfigPage extends TutorialDialog {
      */
     @Override
     public void onPreviewChanged() {
-        CodingTextView cTV = (CodingTextView) findViewById(R.id.button_ctv);
+        CodingTextView buttonText = (CodingTextView) findViewById(R.id.button_ctv);
         if (isUnlocked()) {
-            if (cTV != null) {
-                cTV.typeText(getActivity().getString(R.string.apply), ApplyCallback.INSTANCE);
+            if (buttonText != null) {
+                buttonText.typeText(getActivity().getString(R.string.apply), ApplyCallback.INSTANCE);
             }
         } else if (getSelectedIndex() != 0) {
-            if (cTV != null) {
-                cTV.typeText(getActivity().getString(R.string.watch_ad_to_apply), WatchAdCallback.INSTANCE);
+            if (buttonText != null) {
+                buttonText.typeText(getActivity().getString(R.string.watch_ad_to_apply), WatchAdCallback.INSTANCE);
             }
         } else {
-            if (cTV != null) {
-                cTV.typeText(getActivity().getString(R.string.free_unlock), FreeUnlockCallback.INSTANCE);
+            if (buttonText != null) {
+                buttonText.typeText(getActivity().getString(R.string.free_unlock), FreeUnlockCallback.INSTANCE);
             }
         }
         getConfigs().setShowPlugins(true);
@@ -220,7 +220,7 @@ public final class PluginConfigPage extends TutorialDialog {
         // Same style-3 rule as applyColorTheme. Keep both branches in step.
         if (this.keyboardStyle == 3) {
             EventBus.getDefault().post(new KeyboardButtonColorEvent(color));
-            EventBus.getDefault().post(new KeyboardTextColorEvent(-1));
+            EventBus.getDefault().post(new KeyboardTextColorEvent(Color.WHITE));
         } else {
             EventBus.getDefault().post(new KeyboardTextColorEvent(color));
             EventBus.getDefault().post(new KeyboardButtonColorEvent(color));

@@ -79,14 +79,14 @@ public final class ResultsTutorial extends TutorialDialog {
     }
 
     /**
-     * The subtitle is hidden (8 is View.GONE) for this step only.
+     * The subtitle is hidden for this step only.
      */
     @Override
     public void setupViews() {
         super.setupViews();
         View view = findViewById(R.id.tutorial_subtitle);
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -30,19 +30,18 @@ public final class TextSizePage extends FontTutorial {
     public void setContentLayout() {
         setContentView(R.layout.dialog_tutorial_text_appearance);
         // The wheel offers 5 to 16 inclusive, twelve values.
-        ArrayList<Integer> arrayList = new ArrayList<>(12);
-        List<Integer> items = arrayList;
+        List<Integer> items = new ArrayList<>(12);
         for (int i = 0; i < 12; i++) {
-            arrayList.add(i + 5);
+            items.add(i + 5);
         }
-        View earnP = findViewById(R.id.btn_earn_points);
+        View earnPointsButton = findViewById(R.id.btn_earn_points);
         WheelPicker wheelPicker = (WheelPicker) findViewById(R.id.wheelPicker);
         if (wheelPicker != null) {
             //noinspection unchecked
-            wheelPicker.setData(arrayList);
+            wheelPicker.setData(items);
         }
         if (wheelPicker != null) {
-            wheelPicker.setSelectedItemPosition(arrayList.indexOf(defaultTextSize));
+            wheelPicker.setSelectedItemPosition(items.indexOf(defaultTextSize));
         }
 
         if (wheelPicker != null) {
@@ -56,12 +55,12 @@ public final class TextSizePage extends FontTutorial {
                 }
 
                 @Override
-                public void onWheelSelected(int i) {
-                    if (earnP != null)
-                        earnP.setEnabled(true);
+                public void onWheelSelected(int position) {
+                    if (earnPointsButton != null)
+                        earnPointsButton.setEnabled(true);
                     // The selection is only previewed here; it is stored in onConfirm.
-                    pendingTextSize = items.get(i);
-                    EventBus.getDefault().post(new TextSizeEvent(items.get(i)));
+                    pendingTextSize = items.get(position);
+                    EventBus.getDefault().post(new TextSizeEvent(items.get(position)));
                 }
             });
         }

@@ -144,14 +144,14 @@ abstract class TutorialDialog(
     }
 
     /**
-     * With index set, the skip button is rebound to "skip all". That handler never calls
+     * With showSkipAll set, the skip button is rebound to "skip all". That handler never calls
      * onFinished, unlike the plain skip.
      */
-    fun show(index: Boolean, then: (Boolean) -> Unit = { }) {
+    fun show(showSkipAll: Boolean, then: (Boolean) -> Unit = { }) {
         onFinished = then
         setupViews()
 
-        if (index) {
+        if (showSkipAll) {
             val skip = findViewById(R.id.btn_skip) as TextView?
             skip?.setText(R.string.skip_all)
             skip?.setOnClickListener {
