@@ -52,11 +52,11 @@ class ConfigAdapter(private val context: Context, private val lockCallback: Call
 
     override fun convert(helper: BaseViewHolder, item: ConfigItem) {
         val header = isSectionHeader(item) || isGroupTitle(item)
-        helper.setText(R.id.config_title, if (item.level == 0) "" else context.getString(item.level))
+        helper.setText(R.id.config_title, if (item.title == 0) "" else context.getString(item.title))
         helper.getView<TextView>(R.id.config_title).isAllCaps = header
-        val hasDesc = !header && item.extra != 0
+        val hasDesc = !header && item.description != 0
         helper.setVisible(R.id.config_desc, hasDesc)
-        if (hasDesc) helper.setText(R.id.config_desc, item.extra)
+        if (hasDesc) helper.setText(R.id.config_desc, item.description)
         helper.setVisible(R.id.config_locked, item.isLocked)
 
         val isSwitch = item.itemType == ConfigItem.switchType()
@@ -138,7 +138,7 @@ class ConfigAdapter(private val context: Context, private val lockCallback: Call
             }
         }
         dialog = AlertDialog.Builder(context)
-                .setTitle(item.level)
+                .setTitle(item.title)
                 .setAdapter(listAdapter, null)
                 .create()
         dialog.show()

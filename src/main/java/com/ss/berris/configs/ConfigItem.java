@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Lambda;
  * returns the same value.
  */
 public final class ConfigItem implements MultiItemEntity {
-    private final int level;
+    private final int title;
     private final int itemType;
-    private final int extra;
+    private final int description;
     private int selectedIndex;
     private String text;
     private final Function2<Integer, String, Unit> callback;
@@ -156,11 +156,11 @@ public final class ConfigItem implements MultiItemEntity {
 
     /** The title string resource, which also identifies the row in the list. */
     public final int getId() {
-        return this.level;
+        return this.title;
     }
 
     public final int getTitle() {
-        return this.level;
+        return this.title;
     }
 
     /** A locked row calls ConfigAdapter.Callback.onLockedItemClick instead of its callback. */
@@ -177,8 +177,8 @@ public final class ConfigItem implements MultiItemEntity {
         return this.itemType;
     }
 
-    public final int getExtra() {
-        return this.extra;
+    public final int getDescription() {
+        return this.description;
     }
 
     public final int getSelectedIndex() {
@@ -195,10 +195,6 @@ public final class ConfigItem implements MultiItemEntity {
 
     public final String[] getItems() {
         return this.items;
-    }
-
-    public final int getLevel() {
-        return this.level;
     }
 
     public final int getKind() {
@@ -222,13 +218,13 @@ public final class ConfigItem implements MultiItemEntity {
         this.text = text;
     }
 
-    public ConfigItem(int itemType, int level, int extra, String value,
+    public ConfigItem(int itemType, int title, int description, String value,
             Function2<? super Integer, ? super String, Unit> lambda, boolean checked) {
         Intrinsics.checkParameterIsNotNull(value, "value");
         Intrinsics.checkParameterIsNotNull(lambda, "lambda");
         this.itemType = itemType;
-        this.level = level;
-        this.extra = extra;
+        this.title = title;
+        this.description = description;
         this.text = value;
         // The cast only narrows the generic wildcards and is unchecked at runtime.
         this.callback = (Function2<Integer, String, Unit>) lambda;
@@ -239,40 +235,40 @@ public final class ConfigItem implements MultiItemEntity {
      * Mask bit 16 replaces lambda with NoopValueCallback.INSTANCE, and bit 32 forces checked to
      * false. For example, mask 48 ignores both passed values.
      */
-    public ConfigItem(int itemType, int level, int extra, String value, Function2 lambda, boolean checked,
+    public ConfigItem(int itemType, int title, int description, String value, Function2 lambda, boolean checked,
             int mask, DefaultConstructorMarker marker) {
-        this(itemType, level, extra, value, (mask & 16) != 0 ? NoopValueCallback.INSTANCE : lambda,
+        this(itemType, title, description, value, (mask & 16) != 0 ? NoopValueCallback.INSTANCE : lambda,
                 (mask & 32) != 0 ? false : checked);
     }
 
-    public ConfigItem(int itemType, int level, int extra, String value) {
-        this(itemType, level, extra, value, null, false, 48, null);
+    public ConfigItem(int itemType, int title, int description, String value) {
+        this(itemType, title, description, value, null, false, 48, null);
     }
 
-    public ConfigItem(int itemType, int level, int extra, String value,
+    public ConfigItem(int itemType, int title, int description, String value,
             Function2<? super Integer, ? super String, Unit> lambda) {
-        this(itemType, level, extra, value, lambda, false);
+        this(itemType, title, description, value, lambda, false);
     }
 
-    public ConfigItem(int level, int extra, String value, String[] items,
+    public ConfigItem(int title, int description, String value, String[] items,
             Function2<? super Integer, ? super String, Unit> lambda) {
-        this(level, extra, value, items, lambda, false);
+        this(title, description, value, items, lambda, false);
     }
 
     /**
-     * Header row at the given level, with empty text, no-op callback and unchecked.
+     * Header row with the given title, with empty text, no-op callback and unchecked.
      */
-    public ConfigItem(int level) {
-        this(TYPE_HEADER, level, 0, "", null, false, 48, null);
+    public ConfigItem(int title) {
+        this(TYPE_HEADER, title, 0, "", null, false, 48, null);
     }
 
     /**
      * Plugin row. The delegated call passes mask 32, which forces checked false, so checked must
      * be assigned afterwards. items is only set here and stays null for other rows.
      */
-    public ConfigItem(int level, int extra, String value,  String[] items,
+    public ConfigItem(int title, int description, String value,  String[] items,
             Function2<? super Integer, ? super String, Unit> lambda, boolean checked) {
-        this(TYPE_PLUGIN, level, extra, value, lambda, false, 32, (DefaultConstructorMarker) null);
+        this(TYPE_PLUGIN, title, description, value, lambda, false, 32, (DefaultConstructorMarker) null);
         this.items = items;
         this.checked = checked;
     }
@@ -280,8 +276,8 @@ public final class ConfigItem implements MultiItemEntity {
     /**
      * Only mask bit 32 is honoured here, forcing checked to false. lambda is passed on as given.
      */
-    public ConfigItem(int level, int extra, String value, String[] items, Function2 lambda, boolean checked,
+    public ConfigItem(int title, int description, String value, String[] items, Function2 lambda, boolean checked,
             int mask, DefaultConstructorMarker marker) {
-        this(level, extra, value, items, lambda, (mask & 32) != 0 ? false : checked);
+        this(title, description, value, items, lambda, (mask & 32) != 0 ? false : checked);
     }
 }
