@@ -1,6 +1,7 @@
 package com.ss.berris.pluginconfig;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.ss.a2is.sylas.pro.R;
 import com.ss.aris.open.console.functionality.ITextureAris;
@@ -34,9 +35,8 @@ public final class IdeTutorial extends TutorialDialog {
      * see the saved style.
      */
     private final void applyIdeStyle() {
-        // -1 is the int form of opaque white (0xFFFFFFFF), matching the preview colour posted in
-        // onPreviewChanged.
-        getConfigs().setTextColor(ITextureAris.ColorType.BASE, -1);
+        // White, matching the preview colour posted in onPreviewChanged.
+        getConfigs().setTextColor(ITextureAris.ColorType.BASE, Color.WHITE);
         getConfigs().setConsoleIdeStyle(getSelectedIndex());
         getConfigs().setInitText(this.ideIntroTexts.get(getSelectedIndex()));
         dismissTutorial();
@@ -78,7 +78,7 @@ public final class IdeTutorial extends TutorialDialog {
     @Override
     public void onPreviewChanged() {
         EventBus.getDefault().post(new IdeSelectedEvent(getSelectedIndex(), this.ideIntroTexts.get(getSelectedIndex())));
-        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, -1));
+        EventBus.getDefault().post(new TextColorEvent(ITextureAris.ColorType.BASE, Color.WHITE));
         CodingTextView view = (CodingTextView) findViewById(R.id.button_ctv);
         String text;
         CodingTextView.OnTextDoneListener onDone;
