@@ -17,7 +17,7 @@ public final class BehaviorTracker {
     public BehaviorTracker(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
-        this.prefs = context.getSharedPreferences("user_behavior", 0);
+        this.prefs = context.getSharedPreferences("user_behavior", Context.MODE_PRIVATE);
         this.eventName = "UserBehaviors";
     }
 

@@ -66,19 +66,18 @@ import org.greenrobot.eventbus.EventBus;
     public void onNotificationPosted(StatusBarNotification sbn) {
         super.onNotificationPosted(sbn);
         Logger.d("NotificationService", "onNotificationPosted: ");
-        // Notification extras need API 19, so older platforms and a null notification are ignored
+        // Notification extras need KitKat, so older platforms and a null notification are ignored
         // entirely.
-        if (Build.VERSION.SDK_INT >= 19 && sbn != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && sbn != null) {
             Logger.d("NotificationService", "=============start=============");
             Logger.d("NotificationService", "id: " + sbn.hashCode());
             // Non-clearable notifications are skipped.
             if (sbn.isClearable()) {
                 Notification notification = sbn.getNotification();
                 Bundle extras = notification.extras;
-                // Flag 64 is Notification.FLAG_FOREGROUND_SERVICE; foreground-service
-                // notifications are skipped.
-                if ((notification.flags & 64) != 64) {
-                    String str = null;
+                // Foreground-service notifications are skipped.
+                if ((notification.flags & Notification.FLAG_FOREGROUND_SERVICE) != Notification.FLAG_FOREGROUND_SERVICE) {
+                    String text = null;
                     String title = null;
                     String content = null;
                     if (extras != null) {
@@ -86,14 +85,14 @@ import org.greenrobot.eventbus.EventBus;
                         // never null past this point.
                         title = extras.getCharSequence("android.title", "").toString();
                         content = extras.getCharSequence("android.text", "").toString();
-                        // Both must be non-empty; if either is empty, str stays null and nothing
+                        // Both must be non-empty; if either is empty, text stays null and nothing
                         // is posted.
                         if (!title.isEmpty() && !content.isEmpty()) {
-                            str = title + ": " + content;
+                            text = title + ": " + content;
                         }
                     }
-                    Logger.d("NotificationService", "notification: " + str);
-                    if (!(str == null)) {
+                    Logger.d("NotificationService", "notification: " + text);
+                    if (!(text == null)) {
                         postNotificationEvent(sbn.getPackageName(), title, content, notification.contentIntent);
                         return;
                     }
