@@ -91,7 +91,7 @@ class GooglePhotosFragment : BaseFragment() {
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 1 only if every requested permission was granted
-        val perm = grantResults.fold(1) { acc, i -> acc and if (i == PackageManager.PERMISSION_GRANTED) 1 else 0 }
+        val perm = grantResults.fold(1) { acc, result -> acc and if (result == PackageManager.PERMISSION_GRANTED) 1 else 0 }
 
         // The fold starts at 1, so [GRANTED, GRANTED] gives 1 and any DENIED gives 0; an empty
         // result array, such as from a cancelled request, enables nothing.

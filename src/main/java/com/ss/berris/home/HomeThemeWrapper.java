@@ -10,9 +10,9 @@ import android.view.ContextThemeWrapper;
 public final class HomeThemeWrapper extends ContextThemeWrapper {
     private final BaseHome home;
 
-    public HomeThemeWrapper(BaseHome c, int themeResId) {
-        super(c, themeResId);
-        home = c;
+    public HomeThemeWrapper(BaseHome home, int themeResId) {
+        super(home, themeResId);
+        this.home = home;
     }
 
     @Override

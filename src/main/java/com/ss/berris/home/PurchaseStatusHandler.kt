@@ -18,14 +18,14 @@ private val remoteKeys = RemoteConfigManager.Companion
  *   interstitial ad if it ended with NONE.
  */
 class PurchaseStatusHandler(
-    private val editor: Home,
+    private val home: Home,
     private val purchaseSource: String?,
 ) : (PurchaseManager.PurchaseResult2) -> Unit {
 
     override fun invoke(status: PurchaseManager.PurchaseResult2) {
         // Loading is cleared first for every status, including the branches that start another
         // purchase flow.
-        editor.setLoading(false)
+        home.setLoading(false)
         when(status){
             PurchaseManager.PurchaseResult2.PURCHASED_VIP,
             PurchaseManager.PurchaseResult2.PURCHASED_SINGLE,
@@ -34,16 +34,16 @@ class PurchaseStatusHandler(
             PurchaseManager.PurchaseResult2.PURCHASE_FAILED ->{
                 // The retry passes RetryStatusCallback, so a retried flow's status is ignored and
                 // no fallback interstitial follows.
-                editor.campaignHelper.tryShowCampaign(remoteKeys.campaignVipFailed2, "purchaseFailed", then = {
-                    Home.showPurchaseFlowFor(editor, purchaseSource, RetryStatusCallback)
+                home.campaignHelper.tryShowCampaign(remoteKeys.campaignVipFailed2, "purchaseFailed", then = {
+                    Home.showPurchaseFlowFor(home, purchaseSource, RetryStatusCallback)
                 })
             }
             else ->{
-                Home.showPurchaseFlowFor(editor, purchaseSource) {
+                Home.showPurchaseFlowFor(home, purchaseSource) {
                     // Only NONE leads to the fallback interstitial; any other status ends here
                     // without further action.
                     if (it == IConfigBridge.Status.NONE){
-                        Home.displayInterstitialFor(editor, AdConfig.getFallbackInterstitial(), purchaseSource, false)
+                        Home.displayInterstitialFor(home, AdConfig.getFallbackInterstitial(), purchaseSource, false)
                     }
                 }
             }
