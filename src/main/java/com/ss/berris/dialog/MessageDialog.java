@@ -41,7 +41,7 @@ public final class MessageDialog extends Dialog {
      * open.
      */
     public final MessageDialog setActionButton(int text, Function0<Unit> then) {
-        TextView view = (TextView) findViewById(R.id.dialog_btn);
+        TextView view = findViewById(R.id.dialog_btn);
         view.setText(text);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

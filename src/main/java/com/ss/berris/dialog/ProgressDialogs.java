@@ -2,7 +2,6 @@ package com.ss.berris.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ss.a2is.sylas.pro.R;
@@ -25,10 +24,10 @@ public final class ProgressDialogs {
             Dialog dialog = new Dialog(context, R.style.MGDialog);
             dialog.setContentView(R.layout.dialog_progress);
             dialog.show();
-            View titleView = dialog.findViewById(R.id.progress_title);
-            ((TextView) titleView).setText(title);
-            View contentView = dialog.findViewById(R.id.progress_content);
-            ((TextView) contentView).setText(content);
+            TextView titleView = dialog.findViewById(R.id.progress_title);
+            titleView.setText(title);
+            TextView contentView = dialog.findViewById(R.id.progress_content);
+            contentView.setText(content);
             return dialog;
         }
 
