@@ -95,8 +95,8 @@ abstract class BaseHome : WallpaperPicker() {
         return settings ?: AppSettings(this).also { settings = it }
     }
 
-    fun settings(s: AppSettings) {
-        settings = s
+    fun settings(appSettings: AppSettings) {
+        settings = appSettings
     }
 
     fun adPlacement(): AppSettings = settings()

@@ -60,8 +60,8 @@ public final class PluginSelectDialog extends BasePluginDialog {
         Iterator iterator = source.iterator();
 
         while (iterator.hasNext()) {
-            PluginItem it = (PluginItem) iterator.next();
-            list.add(Integer.valueOf(it.getResId()));
+            PluginItem plugin = (PluginItem) iterator.next();
+            list.add(Integer.valueOf(plugin.getResId()));
         }
 
         this.adapter = new BaseQuickAdapter(R.layout.layout_tutorial_item, (List) list) {

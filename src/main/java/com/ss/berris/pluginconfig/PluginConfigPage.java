@@ -104,10 +104,9 @@ public final class PluginConfigPage extends TutorialDialog {
         this.slot1Items = CollectionsKt.listOf(new Integer[]{this.slot1Id,25, 26, 10, 36,35});
         this.slot2Items = CollectionsKt.listOf(new Integer[]{this.slot2Id,9, 2, 5, 37,2});
 
-        PluginFactory pluginFactory = PluginFactory.INSTANCE;
         // The first tile's icon follows the resource default for slot 1, so it always matches
         // slot1Items at index 0.
-        this.pluginIconRes = pluginFactory.getPreviewRes(slot1Id);
+        this.pluginIconRes = PluginFactory.INSTANCE.getPreviewRes(slot1Id);
     }
 
     /**

@@ -82,9 +82,9 @@ abstract class TutorialDialog(
         }
         (findViewById(R.id.tutorial_title) as TextView?)?.text = "${context.getString(R.string.tutorial)}($totalSteps/5)"
 
-        val subTitleRes = context.resources.getStringArray(subtitlesRes)
-        (findViewById(R.id.tutorial_subtitle) as TextView?)?.text = subTitleRes[0]
-        (findViewById(R.id.tutorial_subtitle2) as TextView?)?.text = subTitleRes[1]
+        val subtitles = context.resources.getStringArray(subtitlesRes)
+        (findViewById(R.id.tutorial_subtitle) as TextView?)?.text = subtitles[0]
+        (findViewById(R.id.tutorial_subtitle2) as TextView?)?.text = subtitles[1]
 
         val rewardButton: View? = findViewById(R.id.btn_earn_points)
         // Earning points stays disabled until an item is picked; the item click handler enables
