@@ -82,9 +82,9 @@ abstract class TutorialDialog(
         }
         (findViewById(R.id.tutorial_title) as TextView?)?.text = "${context.getString(R.string.tutorial)}($totalSteps/5)"
 
-        val subTitleRes = context.resources.getStringArray(subtitlesRes)
-        (findViewById(R.id.tutorial_subtitle) as TextView?)?.text = subTitleRes[0]
-        (findViewById(R.id.tutorial_subtitle2) as TextView?)?.text = subTitleRes[1]
+        val subtitles = context.resources.getStringArray(subtitlesRes)
+        (findViewById(R.id.tutorial_subtitle) as TextView?)?.text = subtitles[0]
+        (findViewById(R.id.tutorial_subtitle2) as TextView?)?.text = subtitles[1]
 
         val rewardButton: View? = findViewById(R.id.btn_earn_points)
         // Earning points stays disabled until an item is picked; the item click handler enables
@@ -144,14 +144,14 @@ abstract class TutorialDialog(
     }
 
     /**
-     * With index set, the skip button is rebound to "skip all". That handler never calls
+     * With showSkipAll set, the skip button is rebound to "skip all". That handler never calls
      * onFinished, unlike the plain skip.
      */
-    fun show(index: Boolean, then: (Boolean) -> Unit = { }) {
+    fun show(showSkipAll: Boolean, then: (Boolean) -> Unit = { }) {
         onFinished = then
         setupViews()
 
-        if (index) {
+        if (showSkipAll) {
             val skip = findViewById(R.id.btn_skip) as TextView?
             skip?.setText(R.string.skip_all)
             skip?.setOnClickListener {
