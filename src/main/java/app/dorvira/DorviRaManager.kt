@@ -35,7 +35,7 @@ private val remoteKeys = RemoteConfigManager.Companion
 
 class DorviRaManager {
 
-    private val prefs = RemoteConfigManager()
+    private val remoteConfig = RemoteConfigManager()
 
     fun handleReceive(context: Context, from: String) {
         logEvent(context, "receive", from)
@@ -179,7 +179,7 @@ class DorviRaManager {
                 R.drawable.ic_notification)
 
         // Falls back to the locally stored index when no remote value is set
-        var iconIndex = prefs.getIntWithLocale(context, remoteKeys.getPushDefaultIcon(), -1)
+        var iconIndex = remoteConfig.getIntWithLocale(context, remoteKeys.getPushDefaultIcon(), -1)
         // A negative value means the remote key is unset.
         if (iconIndex < 0) {
             iconIndex = AppSettings(context).getIconIndex()
@@ -264,7 +264,7 @@ class DorviRaManager {
             res.getString(R.string.new_theme_available_content), FcmPayload.PushType.defaultType())
 
         // Uses a system notification unless the in-app event can be delivered
-        if (prefs.getBoolean(remoteKeys.getAlwaysUseSystemNotification()) || !HomeLauncher(context).isDefaultHome() || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
+        if (remoteConfig.getBoolean(remoteKeys.getAlwaysUseSystemNotification()) || !HomeLauncher(context).isDefaultHome() || !EventBus.getDefault().hasSubscriberForEvent(PayloadEvent::class.java)) {
             showSystemNotification(context, payload, bmp, square)
         } else {
             dispatchPayload(context, payload, bmp)
@@ -296,9 +296,9 @@ class DorviRaManager {
         /**
          * The banner picture of a theme (its bundled image, or the default banner).
          */
-        fun themeImageUrl(id: Int) = getThemeTitle(id)
+        fun themeImageUrl(id: Int) = getThemeImageUrl(id)
 
-        fun getThemeTitle(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
+        fun getThemeImageUrl(id: Int, default: Int = R.drawable.banner_aris_skew_blur) = ThemeImages.Companion.getImageUrl(id, default)
 
         fun getThemeIds(context: Context): MutableList<Int> {
             val cache = RemoteConfigManager().getString2(remoteKeys.getAlarm2ThemeIds())

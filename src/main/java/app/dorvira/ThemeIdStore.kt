@@ -10,7 +10,7 @@ class ThemeIdStore {
 
     companion object {
 
-        private val prefs = RemoteConfigManager()
+        private val remoteConfig = RemoteConfigManager()
 
         /**
          * This holds the same ids as DorviRaManager, and it is also the default list when the
@@ -32,11 +32,11 @@ class ThemeIdStore {
 
         fun getExcludedIds() = excludedIds
 
-        fun getPrefs() = prefs
+        fun getRemoteConfig() = remoteConfig
 
         fun getThemeIds(context: Context): MutableList<Int> {
             // Reads the general theme id key, not the push-specific one used by DorviRaManager.
-            val cache = getPrefs().getString2(remoteKeys.getCampaignThemeIds())
+            val cache = getRemoteConfig().getString2(remoteKeys.getCampaignThemeIds())
             return if (cache.isEmpty()) {
                 getExcludedIds().toMutableList()
             } else {
