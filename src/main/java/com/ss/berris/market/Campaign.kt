@@ -50,11 +50,11 @@ class Campaign(
             try {
                 val array = JSONArray(value)
                 for (i in 0 until array.length()) {
-                    val o = array.getJSONObject(i)
-                    campaigns.add(Campaign(o.optString("id"), o.optString("banner"), o.optString("title"),
-                            o.optString("content"), o.optString("cta"), o.optString("url"),
-                            o.optInt("priority", PRIORITY_NONE), o.optBoolean("persistent", false),
-                            o.optLong("interval", 0L), o.optInt("maxTries", 0)))
+                    val json = array.getJSONObject(i)
+                    campaigns.add(Campaign(json.optString("id"), json.optString("banner"), json.optString("title"),
+                            json.optString("content"), json.optString("cta"), json.optString("url"),
+                            json.optInt("priority", PRIORITY_NONE), json.optBoolean("persistent", false),
+                            json.optLong("interval", 0L), json.optInt("maxTries", 0)))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

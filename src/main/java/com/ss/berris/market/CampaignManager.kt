@@ -70,12 +70,12 @@ class CampaignManager(val context: Activity,
             // A URL with a non-numeric id makes toInt throw. The exception is swallowed, so
             // nothing is applied and no launch request is posted.
             val id = uriString.replace("apply://", "").toInt()
-            val theme2 = Select().from(Theme2::class.java)
+            val theme = Select().from(Theme2::class.java)
                 .where("sId = $id")
-                .executeSingle<Theme2>() as? Theme2
+                .executeSingle<Theme2>()
 
             // The launch request is posted only when a matching theme row exists.
-            theme2?.run {
+            theme?.run {
                 EventBus.getDefault().post(LaunchRequest("apply", true, AdConfig.requestType))
                 ThemeManager.applyThemeJson(context, configs, preview, id)
             }
@@ -232,12 +232,10 @@ class CampaignManager(val context: Activity,
     fun tryShowCampaign(remoteKey: String, from: String, then: () -> Unit = {}): Boolean {
         // then is passed both as the follow-up and as the failure callback, so it still runs when
         // no campaign is ready.
-        val displayCampaignResult = selectAndDisplayCampaign(remoteKey, {
+        return selectAndDisplayCampaign(remoteKey, {
             campaign ->
             showCampaign(campaign, from, then)
         }, then)
-
-        return displayCampaignResult
     }
 
     /**
@@ -253,14 +251,14 @@ class CampaignManager(val context: Activity,
         var displayCampaign: Campaign? = null
 
         for (campaign in campaigns) {
-            val timeTrigger = System.currentTimeMillis() - configs.getCampaignLastDisplayTime(campaign.id)
-            val m = timeTrigger / 1000 / 60
+            val elapsed = System.currentTimeMillis() - configs.getCampaignLastDisplayTime(campaign.id)
+            val elapsedMinutes = elapsed / 1000 / 60
             val shownCount = configs.getCampaignDisplayTimes(campaign.id)
-            debugLog("trigger: $m, ${campaign.interval} -> ${shownCount}, ${campaign.maxTries}")
+            debugLog("trigger: $elapsedMinutes, ${campaign.interval} -> ${shownCount}, ${campaign.maxTries}")
             // The interval is in minutes, since the elapsed milliseconds are divided by 1000 and
             // then by 60. The count check is inclusive, so a campaign with maxTries 3 can still be
             // picked at a count of 3.
-            if (m >= campaign.interval && shownCount <= campaign.maxTries) {
+            if (elapsedMinutes >= campaign.interval && shownCount <= campaign.maxTries) {
                 // The comparison is strict, so when counts tie the earlier campaign in the list
                 // wins. A campaign shown 100 times or more is never picked.
                 if (shownCount < minShownCount) {
@@ -356,8 +354,8 @@ class CampaignManager(val context: Activity,
             val id = url.replace("apply://", "").toInt()
             // If the id cannot be parsed or no row matches, the preview stays empty or null and
             // the dialog gets an empty string.
-            val theme2 = Select().from(Theme2::class.java).where("sId = $id").executeSingle<Theme2>() as? Theme2
-            preview = theme2?.preview
+            val theme = Select().from(Theme2::class.java).where("sId = $id").executeSingle<Theme2>()
+            preview = theme?.preview
         } catch (e: Exception) {
 
         }
