@@ -149,13 +149,13 @@ class EarnPointFragment : BasePointsFragment() {
 
     override fun onUserLogin(user: UserInfo) {
         if (recordOnly) {
-            val dialog1 = MessageDialog(getContext())
-            dialog1.setIconResource(R.drawable.ic_done)
-            dialog1.setTitleText(R.string.points_recorded)
-            dialog1.setContentText(R.string.points_recorded_content)
-            dialog1.setActionButton(R.string.ok) {}
-            dialog1.setOnDismissListener { getActivity()?.finish() }
-            dialog1.show()
+            val dialog = MessageDialog(getContext())
+            dialog.setIconResource(R.drawable.ic_done)
+            dialog.setTitleText(R.string.points_recorded)
+            dialog.setContentText(R.string.points_recorded_content)
+            dialog.setActionButton(R.string.ok) {}
+            dialog.setOnDismissListener { getActivity()?.finish() }
+            dialog.show()
         } else {
             setPoints(user.getPoints(getContext()))
         }
@@ -177,10 +177,10 @@ class EarnPointFragment : BasePointsFragment() {
         super.onResume()
         if (adsRemoved) {
             adsRemoved = false
-            val d1 = Dialog(getContext(), R.style.MGDialog)
-            d1.setContentView(R.layout.dialog_ads_removed)
-            d1.show()
-            d1.findViewById<View>(R.id.btn_ok).setOnClickListener { d1.dismiss() }
+            val dialog = Dialog(getContext(), R.style.MGDialog)
+            dialog.setContentView(R.layout.dialog_ads_removed)
+            dialog.show()
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
         }
     }
 
@@ -390,10 +390,10 @@ class EarnPointFragment : BasePointsFragment() {
     }
 
     // Removes the given number of items that follow the item with the given title
-    private fun removeLevelItems(adapter: ConfigAdapter, levelId: Int, count: Int) {
+    private fun removeLevelItems(adapter: ConfigAdapter, titleId: Int, count: Int) {
         var currentIndex = 0
         for (config in adapter.data) {
-            if (config.title == levelId) {
+            if (config.title == titleId) {
                 val firstIndex = currentIndex + 1
                 for (i in firstIndex..currentIndex + count) {
                     adapter.remove(firstIndex)
@@ -404,11 +404,11 @@ class EarnPointFragment : BasePointsFragment() {
         }
     }
 
-    private fun insertConfigsAfterId(adapter: ConfigAdapter, levelId: Int, newConfigs: List<ConfigItem>) {
+    private fun insertConfigsAfterId(adapter: ConfigAdapter, titleId: Int, newConfigs: List<ConfigItem>) {
         var currentIndex = 0
         for (config in adapter.data) {
             currentIndex++
-            if (config.title == levelId) {
+            if (config.title == titleId) {
                 adapter.addData(currentIndex, newConfigs)
                 break
             }
@@ -467,9 +467,8 @@ class EarnPointFragment : BasePointsFragment() {
         d.findViewById<ImageView>(R.id.encouraging_image).setImageResource(images[level])
         d.findViewById<TextView>(R.id.encouraging_content).text = Html.fromHtml(if (extraMessage != null) "$extraMessage<br>$encouragingMessage" else encouragingMessage)
 
-        val fin_trackPrefix = trackPrefix
         d.findViewById<View>(R.id.btn_go).setOnClickListener {
-            ThemeDisplayTracker.track(getContext(), fin_trackPrefix + '_' + level + '_' + "click")
+            ThemeDisplayTracker.track(getContext(), trackPrefix + '_' + level + '_' + "click")
             onEarnClicked()
             d.dismiss()
         }
@@ -478,8 +477,8 @@ class EarnPointFragment : BasePointsFragment() {
     }
 
     private fun onEarnClicked() {
-        val showVideoLimit = RemoteConfigManager().getInt(RemoteConfigManager.videoPromptIntervalKey())
-        if (RemoteConfigManager().getBoolean(RemoteConfigManager.videoPromptEnabledKey()) && rewardCount % showVideoLimit == 0) {
+        val videoPromptInterval = RemoteConfigManager().getInt(RemoteConfigManager.videoPromptIntervalKey())
+        if (RemoteConfigManager().getBoolean(RemoteConfigManager.videoPromptEnabledKey()) && rewardCount % videoPromptInterval == 0) {
             AdsController.show(getActivity()!!, "tooManyVideos") { result ->
                 if (result != PurchaseResult2.PURCHASED_SINGLE && result != PurchaseResult2.PURCHASED_VIP)
                     showRewardAdOrLoad()
@@ -581,13 +580,13 @@ class EarnPointFragment : BasePointsFragment() {
         }
     }
 
-    private fun showRewardAd() {
+    private fun showLuckyWheel() {
         logLuckyDraw("show")
         val img10 = BitmapFactory.decodeResource(getContext().resources, R.drawable.coin_10)
         val img15 = BitmapFactory.decodeResource(getContext().resources, R.drawable.coin_15)
         val img25 = BitmapFactory.decodeResource(getContext().resources, R.drawable.coin_25)
         val img50 = BitmapFactory.decodeResource(getContext().resources, R.drawable.coin_50)
-        val donutList = listOf<WheelItem>(
+        val wheelItems = listOf<WheelItem>(
             WheelItem(Color.parseColor("#ffdc99"), img10),
             WheelItem(Color.parseColor("#ffcd6e"), img15),
             WheelItem(Color.parseColor("#ffdc99"), img10),
@@ -610,7 +609,7 @@ class EarnPointFragment : BasePointsFragment() {
         wheelDialog!!.setContentView(R.layout.dialog_earn_points_wheel)
         wheelDialog!!.show()
         luckyWheel = wheelDialog!!.findViewById<LuckyWheel>(R.id.luckyWheel)
-        luckyWheel!!.addWheelItems(donutList)
+        luckyWheel!!.addWheelItems(wheelItems)
 
         val btnGo = wheelDialog!!.findViewById<View>(R.id.btn_go)
         btnGo.setOnClickListener {
@@ -654,8 +653,8 @@ class EarnPointFragment : BasePointsFragment() {
             return true
         }
 
-        val maxFreeLevelPoints = RemoteConfigManager().getInt(RemoteConfigManager.maxLuckyDrawsKey())
-        if (getPoints() >= 150 || wheelWon || rewardCount > maxFreeLevelPoints) {
+        val maxLuckyDraws = RemoteConfigManager().getInt(RemoteConfigManager.maxLuckyDrawsKey())
+        if (getPoints() >= 150 || wheelWon || rewardCount > maxLuckyDraws) {
             val remoteConfigManager = RemoteConfigManager()
             if (rewardCount == 0) {
                 if (remoteConfigManager.getBoolean(RemoteConfigManager.sendEarnPointsEventKey())) {
@@ -673,7 +672,7 @@ class EarnPointFragment : BasePointsFragment() {
                 }
             }
         } else {
-            showRewardAd()
+            showLuckyWheel()
             return true
         }
 
@@ -701,8 +700,7 @@ class EarnPointFragment : BasePointsFragment() {
     private fun rewardPoints(point: Int) {
         val lastLevel = levelForPoints(getPoints())
         ThemeDisplayTracker.track(getContext(), "f_" + from + '_' + "getRewards")
-        val p = getAppConfigs().addPoints(point)
-        setPoints(p)
+        setPoints(getAppConfigs().addPoints(point))
         EventBus.getDefault().post(MissionTask(getPoints(), MissionTask.TaskType.CONTRIBUTION))
         if (getUserInfo() != null) {
             getUserManager().updatePoints(getUserInfo()!!.putPoints(getContext(), getPoints()))
@@ -803,7 +801,7 @@ class EarnPointFragment : BasePointsFragment() {
         d.findViewById<View>(R.id.btn_dismiss).setOnClickListener { d.dismiss() }
     }
 
-    private fun animatePoints(points: Int, animate: Boolean, a: () -> Unit) {
+    private fun animatePoints(points: Int, animate: Boolean, then: () -> Unit) {
         if (!animate) {
             requireView().findViewById<TextView>(R.id.agent_points_tv).text = points.toString()
             requireView().findViewById<ProgressLineView>(R.id.agent_points_progressView).setProgress((points.toFloat() / 150f * 100).toInt())
@@ -864,7 +862,7 @@ class EarnPointFragment : BasePointsFragment() {
                                 requireView().findViewById<ProgressLineView>(R.id.agent_points_progressView).setProgress((points.toFloat() / 150f * 100).toInt())
                                 val level = levelForPoints(points)
                                 unlockLevels(level)
-                                a()
+                                then()
                             }
 
                             override fun onAnimationRepeat(animation: Animation) {}

@@ -377,11 +377,11 @@ public class PreviewDialog extends BasePluginDialog {
         }
     }
 
-    public final void enableButton(int string) {
+    public final void enableButton(int textRes) {
         CodingTextView codingTextView = (CodingTextView) findViewById(R.id.button_ctv);
         if (null != codingTextView) {
             codingTextView
-                    .startTyping(getContext().getString(string), CodingTextView.Mode.defaultMode(), () -> {
+                    .startTyping(getContext().getString(textRes), CodingTextView.Mode.defaultMode(), () -> {
                         // Clicking now sets APPLIED instead of earning points, so the same button
                         // becomes the apply button.
                         View v = findViewById(R.id.btn_earn_points);
