@@ -45,8 +45,8 @@ class Theme2 : StoreItem, Serializable {
 
     // prefers a bundled drawable; otherwise maps the preview url to the mirror host
     val previewUrl:String get(){
-        val resIds = LocalThemes.getPreviewRes(sId)
-        return if (resIds == 0) preview.replace("https://images.launcher.example/", "https://themes.storage.example/") else "drawable://$resIds"
+        val previewRes = LocalThemes.getPreviewRes(sId)
+        return if (previewRes == 0) preview.replace("https://images.launcher.example/", "https://themes.storage.example/") else "drawable://$previewRes"
     }
 
     override fun getItemType(): Int = 0
@@ -116,7 +116,7 @@ class Theme2 : StoreItem, Serializable {
     override fun pricing() = ""
     override fun purchased() {}
 
-    override fun setPrice(s:String?) {
+    override fun setPrice(price:String?) {
 
     }
 
@@ -125,10 +125,10 @@ class Theme2 : StoreItem, Serializable {
      * place; a theme loaded from its own row updates it. The returned id is the saved row's.
      */
     fun saveReplacing(): Long {
-        val exist = Select().from(Theme2::class.java)
+        val existing = Select().from(Theme2::class.java)
                 .where("sId = ?", sId)
                 .executeSingle<Theme2>()
-        if (exist?.id != id) exist?.delete()
+        if (existing?.id != id) existing?.delete()
 
         return super.save()
     }

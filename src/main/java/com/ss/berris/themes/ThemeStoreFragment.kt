@@ -42,11 +42,11 @@ import java.util.TreeSet
  */
 class ThemeStoreFragment : BaseFragment() {
 
-    // Views of fragment_theme_store2 (once kotlinx.android.synthetic), looked up in the fragment's view.
+    // Views of fragment_theme_store2, looked up in the fragment's view.
     private val swipeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById(R.id.swipeRefreshLayout)
-    private val app_theme_rv: RecyclerView get() = requireView().findViewById(R.id.app_theme_rv)
-    private val my_collections_rv: RecyclerView get() = requireView().findViewById(R.id.my_collections_rv)
-    private val collection_empty_hint: View get() = requireView().findViewById(R.id.collection_empty_hint)
+    private val themeGrid: RecyclerView get() = requireView().findViewById(R.id.app_theme_rv)
+    private val collectionsList: RecyclerView get() = requireView().findViewById(R.id.my_collections_rv)
+    private val collectionEmptyHint: View get() = requireView().findViewById(R.id.collection_empty_hint)
 
     private var premiumUser: Boolean = false
     private lateinit var prefs: AppSettings
@@ -90,10 +90,6 @@ class ThemeStoreFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_theme_store2, container, false)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -131,11 +127,11 @@ class ThemeStoreFragment : BaseFragment() {
 
         }
 
-        app_theme_rv.addItemDecoration(space)
-        app_theme_rv.layoutManager = GridLayoutManager(context, 3)
-        app_theme_rv.adapter = themeAdapter
+        themeGrid.addItemDecoration(space)
+        themeGrid.layoutManager = GridLayoutManager(context, 3)
+        themeGrid.adapter = themeAdapter
 
-        app_theme_rv.addOnItemTouchListener(object : OnItemClickListener() {
+        themeGrid.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = themeAdapter.getItem(position)
                 openTheme(item)
@@ -154,11 +150,11 @@ class ThemeStoreFragment : BaseFragment() {
 
         }
 
-        my_collections_rv.addItemDecoration(collectionSpace)
-        my_collections_rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        my_collections_rv.adapter = collectionAdapter
+        collectionsList.addItemDecoration(collectionSpace)
+        collectionsList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        collectionsList.adapter = collectionAdapter
 
-        my_collections_rv.addOnItemTouchListener(object : OnItemClickListener() {
+        collectionsList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = collectionAdapter.getItem(position)!!
                 ThemeManager.applyThemeJson(requireContext(), item.configs, item.preview, item.sId)
@@ -196,15 +192,15 @@ class ThemeStoreFragment : BaseFragment() {
         // Paging reads the local database first and returns once it yields rows; only an empty
         // local page falls through to the server path.
         val queryMapper = if (!refresh) {
-            val roomThemes = loadLocalThemes()
-            log("load from local: ${roomThemes.size}")
-            if (roomThemes.isNotEmpty()) {
+            val localThemes = loadLocalThemes()
+            log("load from local: ${localThemes.size}")
+            if (localThemes.isNotEmpty()) {
                 // applied themes of later pages go to the collections too, as on the first page,
                 // once: the page starts from the grid's oldest item, so older collected ones come again
                 val applied = configs.appliedThemesIds.split(";")
-                val (collected, available) = roomThemes.filter { it !in collectionAdapter.data }.partition { applied.contains(it.sId.toString()) }
+                val (collected, available) = localThemes.filter { it !in collectionAdapter.data }.partition { applied.contains(it.sId.toString()) }
                 collectionAdapter.addData(collected)
-                if (collected.isNotEmpty()) collection_empty_hint.visibility = View.GONE
+                if (collected.isNotEmpty()) collectionEmptyHint.visibility = View.GONE
                 addThemesToAdapter(available, refresh, themeAdapter)
                 return
             }
@@ -221,7 +217,7 @@ class ThemeStoreFragment : BaseFragment() {
         themeAdapter.setOnLoadMoreListener({
             log("load more")
             loadThemes(false)
-        }, app_theme_rv)
+        }, themeGrid)
     }
 
     /**
@@ -300,10 +296,10 @@ class ThemeStoreFragment : BaseFragment() {
                         // kept; only unseen themes are saved and prepended.
                         if (adapter.data.contains(theme)) {
                             log("update: ${theme.sId}")
-                            val indexOf = adapter.data.indexOf(theme)
-                            val old = adapter.data[indexOf]
+                            val index = adapter.data.indexOf(theme)
+                            val old = adapter.data[index]
                             old.copyFrom(theme)
-                            adapter.setData(indexOf, old)
+                            adapter.setData(index, old)
                         } else {
                             theme.saveReplacing()
                             log("save: ${theme.sId}")
@@ -350,8 +346,7 @@ class ThemeStoreFragment : BaseFragment() {
         if (refresh) {
             // Refreshed themes go on top, and the grid scrolls up so they are seen.
             adapter.addData(0, collection)
-            val layoutManager = app_theme_rv.layoutManager
-            layoutManager?.scrollToPosition(0)
+            themeGrid.layoutManager?.scrollToPosition(0)
         } else {
             adapter.addData(collection)
             // An empty page marks the end of the list so load-more stops firing.
@@ -386,22 +381,22 @@ class ThemeStoreFragment : BaseFragment() {
         val applied = appliedIds.split(";")
 
         val themes = loadLocalThemes()
-        val availables = ArrayList<Theme2>()
+        val available = ArrayList<Theme2>()
         val collections = ArrayList<Theme2>()
-        for (i in themes) {
+        for (theme in themes) {
             // Applied ids are matched as strings against a semicolon-separated list, so each theme
             // appears in exactly one of the two lists.
-            if (applied.contains(i.sId.toString())) {
-                collections.add(i)
+            if (applied.contains(theme.sId.toString())) {
+                collections.add(theme)
             } else {
-                availables.add(i)
+                available.add(theme)
             }
         }
 
-        themeAdapter.addData(availables)
+        themeAdapter.addData(available)
         collectionAdapter.addData(collections)
 
-        collection_empty_hint.visibility = if (collections.isEmpty()) View.VISIBLE else View.GONE
+        collectionEmptyHint.visibility = if (collections.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun getPageSize() = 20
@@ -437,7 +432,7 @@ class ThemeStoreFragment : BaseFragment() {
          * Only non-null package and wallpaper are put in the bundle; isTestServer is always
          * written.
          */
-        fun startThemeStore(c: Context, launcherPackage: String?, wallpaper: String?, isTestServer: Boolean = false) {
+        fun startThemeStore(context: Context, launcherPackage: String?, wallpaper: String?, isTestServer: Boolean = false) {
             val bundle = Bundle()
             if (launcherPackage != null) {
                 bundle.putString("package", launcherPackage)
@@ -449,7 +444,7 @@ class ThemeStoreFragment : BaseFragment() {
 
             bundle.putBoolean("isTestServer", isTestServer)
 
-            TerminalActivity.start(c, ThemeStoreFragment::class.java,
+            TerminalActivity.start(context, ThemeStoreFragment::class.java,
                     bundle,
                     1048592)
         }
