@@ -107,7 +107,7 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
 
             if (null != theme) {
                 configurations.updateCampaignLastDisplayTime(cp.id)
-                PreviewCampaignActivity.launcher2.start(this.applicationContext, theme, "cpFeedPrv", cp.title, cp.content)
+                PreviewCampaignActivity.campaignLauncher.start(this.applicationContext, theme, "cpFeedPrv", cp.title, cp.content)
                 then.invoke(true)
             } else
                 then.invoke(false)

@@ -44,7 +44,7 @@ public class PreviewCampaignTest {
     }
 
     private PreviewCampaignActivity open(Theme2 theme) {
-        PreviewCampaignActivity.launcher2.start(app, theme, "cpFeedPrv", "New theme", "Try it now");
+        PreviewCampaignActivity.campaignLauncher.start(app, theme, "cpFeedPrv", "New theme", "Try it now");
         Intent intent = shadowOf(app).getNextStartedActivity();
         PreviewCampaignActivity activity = Robolectric.buildActivity(PreviewCampaignActivity.class, intent).setup().get();
         idle();

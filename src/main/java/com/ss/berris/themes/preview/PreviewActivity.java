@@ -35,7 +35,7 @@ public class PreviewActivity extends BaseActivity {
 
     private AbsInterstitialAd adController;
     private int showCounter;
-    private final RemoteConfigManager previewHelper = new RemoteConfigManager();
+    private final RemoteConfigManager remoteConfig = new RemoteConfigManager();
     private AdAnalytics adAnalytics;
 
     public static final Launcher launcher = new Launcher(null);
@@ -45,11 +45,6 @@ public class PreviewActivity extends BaseActivity {
      * once when none was shown.
      */
     private void showAdThen(final Function1<? super Integer, Unit> callback) {
-        AdAnalytics adAnalytics = this.adAnalytics;
-        if (adAnalytics == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adAnalytic");
-            throw null;
-        }
         adAnalytics.logCallShowById(AdConfig.adConfig.getPreviewId());
         Integer adId = adController != null ? adController.show(new AbsInterstitialAd.AdShowCallback() {
             @Override
@@ -130,11 +125,6 @@ public class PreviewActivity extends BaseActivity {
         if (null != interstitial) {
             interstitial.init(this, name);
             adController = interstitial;
-            AdAnalytics adAnalytics = this.adAnalytics;
-            if (adAnalytics == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adAnalytic");
-                throw null;
-            }
             adAnalytics.logLoadById(adId);
             log("loading ad...." + adId + ", " + name);
             interstitial.load(new AbsInterstitialAd.AdLoadCallback() {
@@ -189,7 +179,7 @@ public class PreviewActivity extends BaseActivity {
         showCounter++;
         // The count comes from remote config each call; a value of zero would make the modulo
         // throw.
-        int previewsPerAd = previewHelper.getInt(RemoteConfigManager.Companion.getPreviewCount2ad());
+        int previewsPerAd = remoteConfig.getInt(RemoteConfigManager.Companion.getPreviewCount2ad());
         if (previewsPerAd <= 0 || showCounter % previewsPerAd != 0) {
             showFragment(bundle);
             return;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PreviewCampaignActivity extends PreviewActivity {
 
-    public static final CampaignLauncher launcher2 = new CampaignLauncher(null);
+    public static final CampaignLauncher campaignLauncher = new CampaignLauncher(null);
 
     public static final class CampaignLauncher {
         private CampaignLauncher() {

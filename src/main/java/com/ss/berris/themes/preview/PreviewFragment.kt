@@ -31,17 +31,13 @@ class PreviewFragment : BaseFragment() {
         fun getTag() = TAG
     }
 
-    private fun logEvent(action: String, c: String) {
+    private fun logEvent(from: String, action: String) {
         AnalyticsHub.trackEventWithParams(context,
-                TAG, action, c)
+                TAG, from, action)
     }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_theme_preview, container, false)
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -68,7 +64,7 @@ class PreviewFragment : BaseFragment() {
             }
             // The header and its buttons are wired only inside this callback, so they stay inert
             // until the preview helper invokes it.
-            val prev = previewHelper.createPreview(theme.configs, requireView().findViewById(R.id.preview_placeholder), {
+            val preview = previewHelper.createPreview(theme.configs, requireView().findViewById(R.id.preview_placeholder), {
                 requireView().findViewById<RelativeLayout>(R.id.layout_header).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.btn_apply).setOnClickListener {
                     logEvent(from, "apply")
@@ -113,7 +109,7 @@ class PreviewFragment : BaseFragment() {
             // The placeholder is cleared first so that only one preview view is attached to it at
             // a time.
             requireView().findViewById<FrameLayout>(R.id.preview_placeholder).removeAllViews()
-            requireView().findViewById<FrameLayout>(R.id.preview_placeholder).addView(prev)
+            requireView().findViewById<FrameLayout>(R.id.preview_placeholder).addView(preview)
         } else {
             activity?.finish()
         }

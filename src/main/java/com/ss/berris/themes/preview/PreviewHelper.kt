@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,13 +30,13 @@ class PreviewHelper(private val context: Context?) {
         val root = FrameLayout(ctx)
         val wallpaper = ImageView(ctx)
         wallpaper.scaleType = ImageView.ScaleType.CENTER_CROP
-        root.addView(wallpaper, FrameLayout.LayoutParams(-1, -1))
-        val wpp = json.optString("wallpaper", "")
-        val color = wpp.toIntOrNull()
+        root.addView(wallpaper, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val wallpaperValue = json.optString("wallpaper", "")
+        val color = wallpaperValue.toIntOrNull()
         if (color != null) {
             wallpaper.setImageDrawable(ColorDrawable(color))
-        } else if (wpp.isNotEmpty()) {
-            WrapImageLoader.getInstance().displayImage(wpp, wallpaper)
+        } else if (wallpaperValue.isNotEmpty()) {
+            WrapImageLoader.getInstance().displayImage(wallpaperValue, wallpaper)
         } else {
             wallpaper.setImageDrawable(ColorDrawable(Color.BLACK))
         }
@@ -56,10 +57,10 @@ class PreviewHelper(private val context: Context?) {
         line("> app", "colorApp")
         line("> contact", "colorContact")
         line("> pipe", "colorPipe")
-        root.addView(lines, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        root.addView(lines, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
 
         placeholder.removeAllViews()
-        placeholder.addView(root, FrameLayout.LayoutParams(-1, -1))
+        placeholder.addView(root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         root.post { onReady() }
         return root
     }

@@ -9,10 +9,10 @@ public final class PreviewItem {
     private final String label;
     private final int order;
 
-    public PreviewItem(String lable, int order) {
+    public PreviewItem(String label, int order) {
         // The label must be non-null.
-        Intrinsics.checkParameterIsNotNull(lable, "lable");
-        this.label = lable;
+        Intrinsics.checkParameterIsNotNull(label, "label");
+        this.label = label;
         this.order = order;
     }
 
