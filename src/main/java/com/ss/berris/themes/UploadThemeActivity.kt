@@ -139,26 +139,26 @@ class UploadThemeActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.btn_start).isEnabled = false
                                 findViewById<ImageView>(R.id.screenshot).visibility = View.GONE
                                 WrapImageLoader.getInstance().displayImage(url, findViewById<ImageView>(R.id.phone), object : WrapImageLoader.OnImageLoadCallback{
-                                    override fun onImageLoaded(c: Bitmap?) {
-                                        c?:return
+                                    override fun onImageLoaded(compressed: Bitmap?) {
+                                        compressed?:return
                                         findViewById<TextView>(R.id.text_image_compressed).visibility = View.VISIBLE
                                         findViewById<TextView>(R.id.btn_start).isEnabled = true
                                         findViewById<TextView>(R.id.btn_start).setOnClickListener {
                                             // Halves both sides, e.g. 1114x2248 becomes 557x1124,
                                             // and the smaller copy is compressed again before the
                                             // screenshot upload.
-                                            val bmp = Bitmap.createScaledBitmap(c, c.width / 2, c.height / 2, true)
+                                            val bmp = Bitmap.createScaledBitmap(compressed, compressed.width / 2, compressed.height / 2, true)
                                             themeUploadHelper.tinifyImage(bmp) { tinyUrl ->
                                                 themeUploadHelper.uploadScreenshot(tinyUrl) { screenshotUrl ->
                                                     if (wallpaperUrl.startsWith("file://")) {
                                                         // The checkbox chooses which wallpaper view is
                                                         // captured for upload.
-                                                        val image = if (findViewById<CheckBox>(R.id.cb_ues_original_wpp).isChecked) R.id.wallpaper_original else R.id.wallpaper
-                                                        val bmpWpp = captureViewBitmap(findViewById(image))
+                                                        val wallpaperViewId = if (findViewById<CheckBox>(R.id.cb_ues_original_wpp).isChecked) R.id.wallpaper_original else R.id.wallpaper
+                                                        val wallpaperBitmap = captureViewBitmap(findViewById(wallpaperViewId))
                                                         // The file name uses the current time in
                                                         // milliseconds, so repeated uploads get distinct
                                                         // paths.
-                                                        themeUploadHelper.uploadFile(getString(R.string.theme_wallpaper_uploading), "wpp/" + System.currentTimeMillis() + ".jpg", themeUploadHelper.toJpegBytes(bmpWpp)){ uploadedUrl ->
+                                                        themeUploadHelper.uploadFile(getString(R.string.theme_wallpaper_uploading), "wpp/" + System.currentTimeMillis() + ".jpg", themeUploadHelper.toJpegBytes(wallpaperBitmap)){ uploadedUrl ->
                                                             themeUploadHelper.saveTheme(themeUploadHelper.toStoredUrl(uploadedUrl),
                                                                     screenshotUrl, url)
                                                         }
