@@ -61,7 +61,7 @@ public final class BerrisApplication extends OpenDefaultApplication {
         e.a_2.a.b(this);
         d.c_2.a(this);
         // The callback sets initiated to true; initFirebase runs right after this call.
-        f.a.a.a.a_2.a.a(this, new Function0<Unit>() {
+        adnetwork.AdNetworkInitializer.INSTANCE.initialize(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 com.ss.berris.BerrisApplication.setInitiated(com.ss.berris.BerrisApplication.this, true);
