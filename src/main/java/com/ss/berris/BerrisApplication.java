@@ -52,14 +52,14 @@ public final class BerrisApplication extends OpenDefaultApplication {
         // library is initialized.
         ProFeatures.enabled = false;
         boolean shouldLog = ProFeatures.isTestBuild() || ProFeatures.isDebugBuild();
-        c.h.a.a_2.a = shouldLog;
+        sdk.SdkLogSwitch.enabled = shouldLog;
         Logger.shouldLog = shouldLog;
         com.ss.aris.open.util.Logger.shouldLog = shouldLog;
         // The second argument is false.
         ActiveAndroid.initialize(this, false);
         com.ss.berris.analytics.AnalyticsHub.register(new analytics.AnalyticsService());
-        e.a_2.a.b(this);
-        d.c_2.a(this);
+        sdk.SingletonSdkInitializer.INSTANCE.initialize(this);
+        sdk.StaticSdkInitializer.initialize(this);
         // The callback sets initiated to true; initFirebase runs right after this call.
         adnetwork.AdNetworkInitializer.INSTANCE.initialize(this, new Function0<Unit>() {
             @Override
