@@ -21,7 +21,7 @@ public class IndicatorProperties {
     private int selectedRadius;
     private float scaleFactor;
     private Orientation orientation;
-    private RtlMode labelMode;
+    private RtlMode rtlMode;
     private int selectedPosition;
     private int animationStart;
     private int animationEnd;
@@ -112,8 +112,8 @@ public class IndicatorProperties {
         this.scrollPosition = scrollPosition;
     }
 
-    public void setLabelMode(RtlMode labelMode) {
-        this.labelMode = labelMode;
+    public void setRtlMode(RtlMode rtlMode) {
+        this.rtlMode = rtlMode;
     }
 
     public void setScaleFactor(float scaleFactor) {
@@ -216,14 +216,14 @@ public class IndicatorProperties {
     }
 
     /**
-     * Same lazy default: a null label mode becomes RtlMode.Off and is kept.
+     * Same lazy default: a null RTL mode becomes RtlMode.Off and is kept.
      */
-    public RtlMode getLabelMode() {
-        if (labelMode == null) {
-            labelMode = RtlMode.Off;
+    public RtlMode getRtlMode() {
+        if (rtlMode == null) {
+            rtlMode = RtlMode.Off;
         }
 
-        return labelMode;
+        return rtlMode;
     }
 
     public float getScaleFactor() {
