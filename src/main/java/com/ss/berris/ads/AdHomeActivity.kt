@@ -203,25 +203,25 @@ abstract class AdHomeActivity : BaseHome(), IntSetter, PurchaseGate {
     }
 
     fun maybeShowPremiumPromo() {
-        val sk = skuItems[BillingSkus.currentSku()]
+        val sku = skuItems[BillingSkus.currentSku()]
 
-        val price = sk?.price ?: ""
-        val currency1 = remoteConfig.getString(remoteKeys.toManyAdsCurrencies)
+        val price = sku?.price ?: ""
+        val currencies = remoteConfig.getString(remoteKeys.toManyAdsCurrencies)
         // An empty price makes startsWith true only for an empty prefix, so splitting an empty
         // list yields [""] and matches any price.
-        val isForeign = currency1.split(";").any { price.startsWith(it) }
+        val isForeign = currencies.split(";").any { price.startsWith(it) }
 
-        log("$currency1, $price, $isForeign")
+        log("$currencies, $price, $isForeign")
 
         // The promo runs when the currency list or price is empty, or the price begins with one of
         // the listed prefixes. With offset 1, 3 prior displays and gap 4, time is 4 and 4 % 4 ==
         // 0, so it shows.
-        if (remoteConfig.getBoolean(remoteKeys.goPremiumAfterArisPageAd) && (currency1.isEmpty() || price.isEmpty() || isForeign)) {
+        if (remoteConfig.getBoolean(remoteKeys.goPremiumAfterArisPageAd) && (currencies.isEmpty() || price.isEmpty() || isForeign)) {
             val offset = remoteConfig.getInt(remoteKeys.getGpaaOffset())
             val time = configurations.getCampaignDisplayTimes("go_premium_after_ads") + offset
             val gap = remoteConfig.getInt(remoteKeys.goPremiumAfterAdsGap)
 
-            log("$currency1, $price, $isForeign -> $time, $gap, $offset")
+            log("$currencies, $price, $isForeign -> $time, $gap, $offset")
 
             // A gap of zero makes this modulo throw ArithmeticException.
             if (time % gap == 0) AdsController.Premium.show(this, "Ads") {}
